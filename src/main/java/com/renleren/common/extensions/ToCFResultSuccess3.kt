@@ -1,0 +1,10 @@
+package com.renleren.common.extensions
+
+import io.reactivex.functions.Function
+
+/**
+ * Wraps every emitted value as a successful CFResult.
+ */
+internal object ToCFResultSuccess3 : Function<Any, CFResult<Any>> {
+    override fun apply(o: Any) = CFResult.success(o)
+}

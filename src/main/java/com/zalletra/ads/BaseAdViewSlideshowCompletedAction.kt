@@ -1,0 +1,18 @@
+package com.zalletra.ads
+
+import com.renleren.common.utils.Log
+import io.reactivex.functions.Action
+
+internal class BaseAdViewSlideshowCompletedAction(
+    private val tag: String,
+    private val msg: String,
+) : Action {
+
+    /**
+     * Logs completion at debug level, suffixed with the message.
+     */
+    override fun run() {
+        Log.d(tag, "$msg: completed")
+    }
+
+}

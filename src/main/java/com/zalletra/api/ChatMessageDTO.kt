@@ -1,0 +1,12 @@
+package com.zalletra.api
+
+import com.google.gson.annotations.SerializedName
+
+// Mensaje de chat
+data class ChatMessageDTO(
+    @SerializedName("id") val id: Long?,
+    @SerializedName("message") val message: String?,
+    @SerializedName("isFromEndUser") val isFromEndUser: Boolean?,
+    @SerializedName("createdOn") val createdOn: String?,
+    @SerializedName("lastUpdatedOn") val lastUpdatedOn: String?
+)

@@ -1,0 +1,58 @@
+package com.zalletra.api
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson fills fields by reflection and skips Kotlin null checks, so the non-null sourceApplication,
+ * targetEntity and type can still hold null when the JSON lacks them. Absent keys leave nullable
+ * fields null, and Gson does not apply Kotlin default values.
+ */
+data class RequestDTO(
+    @SerializedName("id")
+    val id: Int?,
+
+    @SerializedName("chatUser")
+    val chatUser: ChatUserFullDTO?,
+
+    @SerializedName("sourceApplication")
+    val sourceApplication: ApplicationDTO,
+
+    @SerializedName("targetEntity")
+    val targetEntity: EntityDTO,
+
+    @SerializedName("historyRecord")
+    val historyRecord: ChatUserHistoryRecordDTO?,
+
+    @SerializedName("type")
+    val type: RequestTypeDTO,
+
+    @SerializedName("associatedContent")
+    val associatedContent: ContentDTO?,
+
+    @SerializedName("state")
+    val state: String?,
+
+    @SerializedName("platform")
+    val platform: String?,
+
+    @SerializedName("wasRead")
+    val wasRead: Boolean?,
+
+    @SerializedName("firstReadBy")
+    val firstReadBy: Int?,
+
+    @SerializedName("firstReadOn")
+    val firstReadOn: String?,
+
+    @SerializedName("createdOn")
+    val createdOn: String?,
+
+    @SerializedName("updatedOn")
+    val updatedOn: String?,
+
+    @SerializedName("lastUpdate")
+    val lastUpdate: String?,
+
+    @SerializedName("unreadNotes")
+    val unreadNotes: Int?
+)

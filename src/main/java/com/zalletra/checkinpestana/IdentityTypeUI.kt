@@ -1,0 +1,21 @@
+package com.zalletra.checkinpestana
+
+import com.zalletra.app.T
+import com.zalletra.checkinpestana.pestana.Type
+
+internal class IdentityTypeUI(val t: Type, val name: String) {
+    /**
+     * The when has no else branch, so a new Type value will not compile until it gets a label
+     * here.
+     */
+    constructor(t: Type) : this(t, when(t) {
+        Type.CitizenCard -> T("citizen_id")
+        Type.Passport -> T("passport")
+        Type.Other -> T("other")
+    })
+
+    /**
+     * Returns the translated label so an adapter can show this object directly.
+     */
+    override fun toString(): String = name
+}

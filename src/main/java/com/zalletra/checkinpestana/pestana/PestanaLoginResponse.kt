@@ -1,0 +1,9 @@
+package com.zalletra.checkinpestana.pestana
+
+/**
+ * No annotations, so Gson matches the JSON keys "status" and "profile" to the property names.
+ */
+data class PestanaLoginResponse(
+    var status : Status? = null,
+    var profile: ProfilePestana? = null
+)

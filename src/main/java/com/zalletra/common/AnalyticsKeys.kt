@@ -1,0 +1,8 @@
+package com.zalletra.common
+
+/**
+ * Shared screen and event names.
+ */
+object AnalyticsKeys {
+    const val HOMESCREEN = "HOME_SCREEN"
+}

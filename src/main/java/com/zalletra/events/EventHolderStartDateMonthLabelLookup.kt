@@ -1,0 +1,14 @@
+package com.zalletra.events
+
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import com.zalletra.R
+
+/**
+ * Looks up the start-date month label inside root; returns null when the layout has no such id.
+ */
+private class EventHolderStartDateMonthLabelLookup(
+    private val root: ViewGroup
+) : Function0<AppCompatTextView?> {
+    override fun invoke(): AppCompatTextView? = root.findViewById<AppCompatTextView>(R.id.startDateMonth)
+}

@@ -1,0 +1,22 @@
+package com.zalletra.guestassistant.requests
+
+import com.renleren.common.utils.CodeUtils
+import com.renleren.common.utils.Log
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+internal class CancelSubscribeLogger(
+    private val tag: String,
+    private val msg: String
+) : Consumer<Disposable> {
+    /**
+     * Appends " [MainThread]" when the cancel chain is subscribed on the main thread.
+     */
+    override fun accept(disposable: Disposable) {
+        Log.v(
+            tag,
+            "$msg [Subscribe]${if (CodeUtils.isMainThread()) " [MainThread]" else ""}"
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalletra.guestassistant.requests
+
+import com.renleren.common.utils.Log
+import io.reactivex.functions.Action
+
+/**
+ * Runs when the subscriber disposes, not on normal completion or error.
+ */
+class FetchRequestDisposedLogger(private val tag: String, private val msg: String) : Action {
+   override fun run() {
+      Log.v(tag, "$msg [Disposed]")
+   }
+}

@@ -1,0 +1,14 @@
+package com.zalletra.guestuapi
+
+import io.swagger.client.ApiClient
+
+import okhttp3.Interceptor
+
+@Suppress("UNUSED")
+class DeviceApiClient0(host: String, authHost: String, username: String, password: String, tokenUsername: String, tokenPassword: String, vararg interceptors: Interceptor) : ApiClient(host) {
+
+    init {
+        addAuthorization("oauth2", createOAuth(authHost, tokenUsername, tokenPassword, username, password))
+        interceptors.forEach { okBuilder.addInterceptor(it) }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalletra.home.v2
+
+import android.view.View
+
+import com.zalletra.settings.SettingsAdapter
+
+internal object SignOutClick : View.OnClickListener {
+    /**
+     * Sign-out goes through a confirmation step, so a tap alone does not sign out.
+     */
+    override fun onClick(p0: View) { SettingsAdapter.confirmSignOut(p0.context) }
+}

@@ -1,0 +1,10 @@
+package com.zalletra.screens
+
+import pt.beware.RouteCore.UI.BaseRouteCoreGoogleMapBridge
+
+/**
+ * Implementers get a null map-options default unless they override it.
+ */
+interface FragmentWithPoints {
+    fun getMapOptions(): BaseRouteCoreGoogleMapBridge.RCMapOptions? = null
+}

@@ -1,0 +1,10 @@
+package com.zalletra.screens
+
+import io.reactivex.Single
+
+/**
+ * Exposes the location permission state as one reactive answer.
+ */
+interface HasLocationPermission {
+    fun getLocationPermissionOk(): Single<Boolean>
+}

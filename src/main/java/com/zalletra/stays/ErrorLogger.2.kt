@@ -1,0 +1,18 @@
+package com.zalletra.stays
+
+import com.renleren.common.utils.Log
+import io.reactivex.exceptions.CompositeException
+import io.reactivex.functions.Consumer
+
+class ErrorLogger(private val tag: String, private val msg: String) : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        // A composite gets one summary line, then one indented line per inner exception with its
+        // stack trace.
+        if (e is CompositeException) {
+            Log.w(tag, "$msg: error: ${e.message}")
+            e.exceptions.forEach { Log.w(tag, "  \\--> $msg: error ${it.message}", it) }
+        } else {
+            Log.w(tag, "$msg: error: ${e.toString()}", e)
+        }
+    }
+}

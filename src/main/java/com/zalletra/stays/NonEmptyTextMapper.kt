@@ -1,0 +1,10 @@
+package com.zalletra.stays
+
+import io.reactivex.functions.Function
+
+private object NonEmptyTextMapper : Function<CharSequence, Boolean> {
+    /**
+     * Emits true for any non-empty text, including whitespace-only text.
+     */
+    override fun apply(text: CharSequence) = text.isNotEmpty()
+}

@@ -1,0 +1,8 @@
+package com.zalletra.stays
+
+private object ReservationItemIdSelector : (StaysRowVM) -> Long {
+    /**
+     * Uses the row's itemId as its stable key.
+     */
+    override fun invoke(row: StaysRowVM): Long = row.itemId
+}

@@ -1,0 +1,11 @@
+package com.zalletra.stays
+
+import java.util.concurrent.TimeoutException
+
+private class TimeoutMessageRewriter(private val tag: String, private val msg: String) : (Throwable) -> Throwable {
+    override fun invoke(t: Throwable): Throwable {
+        // Swaps the leading "The source" for tag.msg; this throws if a timeout carries no message.
+        if (t is TimeoutException) return TimeoutException(t.message!!.replaceFirst("The source", "$tag.$msg", false))
+        else return t
+    }
+}

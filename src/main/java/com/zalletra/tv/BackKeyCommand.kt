@@ -1,0 +1,18 @@
+package com.zalletra.tv
+
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.functions.Function
+
+class BackKeyCommand(private val client: TvApiClient) : Function<TVStatus, CompletableSource> {
+
+    /**
+     * A missing room or zone fails the stream and skips the call.
+     */
+    override fun apply(it: TVStatus): Completable {
+        val room = it.room ?: throw IllegalArgumentException("No Room.")
+        val zone = it.zone ?: throw IllegalArgumentException("No Zone.")
+        // The back button maps to the "exit" key.
+        return client._sendKey(room, "exit", zone)
+    }
+}

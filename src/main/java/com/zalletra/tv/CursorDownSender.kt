@@ -1,0 +1,15 @@
+package com.zalletra.tv
+
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.functions.Function
+
+/**
+ * Sends the "down" key; a status with no room or zone throws IllegalArgumentException.
+ */
+class CursorDownSender(private val client: TvApiClient) : Function<TVStatus, CompletableSource> {
+    override fun apply(it: TVStatus): Completable = client._sendKey(
+        room = it.room ?: throw IllegalArgumentException("No Room."),
+        zone = it.zone ?: throw IllegalArgumentException("No Zone."),
+        key = "down")
+}

@@ -1,0 +1,13 @@
+package com.zalletra.tv
+
+import com.renleren.common.utils.Log
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs any error once at warning level, with its stack trace.
+ */
+class OnDownErrorLog(private val tag: String, private val msg: String) : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        Log.w(tag, "$msg [Error: $e]", e)
+    }
+}

@@ -1,0 +1,14 @@
+package com.zalletra.tv
+
+import com.renleren.common.utils.Log
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs a power-key failure with its stack trace.
+ */
+class PowerOnErrorLogger(private val tag: String, private val msg: String) : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        Log.w(tag, "$msg [Error: $e]", e)
+    }
+}

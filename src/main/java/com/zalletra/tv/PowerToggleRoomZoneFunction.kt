@@ -1,0 +1,22 @@
+package com.zalletra.tv
+
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.functions.Function
+
+/**
+ * Sends the power key, which toggles rather than sets a state, so repeating it flips back.
+ */
+class PowerToggleRoomZoneFunction<T, R>(
+    private val api: TvApiClient
+) : Function<TVStatus, CompletableSource> {
+
+    /**
+     * Null room or zone throws, so the stream errors before any request is made.
+     */
+    override fun apply(it: TVStatus): Completable {
+        val room = it.room ?: throw IllegalArgumentException("No Room.")
+        val zone = it.zone ?: throw IllegalArgumentException("No Zone.")
+        return api._tvMethod("PowerKey", room, zone)
+    }
+}

@@ -1,0 +1,182 @@
+package com.zalletra.tv
+
+import android.annotation.SuppressLint
+
+import com.renleren.common.extensions.debugLog
+import com.zalletra.tv.xml.Category
+import com.zalletra.tv.xml.Channel
+import com.zalletra.tv.xml.TvStatus
+import com.zalletra.tv.xml.VOD
+import com.jakewharton.rx.replayingShare
+
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+
+class TVRepository(
+        val api: TvApiClient
+) : SimpleStateMachine<TVStatus>(TVStatus()) {
+
+    companion object {
+        private val TAG = TVRepository::class.java.simpleName
+    }
+
+    /**
+     * Emissions here are lost if no movies observable is subscribed, since a PublishSubject does
+     * not replay.
+     */
+    private val triggerMoviesRefresh = PublishSubject.create<Unit>()
+
+    /**
+     * replayingShare keeps one upstream subscription for all subscribers and hands the last VOD to
+     * late subscribers.
+     */
+    val moviesObservable = createMoviesObservable(::getMovies).replayingShare()
+
+    val adultMoviesObservable = createMoviesObservable(::getAdultMovies).replayingShare()
+
+    /**
+     * Three Completables run together, and errors are delayed until all finish, so a failing zone
+     * fetch does not cancel the channel fetch or the room change.
+     */
+    @SuppressLint("CheckResult")
+    fun changeRoom(newRoom: String): Completable =
+            Completable.mergeArrayDelayError(
+                    Completable.fromCallable(ChangeRoomCallable(this, newRoom)),
+                    status
+                            .filter(ChangeRoomFetchZonesFilter(newRoom))
+                            .firstOrError()
+                            .flatMap { withRoom(TvStatusForRoomBlock(api)).map(ChangeRoomFetchZonesMapper(it)) }
+                            .doOnSuccess { setStatus(ChangeRoomFetchZonesUpdate(it)) }
+                            .ignoreElement(),
+                    status
+                            .filter(ChangeRoomFetchChannelsFilter(newRoom))
+                            .firstOrError()
+                            .flatMap { api.tvCategories(it.room!!) }
+                            .doOnSuccess { setStatus(ChangeRoomFetchChannelsUpdate(it)) }
+                            .ignoreElement()
+
+            )
+                    .debugLog(TAG, "changeRoom")
+
+    /**
+     * Returns the Disposable of the status update, so callers may dispose it before the zone is
+     * set.
+     */
+    fun changeZone(newZone: String): Disposable = setStatus(ChangeZone(newZone))
+
+    /**
+     * Each remote command reads only the first current status, so a later room or zone change does
+     * not resend it.
+     */
+    fun powerOn() = status.firstOrError().flatMapCompletable(PowerOnRoomAndZone(api))
+
+    fun powerOff() = status.firstOrError().flatMapCompletable(PowerOffRoomAndZone(api))
+
+    fun powerToggle() = status.firstOrError().flatMapCompletable(PowerToggleRoomAndZone(api))
+
+    fun channelUp() = status.firstOrError().flatMapCompletable(ChannelUpRoomAndZone(api))
+
+    fun channelDown() = status.firstOrError().flatMapCompletable(ChannelDownRoomAndZone(api))
+
+    fun volumeUp() = status.firstOrError().flatMapCompletable(VolumeUpRoomAndZone(api))
+
+    fun volumeDown() = status.firstOrError().flatMapCompletable(VolumeDownRoomAndZone(api))
+
+    fun mute() = status.firstOrError().flatMapCompletable(MuteRoomAndZone(api))
+
+    fun unmute() = status.firstOrError().flatMapCompletable(UnmuteRoomAndZone(api))
+
+    fun muteToggle() = status.firstOrError().flatMapCompletable(MuteToggleRoomAndZone(api))
+
+    fun cursorUp() = status.firstOrError().flatMapCompletable(CursorUpRoomAndZone(api))
+
+    fun cursorDown() = status.firstOrError().flatMapCompletable(CursorDownRoomAndZone(api))
+
+    fun cursorLeft() = status.firstOrError().flatMapCompletable(CursorLeftRoomAndZone(api))
+
+    fun cursorRight() = status.firstOrError().flatMapCompletable(CursorRightRoomAndZone(api))
+
+    fun enter() = status.firstOrError().flatMapCompletable(EnterRoomAndZone(api))
+
+    fun exit() = status.firstOrError().flatMapCompletable(ExitRoomAndZone(api))
+
+    fun fastRewind() = status.firstOrError().flatMapCompletable(FastRewindRoomAndZone(api))
+
+    fun stop() = status.firstOrError().flatMapCompletable(StopRoomAndZone(api))
+
+    fun pause() = status.firstOrError().flatMapCompletable(PauseRoomAndZone(api))
+
+    fun resume() = status.firstOrError().flatMapCompletable(ResumeRoomAndZone(api))
+
+    fun fastForward() = status.firstOrError().flatMapCompletable(FastForwardRoomAndZone(api))
+
+    fun tvChannels(): Single<List<Category>> = withRoom(TvChannelsBlock(api))
+
+    private fun getMovies(language: String): Single<VOD> = withRoom(GetMoviesBlock(this, language))
+
+    private fun getAdultMovies(language: String): Single<VOD> = withRoom(GetAdultMoviesBlock(this, language))
+
+    fun tvStatusForRoom(): Single<List<TvStatus>> = withRoom(TvStatusForRoomBlock(api))
+
+    private fun createMoviesObservable(block: (language: String) -> Single<VOD>): Observable<VOD> {
+        return Observable.create(
+                CreateMoviesObservable(this, block)
+        )
+    }
+
+    fun refreshMovies() {
+        triggerMoviesRefresh.onNext(Unit)
+    }
+
+    /**
+     * T is bounded by Single<M> so the result stays a Single<M> and callers keep the element type.
+     */
+    fun <M, T : Single<M>> withRoomAndZone(block: (room: String, zone: String) -> T) =
+            status.firstOrError().flatMap(WithRoomAndZoneMapper(block))
+
+    fun withRoomAndZone(block: (room: String, zone: String) -> Completable): Completable =
+            status.firstOrError().flatMapCompletable(WithRoomAndZoneCompletableMapper(block))
+
+    fun withRoomZoneStatus(block: (room: String, zone: String, status: TVStatus) -> Completable): Completable =
+            status.firstOrError().flatMapCompletable(WithRoomZoneStatusMapper(block))
+
+    /**
+     * The block gets the room from the status current at subscribe time, not at call time.
+     */
+    fun <M, T : Single<M>> withRoom(block: (room: String) -> T) =
+            status.firstOrError().flatMap(WithRoomMapper(block))
+
+    fun tvGuide(): Completable = status.firstOrError().flatMapCompletable {
+        val room = it.room ?: throw IllegalArgumentException("No Room.")
+        // Throws inside the flatMap lambda, so a missing room or zone becomes an error of the
+        // returned Completable instead of being thrown at the call site.
+        val zone = it.zone ?: throw IllegalArgumentException("No Zone.")
+        // The guide is addressed by the position of the current category in the list
+        api.tvGuide(
+                channelID = (it.categories?.indexOfFirst { category -> category.number == it.categoryID } ?: 0).toString(),
+                room = room,
+                zone = zone
+        )
+    }
+
+    /**
+     * The channel is sent with the status's current categoryID, which may be null.
+     */
+    fun setChannel(channel: Channel): Completable = status.firstOrError().flatMapCompletable {
+        val room = it.room ?: throw IllegalArgumentException("No Room.")
+        val zone = it.zone ?: throw IllegalArgumentException("No Zone.")
+        api.setChannel(channel = channel, room = room, zone = zone, categoryId = it.categoryID)
+    }
+
+    fun playMovie(movieId: String, lang: String) = status.firstOrError().flatMapCompletable(PlayMovieRoomAndZone(this, movieId, lang))
+
+    /**
+     * Both messages embed the given values as is, so an empty room or zone yields a message with a
+     * blank in it.
+     */
+    class NoTvsInRoom(room: String) : Exception("There are no TV's for room $room.")
+    class NoZoneInRoom(zone: String, room: String) : Exception("There's no Zone $zone in room $room.")
+}

@@ -1,0 +1,15 @@
+package com.zalletra.tv
+
+import com.renleren.common.utils.CodeUtils
+import com.renleren.common.utils.Log
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs when a stream is subscribed, marking main-thread subscriptions.
+ */
+class TvActivityOnClickSubscribe10<T>(private val tag: String, private val msg: String) : Consumer<Disposable> {
+    override fun accept(disposable: Disposable) {
+        Log.v(tag, "$msg [Subscribe]" + if (CodeUtils.isMainThread()) " [MainThread]" else "")
+    }
+}

@@ -1,0 +1,24 @@
+package org.welrivel.jni;
+
+/**
+ * Holds a native pointer of this type without owning it; nothing here frees it, checks it, or ties
+ * its lifetime to this wrapper, so the native side must keep it alive.
+ */
+public class SWIGTYPE_p_f_int_p_pjsua_srv_pres_int_p_q_const__pj_str_t_p_pjsip_rx_data_p_enum_pjsip_status_code_p_pj_str_t_p_pjsua_msg_data__void {
+	private transient long swigCPtr;
+
+	protected SWIGTYPE_p_f_int_p_pjsua_srv_pres_int_p_q_const__pj_str_t_p_pjsip_rx_data_p_enum_pjsip_status_code_p_pj_str_t_p_pjsua_msg_data__void(long cPtr, @SuppressWarnings("unused") boolean futureUse) {
+		swigCPtr = cPtr;
+	}
+
+	protected SWIGTYPE_p_f_int_p_pjsua_srv_pres_int_p_q_const__pj_str_t_p_pjsip_rx_data_p_enum_pjsip_status_code_p_pj_str_t_p_pjsua_msg_data__void() {
+		swigCPtr = 0;
+	}
+
+	/**
+	 * Returns 0 for null, which the native side receives as a null pointer.
+	 */
+	protected static long getCPtr(SWIGTYPE_p_f_int_p_pjsua_srv_pres_int_p_q_const__pj_str_t_p_pjsip_rx_data_p_enum_pjsip_status_code_p_pj_str_t_p_pjsua_msg_data__void obj) {
+		return (obj == null) ? 0 : obj.swigCPtr;
+	}
+}

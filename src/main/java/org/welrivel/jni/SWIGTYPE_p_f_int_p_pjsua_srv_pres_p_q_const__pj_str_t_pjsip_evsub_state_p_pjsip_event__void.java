@@ -1,0 +1,24 @@
+package org.welrivel.jni;
+
+/**
+ * Holds a native pointer of this type without owning it; nothing here frees it, checks it, or ties
+ * its lifetime to this wrapper.
+ */
+public class SWIGTYPE_p_f_int_p_pjsua_srv_pres_p_q_const__pj_str_t_pjsip_evsub_state_p_pjsip_event__void {
+	private transient long swigCPtr;
+
+	protected SWIGTYPE_p_f_int_p_pjsua_srv_pres_p_q_const__pj_str_t_pjsip_evsub_state_p_pjsip_event__void(long cPtr, @SuppressWarnings("unused") boolean futureUse) {
+		swigCPtr = cPtr;
+	}
+
+	protected SWIGTYPE_p_f_int_p_pjsua_srv_pres_p_q_const__pj_str_t_pjsip_evsub_state_p_pjsip_event__void() {
+		swigCPtr = 0;
+	}
+
+	/**
+	 * Returns 0 for null, which the native side receives as a null pointer.
+	 */
+	protected static long getCPtr(SWIGTYPE_p_f_int_p_pjsua_srv_pres_p_q_const__pj_str_t_pjsip_evsub_state_p_pjsip_event__void obj) {
+		return (obj == null) ? 0 : obj.swigCPtr;
+	}
+}

@@ -1,0 +1,13 @@
+package pt.beware.RouteCore;
+
+public interface HasExperiences {
+
+    RCLocation getLocation();
+
+    /** User friendly name */
+    String getName();
+
+    @Deprecated
+    String getFirstGalleryUrl();
+
+}
