@@ -28,7 +28,7 @@ fun createOAuth(authHost: String, tokenUsername: String, tokenPassword: String, 
                     Log.d("OAuth", message)
                 }
             })
-            logging.level(level)
+            logging.level = level
             addInterceptor(logging)
         }
         .build()

@@ -28,7 +28,7 @@ class UserAuthenticatedApiClient(apiHost: String, authTokenObservable: Observabl
     val auth = apiAuthorizations["userToken"] as? BearerAuth
     if(auth != null){
       logger("CHANGING AUTH TOKEN! CHECK IF THEY REALLY DID CHANGE!")
-      auth.setToken(token)
+      auth.token = token
     }else{
       if(token != null) {
         addAuthorization("userToken", BearerAuth(token))

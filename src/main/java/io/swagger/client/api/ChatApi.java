@@ -1,10 +1,11 @@
 package io.swagger.client.api;
 
+import com.zalletra.api.ChatConversationFullDTO;
+import com.zalletra.api.ChatMessageDTO;
+
 import io.reactivex.Completable;
 import io.reactivex.Observable;
-import io.swagger.client.model.ChatConversationFullDTO;
 import io.swagger.client.model.ChatMessageCreateDTO;
-import io.swagger.client.model.ChatMessageDTO;
 import io.swagger.client.model.ChatMessageFullDTO;
 
 import java.util.List;

@@ -1,7 +1,8 @@
 package io.swagger.client.api;
 
+import com.zalletra.api.AppConfigurationDTO;
+
 import io.reactivex.Observable;
-import io.swagger.client.model.AppConfigurationDTO;
 import io.swagger.client.model.ChatServiceStateDTO;
 
 import retrofit2.http.GET;

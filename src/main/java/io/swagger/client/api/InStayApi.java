@@ -1,8 +1,9 @@
 package io.swagger.client.api;
 
+import com.zalletra.api.GetGuestBillDTO;
+import com.zalletra.bill.Apis.BillResponse;
+
 import io.reactivex.Observable;
-import io.swagger.client.model.GetGuestBillDTO;
-import io.swagger.client.model.GuestBillDTO;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -25,22 +26,22 @@ public interface InStayApi {
      * @param billParametersRoom The room number
      * @param billParametersEntityId The ID of the entity.
      * @param billParametersEntitySystemIntegrationId The ID of the entity system integration.
-     * @return Observable&lt;GuestBillDTO&gt;
+     * @return Observable&lt;BillResponse&gt;
      */
     @GET("in-stay/billing")
-    Observable<GuestBillDTO> inStayGetBill(@Query("billParameters.id") String billParametersId, @Query("billParameters.guestAccountId") String billParametersGuestAccountId, @Query("billParameters.reservationId") String billParametersReservationId, @Query("billParameters.room") String billParametersRoom, @Query("billParameters.entityId") Long billParametersEntityId, @Query("billParameters.entitySystemIntegrationId") Integer billParametersEntitySystemIntegrationId);
+    Observable<BillResponse> inStayGetBill(@Query("billParameters.id") String billParametersId, @Query("billParameters.guestAccountId") String billParametersGuestAccountId, @Query("billParameters.reservationId") String billParametersReservationId, @Query("billParameters.room") String billParametersRoom, @Query("billParameters.entityId") Long billParametersEntityId, @Query("billParameters.entitySystemIntegrationId") Integer billParametersEntitySystemIntegrationId);
     
 
     /**
      * 
      * In-Stay content - Gets bill for a given reservation and logged on guest.
      * @param billParameters The bill parameters object.
-     * @return Observable&lt;GuestBillDTO&gt;
+     * @return Observable&lt;BillResponse&gt;
      */
     @Headers({
         "Content-Type:application/json"
     })
     @POST("in-stay/billing")
-    Observable<GuestBillDTO> inStayGetBillWithPost(@Body GetGuestBillDTO billParameters);
+    Observable<BillResponse> inStayGetBillWithPost(@Body GetGuestBillDTO billParameters);
     
 }
