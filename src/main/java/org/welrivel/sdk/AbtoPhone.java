@@ -92,7 +92,7 @@ public class AbtoPhone {
 
 
 	//bundle keys
-	public static final String EXPIRES                           = "status_text";
+	public static final String EXPIRES                           = "expires";
 	public static final String REMOTE_CONTACT                    = "remote_contact";
 	public static final String STATUS_CODE                       = "status_code";
 	public static final String STATUS_TEXT                       = "status_text";
