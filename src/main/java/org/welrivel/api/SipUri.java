@@ -38,11 +38,6 @@ public final class SipUri {
 			}
 			return b.append('>').toString();
 		}
-
-		@Override
-		public String toString() {
-			return toString(true);
-		}
 	}
 
 	public static class ParsedSipUriInfos {

@@ -6,7 +6,7 @@ package org.welrivel.sdk;
 public interface OnInitializeListener {
 
 	public enum InitializeState {
-		START(0), INFO(1), WARNING(2), SUCCESS(3), FAIL(4);
+		SUCCESS(1), FAIL(2);
 
 		private final int value;
 

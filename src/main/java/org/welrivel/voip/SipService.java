@@ -49,7 +49,8 @@ import org.welrivel.utils.Log;
  * settings of AbtoPhoneCfg and the accounts of DBProvider, and reports through UAStateReceiver.
  * The stack is read, not heard: while a registration or a call is pending, its state is read again
  * every second and what changed is reported. Ids given by the phone are database ids for accounts
- * and the stack's ids for calls. A request the stack refuses is logged with its error.
+ * and the stack's ids for calls. A request the stack refuses is logged with its error. Binder calls
+ * may come from any thread; the poll runs on the main thread.
  */
 public class SipService extends ISipService.Stub {
 	private static final String THIS_FILE = "SipService";
@@ -103,7 +104,7 @@ public class SipService extends ISipService.Stub {
 	}
 
 	@Override
-	public void sipStart() {
+	public synchronized void sipStart() {
 		if (created) {
 			return;
 		}
@@ -134,7 +135,7 @@ public class SipService extends ISipService.Stub {
 
 	/** Drops every account and call with the stack. */
 	@Override
-	public void sipStop() {
+	public synchronized void sipStop() {
 		if (!created) {
 			return;
 		}
@@ -182,7 +183,7 @@ public class SipService extends ISipService.Stub {
 
 	/** (Re)adds every stored account; one without registrar (reg_timeout 0) is ready at once. */
 	@Override
-	public void addAllAccounts() {
+	public synchronized void addAllAccounts() {
 		Cursor c = uaReceiver.provider().query(SipProfile.ACCOUNT_URI, DBProvider.ACCOUNT_FULL_PROJECTION, null, null, null);
 		if (c == null) {
 			return;
@@ -218,7 +219,7 @@ public class SipService extends ISipService.Stub {
 	}
 
 	@Override
-	public void removeAccount(long accId) {
+	public synchronized void removeAccount(long accId) {
 		pendingRegistrations.remove(accId);
 		Integer id = accounts.remove(accId);
 		if (id == null) {
@@ -231,7 +232,7 @@ public class SipService extends ISipService.Stub {
 	}
 
 	@Override
-	public void removeAllAccounts() {
+	public synchronized void removeAllAccounts() {
 		for (Long accId : new ArrayList<Long>(accounts.keySet())) {
 			removeAccount(accId);
 		}
@@ -248,7 +249,7 @@ public class SipService extends ISipService.Stub {
 		handler.postDelayed(poll, POLL_MS);
 	}
 
-	private void pollStack() {
+	private synchronized void pollStack() {
 		for (Long accId : new ArrayList<Long>(pendingRegistrations.keySet())) {
 			int id = accounts.get(accId);
 			int code = pjsua.acc_get_reg_status(id);
@@ -271,7 +272,7 @@ public class SipService extends ISipService.Stub {
 	}
 
 	@Override
-	public void makeCallWithOptions(String callee, long accId, Bundle options) {
+	public synchronized void makeCallWithOptions(String callee, long accId, Bundle options) {
 		boolean video = options != null && options.getBoolean("opt_call_video");
 		int[] id = { -1 };
 		int status = pjsua.call_make_call(stackAccId(accId), pj(callee), video ? 1 : 0, id);
@@ -292,7 +293,7 @@ public class SipService extends ISipService.Stub {
 
 	/** Reads each call's state from the stack and reports changes; an ended call is reported once, then dropped. */
 	@Override
-	public SipCallSession[] getCalls() {
+	public synchronized SipCallSession[] getCalls() {
 		for (SipCallSession call : new ArrayList<SipCallSession>(calls.values())) {
 			int state = pjsua.call_get_state(call.getCallId());
 			if (state == call.callState) {
