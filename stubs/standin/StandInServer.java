@@ -1,7 +1,8 @@
 // Stands in for every server the app talks to, on this machine: one HTTP server (the JDK's com.sun.net.httpserver)
 // bound to 127.0.0.1 that holds each host under its own path prefix of one base URL, so that one setting points the
-// app at it: /app the hotel content server, /user the user API, /api the REST API, /timezone the time zone service,
-// and /nonius /pestana /bguest /tmdb /weather /flights /news /radio as document stores of their data folders.
+// app at it: /app the hotel content server, /user the user API, /api the REST API, /tv the hotel TV server,
+// /timezone the time zone service, and /nonius /pestana /bguest /tmdb /weather /flights /news /radio as document
+// stores of their data folders.
 // Each host reads <dataDir>/<prefix>/ (stubs/data by default).
 package standin;
 
@@ -26,6 +27,7 @@ public final class StandInServer {
     private final String baseUrl;
     private final JsonProtocolHost content;
     private final JsonProtocolHost user;
+    private final TvHost tv;
     private final Map<String, DocumentStore> stores = new LinkedHashMap<>();
 
     private StandInServer(File dataDir, int port) throws IOException {
@@ -35,6 +37,8 @@ public final class StandInServer {
         user = new JsonProtocolHost("/user", new File(dataDir, "user"), baseUrl);
         http.createContext("/app", content);
         http.createContext("/user", user);
+        tv = new TvHost("/tv", new File(dataDir, "tv"), baseUrl);
+        http.createContext("/tv", tv);
         http.createContext("/timezone", new TimeZoneHost(new File(dataDir, "timezone"), baseUrl));
         for (String name : STORES) {
             DocumentStore store = new DocumentStore("/" + name, new File(dataDir, name), baseUrl);
@@ -72,6 +76,11 @@ public final class StandInServer {
         return user;
     }
 
+    /** The hotel TV server (/tv). */
+    public TvHost tv() {
+        return tv;
+    }
+
     /** The document store of a REST host: "api", "nonius", "pestana", "bguest", "tmdb", "weather", "flights", "news", "radio". */
     public DocumentStore store(String host) {
         return stores.get(host);
@@ -83,6 +92,6 @@ public final class StandInServer {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
         StandInServer server = start(dataDir, port);
         System.out.println("Stand-in servers on " + dataDir + " at " + server.baseUrl()
-                + " (/app /user /timezone /" + String.join(" /", STORES) + ")");
+                + " (/app /user /tv /timezone /" + String.join(" /", STORES) + ")");
     }
 }
