@@ -7,6 +7,82 @@ import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.Date
 import kotlin.reflect.KProperty
+import android.location.Location
+import com.renleren.common.extensions.deserializeLocalDateTime
+import com.renleren.common.extensions.deserializeOffsetDateTime
+import com.renleren.common.extensions.serialize
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.OffsetDateTime
+import org.threeten.bp.format.DateTimeFormatter
+
+/**
+ * Null removes the key, so a later read returns the caller's default rather than a stored value.
+ */
+fun SharedPreferences.Editor.putOptInt(key: String, value: Int?) = if (value == null) remove(key) else putInt(key, value)
+
+fun SharedPreferences.Editor.putOptLong(key: String, value: Long?) = if (value == null) remove(key) else putLong(key, value)
+
+/**
+ * Delegates without their own SharedPreferences rely on the owner being a PrefsHelper or a
+ * SharedPreferences itself.
+ */
+fun prefs(thisRef: Any): SharedPreferences = when (thisRef) {
+    is PrefsHelper -> thisRef.prefs
+    is SharedPreferences -> thisRef
+    else -> throw IllegalStateException("Can't access SharedPreferences object.")
+}
+
+/** Uses [sp] when given, otherwise resolves the preferences from [thisRef]. */
+fun prefs(sp: SharedPreferences?, thisRef: Any): SharedPreferences = sp ?: prefs(thisRef)
+
+fun Location.serialize() = "$latitude|$longitude"
+
+/**
+ * Inverse of serialize: "12.5|-8.25" gives latitude 12.5, longitude -8.25. Input without a "|"
+ * throws on it[1]; the Location gets an empty provider name.
+ */
+fun String.deserializeAsLocation() = split("|").let { Location("").apply { latitude = it[0].toDouble(); longitude = it[1].toDouble() } }
+
+fun locationPref(name: String? = null) = PrefsHelper.StringSerializer(name, Location::serialize, String::deserializeAsLocation)
+
+fun offsetDateTimePref(name: String? = null) = PrefsHelper.StringSerializer(name, OffsetDateTime::serialize, String::deserializeOffsetDateTime)
+
+fun localDateTimePref(name: String? = null) = PrefsHelper.StringSerializer(name, LocalDateTime::serialize, String::deserializeLocalDateTime)
+
+fun SharedPreferences.booleanPref(name: String? = null, defaultValue: Boolean = false) = PrefsHelper.BooleanPref(name, defaultValue, this)
+
+/**
+ * Writes all pairs in one editor and commits asynchronously with apply; a bad value throws before
+ * anything is applied, leaving no pairs written.
+ */
+fun SharedPreferences.put(vararg pairs: Pair<String, Any?>) {
+    val editor = edit()
+    pairs.forEach { (key, value) ->
+        when (value) {
+            // Null deletes the key instead of storing a null.
+            null -> editor.remove(key)
+            is Boolean -> editor.putBoolean(key, value)
+            is Float -> editor.putFloat(key, value)
+            is Int -> editor.putInt(key, value)
+            is Long -> editor.putLong(key, value)
+            is Set<*> -> {
+                // Only sets of strings can be stored
+                val illegalType = value.firstOrNull { it != null && it !is String }?.javaClass
+                // Null elements pass this check and go into the string set.
+                if (illegalType != null) {
+                    throw IllegalArgumentException("Illegal value array type ${illegalType.canonicalName} for key \"$key\"")
+                }
+                @Suppress("UNCHECKED_CAST")
+                editor.putStringSet(key, value as Set<String>)
+            }
+            is OffsetDateTime -> editor.putString(key, value.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME) ?: throw NullPointerException())
+            is Location -> editor.putString(key, "${value.latitude}|${value.longitude}")
+            is String -> editor.putString(key, value)
+            else -> throw IllegalArgumentException("Illegal value type ${value.javaClass.canonicalName} for key \"$key\"")
+        }
+    }
+    editor.apply()
+}
 
 /**
  * Implementers supply prefs. The nested delegates work on properties of either a PrefsHelper or a
@@ -142,7 +218,12 @@ interface PrefsHelper {
                 is SharedPreferences -> thisRef
                 else -> throw IllegalStateException("Can't access SharedPreferences object.")
             }
-            return prefs.getInt(name ?: property.name, default);
+            // A value kept as a boolean reads as 1 or 0.
+            return when (val stored = prefs.all[name ?: property.name]) {
+                is Int -> stored
+                is Boolean -> if (stored) 1 else 0
+                else -> default
+            }
         }
 
         operator fun setValue(thisRef: Any, property: KProperty<*>, value: Int) {
@@ -329,7 +410,12 @@ interface PrefsHelper {
                 is SharedPreferences -> thisRef
                 else -> throw IllegalStateException("Can't access SharedPreferences object.")
             }
-            return prefs.getBoolean(name ?: property.name, default);
+            // A value kept as an int (1 or 0, as OptBooleanPref writes) reads as a boolean too.
+            return when (val stored = prefs.all[name ?: property.name]) {
+                is Boolean -> stored
+                is Int -> stored != 0
+                else -> default
+            }
         }
 
         operator fun setValue(thisRef: Any, property: KProperty<*>, value: Boolean) {

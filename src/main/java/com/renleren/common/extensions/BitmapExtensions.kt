@@ -105,7 +105,7 @@ inline fun Bitmap.scaleToFitInside(maxWidth: Int, maxHeight: Int): Bitmap {
     val h = height
     val rSize = Rect(0, 0, w, h)
     // Scales rSize in place
-    rSize.scaleRectToFit(Rect(0, 0, maxWidth, maxHeight), true)
+    scaleRectToFit(rSize, Rect(0, 0, maxWidth, maxHeight), true)
     return Bitmap.createScaledBitmap(this, rSize.width(), rSize.height(), true)
 }
 

@@ -55,7 +55,7 @@ fun Drawable.setBoundsThatFit(maxWidth: Int, maxHeight: Int): Drawable {
     val dest = Rect(0, 0, maxWidth, maxHeight)
     // src is resized in place to fit dest, without growing it beyond the intrinsic size. Only its
     // size is used afterwards.
-    scaleRectToFit(src, dest, scaleUp = false)
+    scaleRectToFit(src, dest, allowScaleUp = false)
     this.setBounds(0, 0, src.width(), src.height())
 
     return this

@@ -30,8 +30,7 @@ fun levenshteinDistance(s: String, t: String): Int {
         // Copy rather than swap, because the result is read from curr after the loop.
         for (j in 0..t.length) prev[j] = curr[j]
     }
-    // Also prints every computed distance to standard output.
-    return curr[t.length].also { println(it) }
+    return curr[t.length]
 }
 
 /**

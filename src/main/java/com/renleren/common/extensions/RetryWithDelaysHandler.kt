@@ -15,7 +15,7 @@ class RetryWithDelaysHandler(
         // Each failure is paired with the next delay; after the last delay the sentinel -1 is
         // paired once more. With delays [1, 2]: failures get 1, 2, then -1, and zip completes
         // afterwards.
-        return attempts.zipWith(Flowable.fromIterable(delays.toList()).concatWith(Flowable.just(-1L)), RetryWithDelaysZipper())
+        return attempts.zipWith(Flowable.fromIterable(delays.toList()).concatWith(Flowable.just(-1L)), DelaysAttemptZipper3())
                 .flatMap { e -> e.internalRetry(null, tag, message, timeUnit) }
     }
 }

@@ -6,5 +6,5 @@ import io.reactivex.functions.Function
  * Turns an error into a failed CFResult value instead of an error signal.
  */
 internal object ToCFResultFailure4 : Function<Throwable, CFResult<Any>> {
-    override fun apply(it: Throwable) = CFResult.failure(it)
+    override fun apply(it: Throwable) = CFResult.failure<Any>(it)
 }

@@ -29,9 +29,7 @@ var ViewGroup.first : View?
 var ViewGroup.last : View?
     get() = getChildAt(childCount - 1)
     set(value) {
-        // This inserts just before the current last child, not after it. With no children the
-        // index is -1, which appends.
-        addView(value, childCount - 1)
+        addView(value)
     }
 
 fun LinearLayout.addView(child: View, width:Int, height:Int, weight:Float = 0f) {

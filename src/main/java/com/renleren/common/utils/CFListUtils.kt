@@ -52,7 +52,7 @@ fun <T> merge(vararg lists: Collection<T>): ArrayList<T> {
 @Suppress("UNCHECKED_CAST")
 fun <T, L : List<T>> add(list: MutableCollection<T>, vararg objects: T): L =
     when (list) {
-        is List<T> -> try {
+        is List<*> -> try {
             list.addAll(objects.asList())
             list
         } catch (e: UnsupportedOperationException) {

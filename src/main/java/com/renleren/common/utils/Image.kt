@@ -273,7 +273,7 @@ class Image private constructor(
                     // 100x50, if the fit keeps the aspect ratio.
                     val (mw, mh) = (maxWidth ?: Int.MAX_VALUE) to (maxHeight ?: Int.MAX_VALUE)
                     val rect = Rect(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
-                    rect.scaleRectToFit(Rect(0, 0, mw, mh), false)
+                    scaleRectToFit(rect, Rect(0, 0, mw, mh), false)
                     val (w, h) = rect.width() to rect.height()
                     setBounds(0, 0, w, h)
                 }
@@ -319,10 +319,10 @@ class Image private constructor(
         context = ctx
         // A transparent placeholder is shown while loading, sized to maxWidth by maxHeight when
         // both are set, so the layout keeps that size until the real drawable arrives.
-        if (delegate.drawable == null || replaceWithPlaceholderDrawable) {
+        if (delegate.getDrawable() == null || replaceWithPlaceholderDrawable) {
             val padDrawable = ColorDrawable(Color.TRANSPARENT)
             if (maxWidth != null && maxHeight != null) padDrawable.setBounds(0, 0, maxWidth!!, maxHeight!!)
-            delegate.drawable = padDrawable
+            delegate.setDrawable(padDrawable)
         }
 
         val uptimeMillis = SystemClock.uptimeMillis()
@@ -335,12 +335,12 @@ class Image private constructor(
             val fast = took < 16
 
             when {
-                xFade && fast -> delegate.drawable = it.result
+                xFade && fast -> delegate.setDrawable(it.result)
                 xFade -> {
-                    XFade(delegate).drawable = it.result
+                    XFade(delegate).setDrawable(it.result)
                 }
                 else -> {
-                    delegate.drawable = it.result
+                    delegate.setDrawable(it.result)
                 }
             }
             doOnPlaceF?.invoke(it.result)

@@ -1,5 +1,3 @@
-@file:JvmName("ImageLoadingErrorLogger")
-
 package com.renleren.common.utils
 
 import com.nostra13.universalimageloader.core.assist.FailReason
@@ -17,4 +15,8 @@ fun log(tag: String, imageUri: String, failReason: FailReason) {
         FailReason.FailType.OUT_OF_MEMORY -> Log.i(tag, ImageLoadingOOMError(imageUri + " - " + failReason.cause, failReason.cause))
         else -> Log.w(tag, ImageLoadingUnknownError(imageUri + " - " + failReason.cause, failReason.cause))
     }
+}
+
+object ImageLoadingErrorLogger {
+    @JvmStatic fun log(tag: String, imageUri: String, failReason: FailReason) = com.renleren.common.utils.log(tag, imageUri, failReason)
 }

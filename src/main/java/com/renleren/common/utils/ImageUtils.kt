@@ -1,5 +1,3 @@
-@file:JvmName("ImageUtils")
-
 package com.renleren.common.utils
 
 import android.content.Context
@@ -68,4 +66,12 @@ fun tint(context: Context, @DrawableRes drawableResId: Int, @ColorInt color: Int
     // transparent.
     drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
     return drawable
+}
+
+/** The helpers above under the name callers use. */
+object ImageUtils {
+    @JvmStatic fun getDensity(): Float = com.renleren.common.utils.density
+    val density: Float @JvmName("density") get() = getDensity()
+    @JvmStatic fun getCircleBitmap(iconSizePx: Int, @ColorInt color: Int) = com.renleren.common.utils.getCircleBitmap(iconSizePx, color)
+    @JvmStatic fun getOvalDrawable(@ColorInt color: Int) = com.renleren.common.utils.getOvalDrawable(color)
 }

@@ -48,7 +48,7 @@ abstract class ObservableAdapter<T, V : RecyclerView.ViewHolder>(
         // is (3 items, 5 items).
         disposable = observable
             // pairs each emitted list with the previous one
-            .scan(Pair(emptyList(), items)) { (_, old), new -> old to new }
+            .scan(Pair(emptyList<T>(), items)) { (_, old), new -> old to new }
             .doOnNext { (old, new) -> Log.v(TAG, "next ${old.size} -> ${new.size}") }
             .filter { (old, new) -> !(old.isEmpty() && new.isEmpty()) }
             .map { (old, new) -> Pair(new, calculateDiff(old, new, getId)) }

@@ -11,10 +11,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 /**
- * Same subscription flow as ObservableAdapter, but items are stored through overridable getItems
- * and setItems.
+ * Same subscription flow as ObservableAdapter, but items are stored through the overridable items.
  */
-open class ObservableSimpleAdapter<T>(
+open class ObservableSimpleAdapter<T : Any>(
     context: Context,
     private val observable: Observable<List<T>>,
     getId: (T) -> Long
@@ -24,17 +23,11 @@ open class ObservableSimpleAdapter<T>(
 
     var disposable: Disposable? = null
 
-    private var items: List<T> = emptyList()
-
-    override fun getItems() = items
-
     /**
-     * Subclasses overriding this must still store the list, because getItems feeds both the diff
-     * seed and the empty check.
+     * Subclasses overriding this must still store the list, because it feeds both the diff seed
+     * and the empty check.
      */
-    open fun setItems(items: List<T>) {
-        this.items = items
-    }
+    override var items: List<T> = emptyList()
 
     private fun subscribe() {
         // Skips a second subscription when the adapter is attached again before being detached.
@@ -44,7 +37,7 @@ open class ObservableSimpleAdapter<T>(
         // (empty, empty) is dropped by the filter.
         disposable = observable
             // pairs each emitted list with the previous one
-            .scan(Pair(emptyList(), getItems())) { (_, old), new -> old to new }
+            .scan(Pair(emptyList<T>(), items)) { (_, old), new -> old to new }
             .doOnNext { (old, new) -> Log.v(TAG, "next ${old.size} -> ${new.size}") }
             .filter { (old, new) -> !(old.isEmpty() && new.isEmpty()) }
             .map { (old, new) -> Pair(new, calculateDiff(old, new, getId)) }
@@ -53,15 +46,15 @@ open class ObservableSimpleAdapter<T>(
                 val (new, diffResult) = it
                 Log.i(TAG, "Updating adapter…")
                 // With no items yet, a full notifyDataSetChanged replaces the diff.
-                if (getItems().isNotEmpty()) {
-                    setItems(new)
+                if (items.isNotEmpty()) {
+                    items = new
                     diffResult.dispatchUpdatesTo(this)
                 } else {
-                    setItems(new)
+                    items = new
                     notifyDataSetChanged()
                 }
             }
-            .doOnDispose { setItems(emptyList()) }
+            .doOnDispose { items = emptyList() }
             .let { if (canLog) it.logSubscribe(TAG, "UpdateAdapter") else it }
             .subscribe({ }, logError(TAG, "UpdateAdapter"), logCompleted(TAG, "UpdateAdapter"))
     }

@@ -8,8 +8,8 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
 import okio.Source
+import okio.buffer
 
 class ProgressResponseBody(
     private val responseBody: ResponseBody,
@@ -19,7 +19,7 @@ class ProgressResponseBody(
     /**
      * Lazy so the wrapped source is created once and every caller of source() shares one counter.
      */
-    private val bufferedSource: BufferedSource by lazy { Okio.buffer(source(responseBody.source())) }
+    private val bufferedSource: BufferedSource by lazy { source(responseBody.source()).buffer() }
 
     override fun contentType() = responseBody.contentType()
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Stable IDs are turned on only when getId is supplied.
  */
-abstract class SimpleAdapter<M>(context: Context, protected val getId: (M.() -> Long)? = null) :
+abstract class SimpleAdapter<M : Any>(context: Context, protected val getId: (M.() -> Long)? = null) :
     RecyclerView.Adapter<BindableViewHolder<M>>() {
 
     abstract val items: List<M>

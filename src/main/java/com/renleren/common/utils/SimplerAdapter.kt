@@ -2,7 +2,7 @@ package com.renleren.common.utils
 
 import android.content.Context
 
-class SimplerAdapter<T>(context: Context, items: List<T>, getId: (T.() -> Long)) : SimpleAdapter<T>(context, getId) {
+class SimplerAdapter<T : Any>(context: Context, items: List<T>, getId: (T.() -> Long)) : SimpleAdapter<T>(context, getId) {
 
     override var items: List<T> = items
 

@@ -78,7 +78,8 @@ class ViewHolderRegistration<M : Any> {
 		
 		val layoutRes = config.layoutRes
 		val layout = config.layout
-		val binding = config.binding
+		@Suppress("UNCHECKED_CAST") // items of modelClass are the Ms that reach this holder
+		val binding = config.binding as View.(M) -> Any
 		
 		val constructor: (LayoutInflater, ViewGroup) -> BindableViewHolder<M>
 		
@@ -121,7 +122,8 @@ class ViewHolderRegistration<M : Any> {
 		
 		val layoutRes = config.layoutRes
 		val layout = config.layout
-		val binding = config.binding
+		@Suppress("UNCHECKED_CAST")
+		val binding = config.binding as V.(M) -> Any
 		
 		val constructor: (LayoutInflater, ViewGroup) -> BindableViewHolder<M>
 		

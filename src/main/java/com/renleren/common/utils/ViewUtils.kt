@@ -1,5 +1,3 @@
-@file:JvmName("ViewUtils")
-
 package com.renleren.common.utils
 
 import android.app.Activity
@@ -69,4 +67,17 @@ fun setAlphaVisibility(alpha: Float, vararg views: View?) {
         it?.alpha = alpha
         it?.visibility = vis
     }
+}
+
+@JvmName("setVisibleTextOf")
+fun TextView.setVisibleText(value: CharSequence?) {
+    visibleText = value
+}
+
+/** The helpers above under the name callers use. */
+object ViewUtils {
+    @JvmStatic fun setVisibleText(textView: TextView, value: CharSequence?) = textView.setVisibleText(value)
+    @JvmStatic fun setUrlOrHideView(textView: TextView?, url: String?) = textView.setUrlOrHideView(url)
+    @JvmStatic fun getVerticalPositionOfViewInActivity(activity: Activity, view: View) = com.renleren.common.utils.getVerticalPositionOfViewInActivity(activity, view)
+    @JvmStatic fun setAlphaVisibility(alpha: Float, vararg views: View?) = com.renleren.common.utils.setAlphaVisibility(alpha, *views)
 }

@@ -10,11 +10,11 @@ class WakeWiFiLocks(val tag:String, val context: Context = CFApp.storedContext, 
         // applicationContext is used for the Wi-Fi service, while the wake lock uses the given
         // context.
         val wifiManager: WifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        wifiManager.createWifiLock(tag).apply { isReferenceCounted = referenceCounted }
+        wifiManager.createWifiLock(tag).apply { setReferenceCounted(referenceCounted) }
     }
     val wakeLock by lazy {
         val pm = context.getSystemService(Context.POWER_SERVICE) as PowerManager
-        val powerLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag).apply { isReferenceCounted = referenceCounted }
+        val powerLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag).apply { setReferenceCounted(referenceCounted) }
         powerLock
     }
 
