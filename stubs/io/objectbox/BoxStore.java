@@ -87,11 +87,13 @@ public class BoxStore implements Closeable {
         String entity = null;
         for (String line : new String(model, StandardCharsets.UTF_8).split("\n")) {
             String[] words = line.split(" ");
-            int id = java.util.Arrays.asList(words).indexOf("id");
             if (words[0].equals("entity")) entity = words[1];
-            if (id < 0) continue;
-            if (words[0].equals("entity")) ids.put("entity " + entity, Integer.parseInt(words[id + 1]));
-            if (words[0].equals("property")) ids.put(entity + " property " + words[1], Integer.parseInt(words[id + 1]));
+            Integer id = null;
+            for (int i = 2; i < words.length - 1 && id == null; i++) {
+                if (words[i].equals("id")) id = Integer.valueOf(words[i + 1]);
+            }
+            if (id != null && words[0].equals("entity")) ids.put("entity " + entity, id);
+            if (id != null && words[0].equals("property")) ids.put(entity + " property " + words[1], id);
         }
         return ids;
     }
