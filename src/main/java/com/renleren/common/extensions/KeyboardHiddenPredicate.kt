@@ -3,6 +3,8 @@ package com.renleren.common.extensions
 import android.graphics.Rect
 import android.view.View
 
+import com.jakewharton.rxbinding3.view.globalLayouts
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 /**
@@ -21,3 +23,6 @@ private object KeyboardHiddenPredicate : Function<Pair<View, Int>, Boolean> {
         return heightDiff < rootViewHeight.toDouble() * 0.15
     }
 }
+
+/** Emits, on every global layout of the view, whether the soft keyboard is hidden. */
+fun View.keyboardIsHidden(): Observable<Boolean> = globalLayouts().map { KeyboardHiddenPredicate.apply(this to rootView.height) }
