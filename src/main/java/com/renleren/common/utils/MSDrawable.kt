@@ -1,5 +1,6 @@
 package com.renleren.common.utils
 
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -17,6 +18,8 @@ import com.renleren.common.extensions.tint
  * drawable resource (optionally tinted) or a colour (painted in the icon shape when one is set).
  */
 class MSDrawable(private val resources: Resources? = null) {
+
+    constructor(context: Context) : this(context.resources)
 
     private var shape: Shape? = null
     private var normal: Drawable? = null

@@ -24,10 +24,7 @@ open class MapHelper(private val mapView: View, @JvmField protected val gMap: Go
     /** Where a marker's bitmap is anchored on its coordinate (u, v as fractions of the bitmap). */
     enum class AnchorPlacement(val u: Float, val v: Float) {
         CENTER(0.5f, 0.5f),
-        CENTER_BOTTOM(0.5f, 1f),
-        CENTER_TOP(0.5f, 0f),
-        LEFT_BOTTOM(0f, 1f),
-        RIGHT_BOTTOM(1f, 1f)
+        CENTER_BOTTOM(0.5f, 1f)
     }
 
     class AnchoredBitmap(private val bitmap: Bitmap, private val placement: AnchorPlacement) {
