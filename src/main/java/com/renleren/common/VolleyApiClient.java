@@ -4,6 +4,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.renleren.common.utils.FileUtils;
+import com.renleren.common.utils.JSONDeserializable;
 import com.renleren.common.volley.volley.GsonRequest;
 import com.renleren.common.volley.volley.PostGsonRequest;
 
@@ -11,7 +12,7 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 /**
- * ApiClient over Volley (GsonRequest and PostGsonRequest); results are delivered on the main thread.
+ * ApiClient over Volley (GsonRequest and PostGsonRequest).
  */
 public class VolleyApiClient implements ApiClient {
 
@@ -33,7 +34,13 @@ public class VolleyApiClient implements ApiClient {
         current = request;
         currentSource = source;
         queue().add(request);
-        return source.getTask();
+        return source.getTask().onSuccess(task -> afterDeserialization(task.getResult()), Task.BACKGROUND_EXECUTOR);
+    }
+
+    /** A JSONDeserializable result finishes its own setup, off the main thread, before the task completes. */
+    private static <T> T afterDeserialization(T result) {
+        if (result instanceof JSONDeserializable) ((JSONDeserializable) result).afterDeserialization();
+        return result;
     }
 
     @Override
@@ -55,7 +62,7 @@ public class VolleyApiClient implements ApiClient {
 
     @Override
     public <T> Task<T> load(String name, Class<T> type) {
-        return Task.callInBackground(() ->
-                GsonRequest.convertJsonString(FileUtils.strFromInputStream(CFApp.getStoredContext().getAssets().open(name)), type));
+        return Task.callInBackground(() -> afterDeserialization(
+                GsonRequest.convertJsonString(FileUtils.strFromInputStream(CFApp.getStoredContext().getAssets().open(name)), type)));
     }
 }

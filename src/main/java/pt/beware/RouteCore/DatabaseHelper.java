@@ -104,7 +104,7 @@ public class DatabaseHelper extends BaseDatabase<DatabaseHelper> {
         return getRTDao(LocalizationEntry.class);
     }
 
-    static RuntimeExceptionDao<RatingPoints, Integer> getRatingsDao() {return getRTDao(RatingPoints.class);}
+    static RuntimeExceptionDao<RatingPoints, Long> getRatingsDao() {return getRTDao(RatingPoints.class);}
 
     public static RuntimeExceptionDao<NearByPoint, Integer> getNearbyPointsDao() {return getRTDao(NearByPoint.class);}
 

@@ -135,7 +135,7 @@ public class Event extends Point implements JSONDeserializable {
         }
     }
 
-    /** Combines the date and the time; a part that is missing or fails to parse falls back to today at 00:00. */
+    /** Combines the date and the time; a date that is missing or fails to parse falls back to today, a time to 00:00. */
     @Nullable
     private static Calendar tryToParseDates(String date, @Nullable String time) {
         TimeZone timeZone = TimeZone.getDefault();
@@ -171,7 +171,6 @@ public class Event extends Point implements JSONDeserializable {
                 calendar.set(Calendar.MINUTE, temp.get(Calendar.MINUTE));
             } catch (Exception e) {
                 Log.w(TAG, e);
-                calendar = Calendar.getInstance(timeZone);
                 calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
             }

@@ -204,19 +204,19 @@ public class Point extends BaseDaoEnabled implements Multimedia.Contains,
      * Saves the json poi List<RatingPoints> into the database.
      */
     void savePointRatings() {
-        RuntimeExceptionDao<RatingPoints, Integer> ratingsDao = DatabaseHelper.getRatingsDao();
+        RuntimeExceptionDao<RatingPoints, Long> ratingsDao = DatabaseHelper.getRatingsDao();
 
         Log.d("RATINGS ", "Ratings for " + code_name + " are " + ratingsJSON);
         Log.d("POINT", "Save rating Point id " + getId());
-        // Each rating's id is the point id plus its rating type id, so saving the same ratings
-        // again updates the rows instead of duplicating them. Example: point 40 with type 3 gets
-        // id 43.
+        // Each rating's id holds the point id in its high half and its rating type id in the low
+        // half, so saving the same ratings again updates the rows instead of duplicating them.
+        // Example: point 40 with type 3 gets id 40 << 32 | 3.
+        if (ratingsJSON == null) return;
         for (RatingPoints cursorRating : ratingsJSON) {
-            if (ratingsJSON.isEmpty()) continue;
 
             Log.d("RATINGS ", "Saving " + getClass().getSimpleName() + " ratings " + ratingsJSON.size());
 
-            cursorRating.setId(this.getId() + cursorRating.getRatingTypeId());
+            cursorRating.setId((long) this.getId() << 32 | cursorRating.getRatingTypeId());
             cursorRating.setPoint(this);
             ratingsDao.createOrUpdate(cursorRating);
         }
@@ -226,17 +226,17 @@ public class Point extends BaseDaoEnabled implements Multimedia.Contains,
      * Saves the json poi List<RatingPoints> into the database.
      */
     void saveRoutePointRatings() {
-        RuntimeExceptionDao<RatingPoints, Integer> ratingsDao = DatabaseHelper.getRatingsDao();
+        RuntimeExceptionDao<RatingPoints, Long> ratingsDao = DatabaseHelper.getRatingsDao();
 
+        if (ratingsJSON == null) return;
         for (RatingPoints cursorRating : ratingsJSON) {
-
-            if (ratingsJSON.isEmpty()) continue;
 
             Log.d("RATINGS", "Saving " + getClass().getSimpleName() + " ratings " + ratingsJSON.size());
 
             // The cast fails with ClassCastException unless this object is a RoutePoint.
             cursorRating.setRoutePoint((RoutePoint) this);
-            cursorRating.setId(this.getId() + cursorRating.getRatingTypeId());
+            // Negated, so a route point's ratings never take the ids of a POI with the same id.
+            cursorRating.setId(-((long) this.getId() << 32 | cursorRating.getRatingTypeId()));
             ratingsDao.createOrUpdate(cursorRating);
         }
     }

@@ -336,8 +336,9 @@ public class Route extends BaseSync<Route, Integer> implements JSONDeserializabl
 
     void setLine(String line) {
         this.line = line;
-        // Clears only the flattened cache; linesObj keeps the lines parsed from the old value.
+        // Clears both parsed caches, so the next getLine parses the new value.
         lineObj = null;
+        linesObj = null;
     }
 
     private ArrayList<List<RCLocation>> getLines() {

@@ -59,7 +59,7 @@ public abstract class BaseSync<T extends BaseSync, I> extends BaseDaoEnabled<T, 
      */
     @SuppressWarnings("unchecked")
     private RuntimeExceptionDao<T, I> getRTDaoAuto() {
-        return BaseDatabase.getRTDao(this.getClass());
+        return BaseDatabase.getRTDao((Class<T>) this.getClass());
     }
 
     /**
