@@ -11,7 +11,7 @@ object AppRouteResolver {
     val resolvers = mutableListOf<RouteResolver>()
 
     fun get(route: AppRoute): IntentBuilder? {
-        return resolvers.firstNotNullOfOrNull { it[route] }
+        return resolvers.firstNotNullOfOrNull { it.get(route) }
     }
 
     fun asPendingContextRunnable(route: AppRoute): Context.() -> Unit {

@@ -100,10 +100,10 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
         // Build settings are set first because the server URL and the logging hooks below read
         // AppObservables.build.
         AppObservables.build = BuildSettings(
-            developer = false,
-            beta = false,
+            isGP = false,
+            isAlpha = false,
             server = if (BuildConfig.PROD) Server.Prod else Server.QA,
-            bungueySim = false
+            isDebug = false
         )
             .apply { Log.i(TAG, "BUILD CONFIG: $this") }
 
@@ -201,7 +201,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
 
         /** Localization */
 
-        if (AppObservables.isDemo) t = { s: String? -> s?.let { Localization.tf(it) } ?: "" }
+        if (AppObservables.isDemo()) t = { s: String? -> s?.let { Localization.tf(it) } ?: "" }
         else t = { s: String? -> s?.let { Localization.translateOrEnFallback(it) } ?: "" }
 
         // Tablets with a density of 1 or lower keep the default body typeface.
@@ -286,7 +286,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
         // observable instead of one captured at startup.
         AppObservables.system = object : DeviceObservables {
             override val appInForeground: Observable<Boolean> get() = isInForegroundObservable
-            override val internetConnected: Observable<Boolean> get() = NetworkObservable.getInternetConnectionObservable()
+            override val internetConnected: Observable<Boolean> get() = NetworkObservable.internetConnectionObservable
             override val serverReachable: Observable<Boolean> get() = NetworkObservable.serverReachable
             override val serverReachableOrException: Completable get() = NetworkObservable.serverReachableOrException
             override val lastLocation: Location? get() = LocationObservable.lastLocation
@@ -450,7 +450,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
 
         private fun clearContentsKeepUserData() {
             try {
-                AppDatabaseHelper.getHelper().clearSomeTablesKeepUserData()
+                AppDatabaseHelper.helper.clearSomeTablesKeepUserData()
             } catch (e: SQLException) {
                 Log.w(TAG, e)
             }
@@ -463,7 +463,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
 
         private fun clearContents() {
             try {
-                AppDatabaseHelper.getHelper().clearSomeTablesToChangeEntity()
+                AppDatabaseHelper.helper.clearSomeTablesToChangeEntity()
             } catch (e: SQLException) {
                 Log.w(TAG, e)
             }
@@ -566,8 +566,8 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
             // The configuration must already be loaded, otherwise the !! throws.
             Registry.groupMultimedia = ConfigurationManager.getConfiguration()!!.multimediaBackground
             Registry.groupLogo = ConfigurationManager.getConfiguration()!!.logoBC
-            Registry.setGroupBackgroundColor(AppObservables.currentTheme.bgColor)
-            Registry.setGroupForegroundColor(AppObservables.currentTheme.mainColor)
+            Registry.groupBackgroundColor = AppObservables.currentTheme.bgColor
+            Registry.groupForegroundColor = AppObservables.currentTheme.mainColor
 
             MySightApi2.Get().appId = member.appId
         }

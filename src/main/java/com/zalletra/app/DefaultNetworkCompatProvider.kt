@@ -50,8 +50,8 @@ private object DefaultNetworkCompatProvider : () -> Observable<NetworkState> {
                         hasInternet = googleXPTO.item == NetworkTestResult.OK || googleXPTO.item == NetworkTestResult.CAPTIVE_PORTAL || backofficeXPTO.item == true,
                         isValidated = googleXPTO.item == NetworkTestResult.OK || backofficeXPTO.item == true,
                         hasCaptivePortal = googleXPTO.item == NetworkTestResult.CAPTIVE_PORTAL,
-                        isWifi = transportWifi,
-                        isNotVPN = hasVPN == false
+                        isNotMetered = transportWifi,
+                        isNotVpn = hasVPN == false
                     )
                 } else {
                     // With no connection the reachability results are ignored.

@@ -8,5 +8,5 @@ import io.reactivex.Observable
  */
 private object DefaultNetworkProvider : () -> Observable<NetworkState> {
     override fun invoke(): Observable<NetworkState> =
-        observeDefaultNetwork(NetworkObservable.connectivityManager).replayingShare()
+        NetworkObservable.connectivityManager.observeDefaultNetwork().replayingShare()
 }

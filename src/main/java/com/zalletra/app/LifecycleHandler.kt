@@ -43,7 +43,7 @@ class LifecycleHandler : SimpleActivityLifecycleHandler(), KoinComponent {
             Log.d(TAG, "App entered background")
             Log.d(TAG, "Stop GPS")
 
-            LocationManager.getManager().stop()
+            LocationManager.manager.stop()
             subject.onNext(false)
         }
     }

@@ -15,6 +15,7 @@ import com.renleren.common.CFApp
 import com.renleren.common.extensions.canLog
 import com.renleren.common.utils.CodeUtils
 import com.renleren.common.utils.Log
+import com.zalletra.R
 import com.jakewharton.rx.replayingShare
 import io.reactivex.Completable
 import io.reactivex.Emitter
@@ -37,21 +38,25 @@ import java.net.URL
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
+import io.reactivex.Maybe
+import io.reactivex.rxkotlin.Flowables
+import io.reactivex.rxkotlin.zipWith
+import retrofit2.HttpException
 
 @Suppress("DEPRECATION")
 object NetworkObservable {
 
-    private const val BACKOFFICE = "https://ops.hotelguide.example"
-    private const val GENERATE_204 = "https://clients3.google.com/generate_204"
-    private const val QA_BACKOFFICE = "https://backoffice.qa.hotelguide.example"
+    private val BACKOFFICE get() = Server.Prod.backoffice
+    private val GENERATE_204 get() = AppObservables.build.server.generate204
+    private val QA_BACKOFFICE get() = Server.QA.backoffice
 
     enum class NetworkTestResult {
         OK, NETWORK_ERROR, CAPTIVE_PORTAL
     }
 
-    private val TAG = NetworkObservable::class.java.simpleName
+    internal val TAG = NetworkObservable::class.java.simpleName
 
-    private val connectivityManager =
+    internal val connectivityManager =
             CFApp.storedContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
     val connectivityBroadcast: Observable<Intent> =
@@ -60,7 +65,7 @@ object NetworkObservable {
     internal val context: Context get() = CFApp.storedContext
 
     @RequiresApi(Build.VERSION_CODES.N)
-    private val observeDefaultNetwork: Observable<NetworkState> by lazy {
+    internal val observeDefaultNetwork: Observable<NetworkState> by lazy {
         val networkCallback = object : ConnectivityManager.NetworkCallback() {
             val subject = PublishSubject.create<NetworkState>()
 
@@ -191,12 +196,12 @@ object NetworkObservable {
 
         // Not being on Wi-Fi by type counts the same as having no connection info.
         if (connectionInfo == null || !connectedNetwork().second.equals("WIFI", true)) {
-            Observable.just<ConnectedToRequiredWiFi>(NotConnectedAtAll)
+            Observable.just<ConnectedToRequiredWiFi>(ConnectedToRequiredWiFi.NotConnected)
         } else if (wifis?.contains(ssid) == true) {
-            Observable.just<ConnectedToRequiredWiFi>(DesiredWiFi)
+            Observable.just<ConnectedToRequiredWiFi>(ConnectedToRequiredWiFi.Connected)
         } else {
             Log.v(TAG, "SSID: ${connectionInfo.ssid}")
-            Observable.just<ConnectedToRequiredWiFi>(UnexpectedWiFiPingOK(ssid))
+            Observable.just<ConnectedToRequiredWiFi>(ConnectedToRequiredWiFi.NotConnected)
         }
     }
 
@@ -449,3 +454,232 @@ private fun logError(tag: String, msg: String) = Consumer<Throwable> { e ->
         Log.w(tag, "$msg: error: $e", e)
     }
 }
+
+/**
+ * Generates a infinite Observable of long delays for retries.
+ * 0, 1, 5, 10, 30, 60, 120, ... 540, then 600 forever.
+ */
+fun infiniteSecondObservable(): Flowable<Long> = Flowables.generate({ 0L }) { o, emitter ->
+    emitter.onNext(when(o) {
+        // The state counts from 0 and picks a delay. Values 0 to 4 map directly.
+        0L -> 0L
+        1L -> 1
+        2L -> 5
+        3L -> 10
+        // For o between 5 and 13 the delay is (o-4)*60. For example, o=5 gives 60 and o=13 gives
+        // 540.
+        4L -> 30
+        in 5L..13L -> (o - 4L)*60L
+        else -> 10L*60L
+    })
+    // The returned value becomes the next state. It is never reset, so after index 13 the delay
+    // stays at 600.
+    o + 1L
+}
+
+/**
+ * Generates a infinite Observable of long delays for retries.
+ * 0, 1, 5, then 10 forever.
+ */
+fun infiniteMinuteObservable(): Flowable<Long> = Flowables.generate({ 0L }) { o, emitter ->
+    emitter.onNext(when(o) {
+        // Indexes 0, 1 and 2 give 0, 1 and 5. Every later index gives 10.
+        0L -> 0L
+        1L -> 1
+        2L -> 5
+        else -> 10L
+    })
+    // The counter only moves forward, so the delay stays at 10 once the index passes 2.
+    o + 1L
+}
+
+/**
+ * Generates a infinite Observable of long starting at 0.
+ */
+fun infiniteLongObservable(): Flowable<Long> = Flowables.generate({ 0L }) { o, emitter ->
+    emitter.onNext(o)
+    // This emits 0, 1, 2 and so on, and never completes.
+    o + 1L
+}
+
+/**
+ * Retries the single only once there is internet, A specific number of times.
+ */
+inline fun <T> Single<T>.retryWithInternet(TAG:String, message:String? = null, timeUnit: TimeUnit, vararg delays:Long): Single<T> =
+    retryWithInternet(TAG, message, timeUnit, Flowable.fromIterable(delays.asIterable()))
+
+/**
+ * Retries the completable only once there is internet, A specific number of times.
+ */
+inline fun Completable.retryWithInternet(TAG:String, message:String? = null, timeUnit: TimeUnit, vararg delays:Long): Completable =
+    retryWithInternet(TAG, message, timeUnit, Flowable.fromIterable(delays.asIterable()))
+
+/**
+ * Retries the single only once there is internet, after each delay emitted by delayEmitter.
+ */
+fun <T> Single<T>.retryWithInternet(TAG:String, message:String?, timeUnit: TimeUnit = TimeUnit.MINUTES, delayEmitter: Flowable<Long> = infiniteMinuteObservable()): Single<T> =
+    retryWhen {
+        // zipWith pairs each error with the next delay. When delayEmitter completes, for example
+        // when the vararg delays run out, retries stop and the result completes without an error.
+        it.zipWith(delayEmitter).flatMap { (e, l: Long) ->
+            Log.i(TAG, "$message: delay retry by $l $timeUnit - $e")
+            // After the delay, the retry waits until the connection observable holds true for 10
+            // seconds with no change. If it completes without a true value, firstOrError fails the
+            // retry stream.
+            Single.timer(l, timeUnit)
+                  .flatMap { _ ->
+                      NetworkObservable.internetConnectionObservable
+                          .debounce(10, TimeUnit.SECONDS)
+                          .filter { it }
+                          .firstOrError()
+                  }
+                  .toFlowable()
+        }
+    }
+
+/**
+ * Retries the single only once there is internet, after each delay emitted by delayEmitter.
+ */
+fun <T> Single<T>.retryWithInternetSecs(TAG:String, message:String?, timeUnit: TimeUnit = TimeUnit.SECONDS, delayEmitter: Flowable<Long> = infiniteSecondObservable()): Single<T> =
+    retryWhen {
+        // Each failure takes the next value from delayEmitter. With the default emitter the waits
+        // run 0, 1, 5, 10, 30 seconds, then 60, 120 up to 540, then 600 seconds from then on.
+        it.zipWith(delayEmitter).flatMap { (e, l: Long) ->
+            Log.i(TAG, "$message: delay retry by $l $timeUnit - $e")
+            Single.timer(l, timeUnit)
+                  .flatMap { _ ->
+                      NetworkObservable.internetConnectionObservable
+                          .debounce(10, TimeUnit.SECONDS)
+                          .filter { it }
+                          .firstOrError()
+                  }
+                  .toFlowable()
+        }
+    }
+
+/**
+ * Retries the single only once there is internet if there is an IOException or HttpException, otherwise throw the exception.
+ */
+fun <T> Single<T>.retryIoExceptionsWithInternetSecs(TAG:String, message:String?, timeUnit: TimeUnit = TimeUnit.SECONDS, delayEmitter: Flowable<Long> = infiniteSecondObservable()): Single<T> =
+    retryWhen {
+        // Only IOException and HttpException go on to the retry path. Any other error is thrown
+        // inside map, which ends the retry stream and passes that error downstream.
+        it.map {
+            when (it) {
+                is IOException, is HttpException -> it
+                else -> throw it
+            }
+        }.zipWith(delayEmitter).flatMap { (e, l: Long) ->
+            Log.i(TAG, "$message: delay retry by $l $timeUnit - $e")
+            Single.timer(l, timeUnit)
+                  .flatMap { _ ->
+                      NetworkObservable.internetConnectionObservable
+                          .debounce(10, TimeUnit.SECONDS)
+                          .filter { it }
+                          .firstOrError()
+                  }
+                  .toFlowable()
+        }
+    }
+
+/**
+ * Retries the maybe only once there is internet if there is an IOException or HttpException, otherwise throw the exception.
+ */
+fun <T> Maybe<T>.retryIoExceptionsWithInternetSecs(TAG:String, message:String?, timeUnit: TimeUnit = TimeUnit.SECONDS, delayEmitter: Flowable<Long> = infiniteSecondObservable()): Maybe<T> =
+    retryWhen {
+        // The filter is the same as in the Single version. A non-network error ends retries at
+        // once.
+        it.map {
+            when (it) {
+                is IOException, is HttpException -> it
+                else -> throw it
+            }
+        }.zipWith(delayEmitter).flatMap { (e, l: Long) ->
+            Log.i(TAG, "$message: delay retry by $l $timeUnit - $e")
+            Single.timer(l, timeUnit)
+                  .flatMap { _ ->
+                      NetworkObservable.internetConnectionObservable
+                          .debounce(10, TimeUnit.SECONDS)
+                          .filter { it }
+                          .firstOrError()
+                  }
+                  .toFlowable()
+        }
+    }
+
+/**
+ * Retries the completable only once there is internet if there is an IOException or HttpException, otherwise throw the exception.
+ */
+fun Completable.retryIoExceptionsWithInternetSecs(TAG:String, message:String?, timeUnit: TimeUnit = TimeUnit.SECONDS, delayEmitter: Flowable<Long> = infiniteSecondObservable()): Completable =
+    retryWhen {
+        // The filter is the same as in the Single version. A non-network error ends retries at
+        // once.
+        it.map {
+            when (it) {
+                is IOException, is HttpException -> it
+                else -> throw it
+            }
+        }.zipWith(delayEmitter).flatMap { (e, l: Long) ->
+            Log.i(TAG, "$message: delay retry by $l $timeUnit - $e")
+            Single.timer(l, timeUnit)
+                  .flatMap { _ ->
+                      NetworkObservable.internetConnectionObservable
+                          .debounce(10, TimeUnit.SECONDS)
+                          .filter { it }
+                          .firstOrError()
+                  }
+                  .toFlowable()
+        }
+    }
+
+/**
+ * Retries the completable only once there is internet, after each delay emitted by delayEmitter.
+ */
+fun Completable.retryWithInternet(TAG:String, message:String?, timeUnit: TimeUnit = TimeUnit.MINUTES, delayEmitter: Flowable<Long> = infiniteMinuteObservable()): Completable =
+    retryWhen {
+        // This pairs each error with a delay from the emitter, in the same way as the Single
+        // version. A finite delay list limits the number of retries.
+        it.zipWith(delayEmitter).flatMap { (e, l: Long) ->
+            Log.i(TAG, "$message: delay retry by $l $timeUnit - $e")
+            Single.timer(l, timeUnit)
+                  .flatMap { _ ->
+                      NetworkObservable.internetConnectionObservable
+                          .debounce(10, TimeUnit.SECONDS)
+                          .filter { it }
+                          .firstOrError()
+                  }
+                  .toFlowable()
+        }
+    }
+
+/**
+ * Emits the current default network state, then every change reported by the default network callback.
+ */
+@RequiresApi(Build.VERSION_CODES.N)
+fun ConnectivityManager.observeDefaultNetwork(): Observable<NetworkState> =
+    Observable.create<NetworkState> {
+        val callback = object:ConnectivityManager.NetworkCallback() {
+            override fun onCapabilitiesChanged(network:Network, networkCapabilities:NetworkCapabilities) {
+                it.onNext(NetworkState.ModernNetworkUpdate(network, networkCapabilities))
+            }
+
+            override fun onLost(network:Network) {
+                it.onNext(NetworkState.Unavailable)
+            }
+
+            override fun onUnavailable() {
+                it.onNext(NetworkState.Unavailable)
+            }
+        }
+        // The callback is registered before the current state is read, so a change between the two
+        // steps still reaches the subscriber as a later event.
+        registerDefaultNetworkCallback(callback)
+        // Disposing the subscriber unregisters the callback, which is what stops the Observable.
+        // Nothing here calls onComplete.
+        it.setCancellable { unregisterNetworkCallback(callback) }
+
+        // If there is no active network, Unavailable is emitted, so subscribers always get a first
+        // value.
+        val value1 = activeNetwork?.let { n: Network -> NetworkState.ModernNetworkUpdate(n, getNetworkCapabilities(n)) }
+        it.onNext(value1 ?: NetworkState.Unavailable)
+    }

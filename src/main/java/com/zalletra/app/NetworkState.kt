@@ -30,6 +30,15 @@ sealed class NetworkState {
         override fun toString(): String = "Unavailable"
     }
 
+    /** The events of the default network callback, and the one given to each new subscriber. */
+    object SubscriberSubscribed : NetworkState() { override fun toString() = "SubscriberSubscribed" }
+    object OnAvailable : NetworkState() { override fun toString() = "OnAvailable" }
+    object OnLinkPropertiesChanged : NetworkState() { override fun toString() = "OnLinkPropertiesChanged" }
+    object OnCapabilitiesChanged : NetworkState() { override fun toString() = "OnCapabilitiesChanged" }
+    object OnLosing : NetworkState() { override fun toString() = "OnLosing" }
+    object OnLost : NetworkState() { override fun toString() = "OnLost" }
+    object OnUnavailable : NetworkState() { override fun toString() = "OnUnavailable" }
+
     /**
      * Every flag is read live from the wrapped capabilities on each access, so equality and
      * hashing follow the Network and NetworkCapabilities pair, not the flags.

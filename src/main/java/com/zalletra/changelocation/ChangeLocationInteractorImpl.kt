@@ -126,7 +126,7 @@ class ChangeLocationInteractorImpl : ChangeLocationInteractor {
         ConfigurationManager.clear()
         BaseApp.clearUserData()
         // switch the appid
-        val appIdToUse = if (Registry.getOriginalAppId() != null) Registry.getOriginalAppId()!!
+        val appIdToUse = if (Registry.originalAppId != null) Registry.originalAppId!!
         else {
             BaseApp.deleteAllImageFiles()
             18845
@@ -135,7 +135,7 @@ class ChangeLocationInteractorImpl : ChangeLocationInteractor {
         Log.d(TAG, "App id to set: $appIdToUse")
         // Both the registry and the API client get the same id, so later requests and stored state
         // agree.
-        Registry.setAppId(appIdToUse)
+        Registry.appId = appIdToUse
         MySightApi2.Get().setAppId(appIdToUse)
 
         val intent = Intent(context, SplashScreen::class.java)
@@ -148,7 +148,7 @@ class ChangeLocationInteractorImpl : ChangeLocationInteractor {
 
     private fun deleteData(): Completable {
         return Completable.fromAction {
-                    val connectionSource = AppDatabaseHelper.getHelper().connectionSource
+                    val connectionSource = AppDatabaseHelper.helper.connectionSource
                     // All seven tables are cleared in one transaction, so a failure part-way
                     // leaves none of them emptied.
                     TransactionManager.callInTransaction(connectionSource) {

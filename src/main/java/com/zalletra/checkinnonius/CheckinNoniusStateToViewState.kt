@@ -12,7 +12,7 @@ internal class CheckinNoniusStateToViewState(val viewModel: CheckinNoniusDialogF
 	override fun apply(state: CheckinNoniusState): Single<out CheckinNoniusViewState> = when (state) {
 		is CheckinNoniusState.NoCheckin -> GlobalScope.rxSingle {
 			CheckinNoniusViewState.Input(inputTitle = viewModel.title,
-										 data = viewModel.store.read() ?: CheckinFieldsData(reservationIdOrPesid = if (AppObservables.isDemo) viewModel.repo.getDemoReservationId() else null),
+										 data = viewModel.store.read() ?: CheckinFieldsData(reservationIdOrPesid = if (AppObservables.isDemo()) viewModel.repo.getDemoReservationId() else null),
 										 initialText = viewModel.configs?.initialMessage)
 		}
 		// Optionally waits until the user has a server id before emitting the result

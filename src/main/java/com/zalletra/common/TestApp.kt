@@ -38,13 +38,13 @@ class TestApp : CFApp() {
                 get() = Observable.error(NotImplementedError())
 
             override val internetConnected: Observable<Boolean>
-                get() = NetworkObservable.getInternetConnectionObservable()
+                get() = NetworkObservable.internetConnectionObservable
 
             override val serverReachable: Observable<Boolean>
-                get() = NetworkObservable.getServerReachable()
+                get() = NetworkObservable.serverReachable
 
             override val serverReachableOrException: Completable
-                get() = NetworkObservable.getServerReachableOrException()
+                get() = NetworkObservable.serverReachableOrException
 
             override val location: Single<Location>
                 get() = Single.error(NotImplementedError())
@@ -57,7 +57,7 @@ class TestApp : CFApp() {
             override val lastLocation: Location?
                 get() = throw NotImplementedError()
         }
-        AppObservables.build = BuildSettings(testMode = true, persistentNetworkLogs = true, environment = Server.Prod, verboseNetwork = true)
+        AppObservables.build = BuildSettings(isGP = true, isAlpha = true, server = Server.Prod, isDebug = true)
 
         var serverReachable = AppObservables.system.serverReachable
         // The subscribe trace is added only when logging is allowed, and it notes whether the

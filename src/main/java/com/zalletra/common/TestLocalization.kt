@@ -4,6 +4,7 @@ import com.renleren.common.CFApp
 import com.renleren.common.extensions.subscribeErrors
 import com.renleren.common.utils.DownloadUrl
 import com.google.gson.Gson
+import com.zalletra.app.AppObservables
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.io.FileReader
@@ -40,7 +41,7 @@ class TestLocalization {
       private val TAG = TestLocalization::class.java.simpleName
    }
 
-   val url = "http://translations.example/handlers/JsonProtocolHandler.ashx?Request=%5Btranslationlabels=true;applicationId=APPLICATION_ID;customerId=CUSTOMER_ID"
+   val url = "${AppObservables.build.server.app}/handlers/JsonProtocolHandler.ashx?Request=%5Btranslationlabels=true;applicationId=APPLICATION_ID;customerId=CUSTOMER_ID"
 
    /**
     * After the download completes, loadFile() runs again but its result is discarded, so cached

@@ -53,7 +53,7 @@ abstract class BasePoisFragment<T : Point> : Fragment() {
         view.addView(setupItemCollection(), MATCH_PARENT, MATCH_PARENT)
 
         // Warning when no favorites
-        val textColor = AppObservables.getCurrentTheme().mainTextColor
+        val textColor = AppObservables.currentTheme.mainTextColor
         // Starts hidden and appears only when the subclass allows it and the list is empty.
         warning = TextView(context).apply {
             text = "Label_wdaa_no_favorites".t()

@@ -34,8 +34,8 @@ class BookIcon @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         } else {
             // Falls back to "Book" when no translation for the key exists.
             text = Localization.tf("Label_wdaa_request_book", "Book")
-            setTextColor(AppObservables.getCurrentTheme().bgColor)
-            background = (ShapeUtils.makeRoundRectDrawable((3 * ImageUtils.getDensity()).roundToInt(), AppObservables.getCurrentTheme().mainColor) as Drawable?)
+            setTextColor(AppObservables.currentTheme.bgColor)
+            background = (ShapeUtils.makeRoundRectDrawable((3 * ImageUtils.getDensity()).roundToInt(), AppObservables.currentTheme.mainColor) as Drawable?)
         }
     }
 }

@@ -93,7 +93,7 @@ class NewFavPlacesFragment : Fragment() {
 
     private fun setEmptyLayout() {
 
-        val mainTextColor = AppObservables.getCurrentTheme().mainTextColor
+        val mainTextColor = AppObservables.currentTheme.mainTextColor
 
         requireView().findViewById<TextView>(R.id.tv_empty_places).apply {
             text = t("Label_wdaa_no_favorites")

@@ -5,6 +5,7 @@ import bolts.Task
 import com.renleren.common.utils.JSONDeserializable
 import com.renleren.common.utils.Log
 import com.google.gson.annotations.SerializedName
+import com.zalletra.app.AppObservables
 import com.zalletra.common.Registry
 import com.zalletra.screens.model.EventsScreens
 import com.zalletra.screens.model.Place
@@ -121,7 +122,7 @@ class API private constructor() {
         fun getEntity(): Task<EntityData> {
             Log.d(TAG, "Overriding app id")
             // A stored app id of -1 is treated as no app id and passed on as null.
-            val value = Registry.getAppId()?.let { if (it == -1) null else it }
+            val value = Registry.appId?.let { if (it == -1) null else it }
             return MySightApi2.Get().get4("entities=true", value, EntityData::class.java)
         }
 
@@ -181,7 +182,7 @@ class API private constructor() {
             // The same null-result and fault bridging is used as in getScreenContents.
             return Single.create<InternalTimeZone> { emitter ->
                 MySightApi2.Get().get3(
-                        String.format("http://api.timezonedb.com/?lat=%s&lng=%s&format=json&key=YOUR_TIMEZONEDB_KEY", lat, lon),
+                        String.format(AppObservables.build.server.timeZone + "?lat=%s&lng=%s&format=json&key=YOUR_TIMEZONEDB_KEY", lat, lon),
                         InternalTimeZone::class.java)
                         .continueWith { task ->
                             if (task.isFaulted) emitter.tryOnError(task.error)
@@ -195,7 +196,7 @@ class API private constructor() {
          * Sends the device coordinates to the server.
          */
         fun sendCoordinates(location: Location): Task<Void> {
-            var groupAppId: Int? = Registry.getOriginalAppId()
+            var groupAppId: Int? = Registry.originalAppId
             // Zero or negative ids are sent as null, so the body then carries "groupAppId=null".
             if (groupAppId != null && groupAppId <= 0) groupAppId = null
             // The body is a semicolon-separated list of key=value pairs. For example, at latitude

@@ -22,7 +22,7 @@ import pt.beware.RouteCore.RoutePoint
 
 class AppDatabaseHelper : DatabaseHelper() {
 
-    private val dbVersion: Int = Registry.getDatabaseVersion()
+    private val dbVersion: Int = Registry.databaseVersion
 
     init {
         Log.i(TAG, "Initializing the Database. Existing version: $dbVersion." +
@@ -64,7 +64,7 @@ class AppDatabaseHelper : DatabaseHelper() {
         }
         // Runs even after a caught SQLException, so a failed step is recorded as migrated and is
         // not retried on the next start.
-        Registry.setDatabaseVersion(CURRENT_DB_VERSION)
+        Registry.databaseVersion = CURRENT_DB_VERSION
     }
 
 

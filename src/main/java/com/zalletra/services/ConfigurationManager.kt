@@ -60,7 +60,7 @@ object ConfigurationManager {
         // The cached value is returned without touching the database; clear() resets it to null so
         // the next call reads the table again.
         if (configuration != null) return configuration
-        val configurationDao = AppDatabaseHelper.getRTDao<Configuration>()
+        val configurationDao = AppDatabaseHelper.dao<Configuration>()
         var c: Configuration? = null
         try {
             val list = configurationDao.queryForAll()
@@ -99,7 +99,7 @@ object ConfigurationManager {
     }
 
     fun fetchConfiguration(): Task<Configuration?> {
-        val configurationDao = AppDatabaseHelper.getRTDao<Configuration>()
+        val configurationDao = AppDatabaseHelper.dao<Configuration>()
 
         // An empty table while a configuration is still held in memory means translations exist
         // without the configuration that ensures them, so both the cached value and the stored
@@ -132,23 +132,23 @@ object ConfigurationManager {
         val configuration = convertJsonConfToDb(Registry.appId!!, entity, application, screens, availableLanguages)
 
         // Guardar Configuration na BD
-        val configurationDao = AppDatabaseHelper.getRTDao<Configuration>()
+        val configurationDao = AppDatabaseHelper.dao<Configuration>()
         configurationDao.createOrUpdate(configuration)
         // Only one configuration row is kept; getConfiguration reads the first row, so leftovers
         // could be returned instead of this one.
-        deleteOthers(configurationDao, configuration)
+        configurationDao.deleteOthers(configuration)
 
         // POIs ================================================================
 
         if (GuestHelper.get().showPlaceRatings()) {
             ratingTypes.forEach { it.configuration = configuration }
-            store(AppDatabaseHelper.getRTDao<RatingTypes>(), ratingTypes)
+            AppDatabaseHelper.dao<RatingTypes>().store(ratingTypes)
         }
 
         // Place Requests ======================================================
 
         requestTypes.forEach { it.configuration = configuration }
-        store(AppDatabaseHelper.getRTDao<RequestType>(), requestTypes)
+        AppDatabaseHelper.dao<RequestType>().store(requestTypes)
 
         // REFRESH =============================================================
 
@@ -195,12 +195,12 @@ object ConfigurationManager {
                 entity.logoSC,
 
                 application.id,
-                application.hexBackground?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0x242325,
-                application.hexMain?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0xEB645B,
-                application.hexMainText?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0x808080,
-                application.hexSecondary?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0xFFFFFF,
-                application.hexSubtitle?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0x878585,
-                application.hexInactive?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0xFFFFFF,
+                application.hexBackground?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0xFF242325.toInt(),
+                application.hexMain?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0xFFEB645B.toInt(),
+                application.hexMainText?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0xFF808080.toInt(),
+                application.hexSecondary?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0xFFFFFFFF.toInt(),
+                application.hexSubtitle?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0xFF878585.toInt(),
+                application.hexInactive?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: 0xFFFFFFFF.toInt(),
                 application.multimediaBackground,
                 application.multimediaSplashScreen,
 

@@ -149,7 +149,7 @@ object EntityRepository {
             if (e.cause is SQLException) {
                 // Only an SQL cause triggers the rebuild. Entities stay null, so the call returns
                 // null and metric units are used.
-                AppDatabaseHelper.getHelper().recreateDatabase()
+                AppDatabaseHelper.helper.recreateDatabase()
             }
         }
         entity = entities?.firstOrNull()
@@ -188,7 +188,7 @@ object EntityRepository {
     fun tryGetEntity(): Entity? {
         // An app id of null or 0 means there is no app to load for, so no database access is
         // tried.
-        if (BaseDatabase.DBClass == null || Registry.getAppId() == null || Registry.getAppId() == 0) {
+        if (BaseDatabase.DBClass == null || Registry.appId == null || Registry.appId == 0) {
             return null
         }
         return try {

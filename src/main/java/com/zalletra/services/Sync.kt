@@ -46,7 +46,7 @@ object Sync : KoinComponent{
         )
 
         // The configuration is fetched first whenever the stored one is missing or belongs to another app
-        val tasks = if (ConfigurationManager.getConfiguration()?.id_2?.toInt() != Registry.getAppId()) listOf(SyncTasks.SyncConfiguration) + regularSyncTask() else regularSyncTask()
+        val tasks = if (ConfigurationManager.getConfiguration()?.id != Registry.appId) listOf(SyncTasks.SyncConfiguration) + regularSyncTask() else regularSyncTask()
 
         return performSync(downloadImages, percentageObservable, tasks)
 

@@ -488,3 +488,10 @@ object StatisticConstants : KoinComponent {
     const val kStatActionFilter = "FILTER"
     const val kStatActionMapList = "MAP_LIST"
 }
+
+/**
+ * The request type may be null, so the label then ends in "null", for example "REQUEST:12:null".
+ */
+val EntityRequest.fullAnalyticsLabel: String get() = "REQUEST:$requestTypeId:${requestType?.nameEN}"
+
+val RequestType.fullAnalyticsLabel: String get() = "REQUEST:$id:$nameEN"

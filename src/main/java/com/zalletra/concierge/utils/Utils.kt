@@ -4,6 +4,7 @@ import bolts.Task
 import com.renleren.common.utils.Log
 import com.renleren.common.utils.NetworkingUtils
 import com.renleren.common.utils.UnitUtils
+import com.zalletra.app.AppObservables
 import com.zalletra.services.AppDatabaseHelper
 import com.zalletra.services.EntityRepository
 import com.j256.ormlite.misc.TransactionManager
@@ -27,7 +28,7 @@ object Utils {
 
     private val TAG = Utils::class.java.simpleName
     private val iTAG = TAG + ".InternetAccess"
-    private val GENERATE_204 = "https://clients3.google.com/generate_204"
+    private val GENERATE_204 get() = AppObservables.build.server.generate204
 
     fun hasInternetAccess(): Boolean {
         if (NetworkingUtils.isConnectedToANetwork()) {
@@ -98,7 +99,7 @@ object Utils {
      */
     @Throws(SQLException::class)
     fun deleteData() {
-        val connectionSource = AppDatabaseHelper.getHelper().connectionSource
+        val connectionSource = AppDatabaseHelper.helper.connectionSource
         // Every table is cleared in one transaction, so a failure rolls back all of them; files
         // are deleted inside the callback but are not restored on rollback.
         TransactionManager.callInTransaction(connectionSource, Callable<Void?> {
