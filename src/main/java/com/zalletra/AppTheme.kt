@@ -51,7 +51,7 @@ class AppTheme(@ColorInt val bgColor: Int,
     @ColorInt val colorOverImg = Color.WHITE
 
     /// Typeface of the NavigationBar. Defaults to `TYPEFACE_BOLD`
-    @FontRes val navBarTypeface: Int
+    @get:FontRes val navBarTypeface: Int
         get() = TYPEFACE_BOLD
 
     /**
@@ -59,12 +59,12 @@ class AppTheme(@ColorInt val bgColor: Int,
      * current light and medium fonts, and JvmName keeps Java callers on the plain names.
      */
     companion object {
-        @FontRes @get:JvmName("TYPEFACE_MEDIUM") val TYPEFACE_MEDIUM get() = R.font.opensansregular
-        @FontRes @get:JvmName("TYPEFACE_LIGHT") val TYPEFACE_LIGHT get() = R.font.opensanslight
-        @FontRes @get:JvmName("TYPEFACE_BOLD") val TYPEFACE_BOLD get() = R.font.opensanssemibold
-        @FontRes @get:JvmName("TYPEFACE_BOLDER") val TYPEFACE_BOLDER get() = R.font.opensansbold
-        @FontRes @get:JvmName("TITLE_FONT") val TITLE_FONT get() = TYPEFACE_LIGHT
-        @FontRes @get:JvmName("BODY_FONT") val BODY_FONT get() = TYPEFACE_MEDIUM
+        @get:FontRes @get:JvmName("TYPEFACE_MEDIUM") val TYPEFACE_MEDIUM get() = R.font.opensansregular
+        @get:FontRes @get:JvmName("TYPEFACE_LIGHT") val TYPEFACE_LIGHT get() = R.font.opensanslight
+        @get:FontRes @get:JvmName("TYPEFACE_BOLD") val TYPEFACE_BOLD get() = R.font.opensanssemibold
+        @get:FontRes @get:JvmName("TYPEFACE_BOLDER") val TYPEFACE_BOLDER get() = R.font.opensansbold
+        @get:FontRes @get:JvmName("TITLE_FONT") val TITLE_FONT get() = TYPEFACE_LIGHT
+        @get:FontRes @get:JvmName("BODY_FONT") val BODY_FONT get() = TYPEFACE_MEDIUM
     }
 }
 
@@ -78,8 +78,8 @@ fun AppTheme.applyTo(tabLayout: TabLayout): AppTheme = also {
 }
 
 fun AppTheme.applyTo(navBar: NavBar): AppTheme = also {
-    navBar.setForegroundColor(mainColor)
-    navBar.setBgColor(bgColor)
+    navBar.foregroundColor = mainColor
+    navBar.bgColor = bgColor
     navBar.setTypeface(R.font.opensanssemibold)
 }
 
@@ -90,8 +90,8 @@ fun AppTheme.applyTo(navBar: NavBar, tabLayout: TabLayout): AppTheme {
     tabLayout.setSelectedTabIndicatorColor(mainColor)
     tabLayout.setTabTextColors(mainColor, mainColor)
 
-    navBar.setForegroundColor(mainColor)
-    navBar.setBgColor(bgColor)
+    navBar.foregroundColor = mainColor
+    navBar.bgColor = bgColor
 
     findTextViews(tabLayout)
 

@@ -108,7 +108,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
             .apply { Log.i(TAG, "BUILD CONFIG: $this") }
 
         AppObservables.log = { txt -> GuestHelper.get().log(txt) }
-        AppObservables.demoF = { GuestHelper.get().persistentDemo }
+        AppObservables.demoF = { GuestHelper.get().getPersistentDemo() }
         // MySightApi2 must point at the chosen server before any RouteCore setup or sync issues
         // requests.
         MySightApi2.Get().url = AppObservables.build.server.app
@@ -300,7 +300,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
         StandAloneContext.getKoin().koinContext.get<Analytics>().pushDefinition(
             AnalyticsConfig.makeAnalyticsConfig(true, installerPackageName == null)
         )
-        initEmoji(this)
+        initEmoji()
 
         with(AppObservables) {
             setupThemeObservables(this@BaseApp)
@@ -396,10 +396,11 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
 
         fun useCustomTypeFaceOnBody(): Boolean = bodyTF
 
+        private val themeImpl: EntityTheme by lazy { EntityThemeImpl() }
+
         @Deprecated("Use AppObservables' theme")
         @JvmStatic
-        @get:JvmName("theme")
-        val theme: EntityTheme by lazy { EntityThemeImpl() }
+        fun theme(): EntityTheme = themeImpl
 
         /**
          * Requires Registry.appId to be set. When the customer can be chosen, app 18845 uses the
@@ -415,7 +416,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
             if (BuildConfig.allowCustomerSet && Registry.appId != 18845) {
                 RouteCoreSetupHelper.setup()
             } else if (FileUtils.assetsFileList(getStoredContext().resources, null).contains("routeCore.db")) {
-                RouteCoreHelper.setupWithPrePopulatedDB("", false, RouteCoreSetupHelper.routeCoreConfiguration)
+                RouteCoreHelper.setupWithPrePopulatedDB("", false, RouteCoreSetupHelper.getRouteCoreConfiguration())
             } else {
                 RouteCoreSetupHelper.setup()
             }

@@ -27,7 +27,7 @@ private object DefaultNetworkCompatProvider : () -> Observable<NetworkState> {
                 NetworkObservable.networkConnectionObservable
                     .map { it.first }
                     .distinctUntilChanged()
-                    .switchMapSingle { if (it) NetworkObservable.backofficeReachableXPTO.map{Optional(it)} else Single.just(Optional<Boolean?>(null)) }
+                    .switchMapSingle { if (it) NetworkObservable.backofficeReachableXPTO.map{Optional(it)} else Single.just(Optional<Boolean>(null)) }
             ) { connectionInfo, googleXPTO, backofficeXPTO ->
                 if (connectionInfo.first) {
                     // Any connected transport other than "WIFI" is reported as cellular.

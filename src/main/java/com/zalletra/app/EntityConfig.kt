@@ -94,6 +94,9 @@ object EntityConfig : PrefsHelper, KoinComponent {
         assignmentSubject.onNext(CFResult.success(assignment))
     }
 
+    /** The entity's settings once loaded, else null. */
+    fun getSettings(): EntitySettingsStatus.EntitySettings? = settingsSubject.value as? EntitySettingsStatus.EntitySettings
+
     /** Observes [status], filtering to only [Status.Loaded] */
     fun getLoadedStatus() = status.mapNotNull { it as? Status.Loaded }
 
@@ -112,7 +115,7 @@ object EntityConfig : PrefsHelper, KoinComponent {
         // any error into null.
         return status.mapNotNull { it as? Status.Loaded }
             .firstOrError()
-            .timeout(duration.value, duration.asTimeUnit)
+            .timeout(duration.longValue, duration.asTimeUnit)
             .onErrorResumeNext(SingleErrorMapperB<Status.Loaded, Throwable>(TimeoutMessageMapperB(TAG, "blockingGet")))
             .toMaybe()
             .onErrorComplete()

@@ -40,7 +40,7 @@ class EntitySettingsRepositoryImpl(private val apiClient: DeviceApiClient) : Ent
             // Calling refresh here starts the pipeline as a side effect, so merely checking for a
             // cache also schedules a reload, subject to the five-second throttle.
             refresh()
-            return store.probablyHasCache
+            return store.getProbablyHasCache()
         }
 
     /**
@@ -126,7 +126,7 @@ class EntitySettingsRepositoryImpl(private val apiClient: DeviceApiClient) : Ent
                         when (status) {
                             EntityConfig.Status.NotConfigured -> -1L
                             is EntityConfig.Status.Configured -> status.entityId ?: -1L
-                            is EntityConfig.Status.Loaded -> status.entity.id
+                            is EntityConfig.Status.Loaded -> status.entity.id.toLong()
                         }
                     }
 

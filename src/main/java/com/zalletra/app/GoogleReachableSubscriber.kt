@@ -12,7 +12,7 @@ import javax.net.ssl.HttpsURLConnection
  */
 internal object GoogleReachableSubscriber : SingleOnSubscribe<NetworkObservable.NetworkTestResult> {
     override fun subscribe(emitter: SingleEmitter<NetworkObservable.NetworkTestResult>) {
-        Log.d(TAG, "Trying to reach https://clients3.google.com/generate_204")
+        Log.d(NetworkObservable.TAG, "Trying to reach https://clients3.google.com/generate_204")
         val urlc = URL("https://clients3.google.com/generate_204").openConnection() as HttpsURLConnection
 
         try {
@@ -32,7 +32,7 @@ internal object GoogleReachableSubscriber : SingleOnSubscribe<NetworkObservable.
         } catch (e: Exception) {
             // Failures never error the Single; they map to NETWORK_ERROR so callers always get a
             // result.
-            Log.w(TAG, "Error checking internet connection: $e")
+            Log.w(NetworkObservable.TAG, "Error checking internet connection: $e")
             emitter.onSuccess(NetworkObservable.NetworkTestResult.NETWORK_ERROR)
         }
     }

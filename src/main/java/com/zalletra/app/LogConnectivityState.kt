@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 internal object LogConnectivityState : Consumer<String> {
     override fun accept(it: String) {
-        Log.r(TAG, "Connectivity: $it")
+        Log.r(NetworkObservable.TAG, "Connectivity: $it")
     }
 }

@@ -246,7 +246,7 @@ open class NavBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
             try {
                 // The text attribute is skipped in edit mode and left null, so a layout preview
                 // keeps whatever the inflated layout shows.
-                xmlTitle = it.getString(R.styleable.NavBar2_android_text)?.takeIf { !isInEditMode }?.t()
+                xmlTitle = it.getString(R.styleable.NavBar2_android_text)?.takeIf { !isInEditMode }?.let { t(it) }
                 // Falls back to defaultTextColor, then to NO_COLOR (0), when the attribute is
                 // absent.
                 textColor = it.getColor(R.styleable.NavBar2_android_textColor, defaultTextColor ?: NO_COLOR)
@@ -328,11 +328,11 @@ open class NavBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         viewSetup()
 
         // The current theme is applied last, so it overrides the defaults and any XML colors.
-        applyTo(AppObservables.currentTheme, this)
+        AppObservables.currentTheme.applyTo(this)
     }
 
     fun applyCurrentTheme(): AppTheme {
-        return applyTo(AppObservables.currentTheme, this)
+        return AppObservables.currentTheme.applyTo(this)
     }
 
     val backButton: ImageView

@@ -64,7 +64,7 @@ object NetworkObservable {
 
     internal val context: Context get() = CFApp.storedContext
 
-    @RequiresApi(Build.VERSION_CODES.N)
+    @get:RequiresApi(Build.VERSION_CODES.N)
     internal val observeDefaultNetwork: Observable<NetworkState> by lazy {
         val networkCallback = object : ConnectivityManager.NetworkCallback() {
             val subject = PublishSubject.create<NetworkState>()
@@ -459,7 +459,7 @@ private fun logError(tag: String, msg: String) = Consumer<Throwable> { e ->
  * Generates a infinite Observable of long delays for retries.
  * 0, 1, 5, 10, 30, 60, 120, ... 540, then 600 forever.
  */
-fun infiniteSecondObservable(): Flowable<Long> = Flowables.generate({ 0L }) { o, emitter ->
+fun infiniteSecondObservable(): Flowable<Long> = Flowable.generate(Callable { 0L }, BiFunction<Long, Emitter<Long>, Long> { o, emitter ->
     emitter.onNext(when(o) {
         // The state counts from 0 and picks a delay. Values 0 to 4 map directly.
         0L -> 0L
@@ -475,13 +475,13 @@ fun infiniteSecondObservable(): Flowable<Long> = Flowables.generate({ 0L }) { o,
     // The returned value becomes the next state. It is never reset, so after index 13 the delay
     // stays at 600.
     o + 1L
-}
+})
 
 /**
  * Generates a infinite Observable of long delays for retries.
  * 0, 1, 5, then 10 forever.
  */
-fun infiniteMinuteObservable(): Flowable<Long> = Flowables.generate({ 0L }) { o, emitter ->
+fun infiniteMinuteObservable(): Flowable<Long> = Flowable.generate(Callable { 0L }, BiFunction<Long, Emitter<Long>, Long> { o, emitter ->
     emitter.onNext(when(o) {
         // Indexes 0, 1 and 2 give 0, 1 and 5. Every later index gives 10.
         0L -> 0L
@@ -491,16 +491,16 @@ fun infiniteMinuteObservable(): Flowable<Long> = Flowables.generate({ 0L }) { o,
     })
     // The counter only moves forward, so the delay stays at 10 once the index passes 2.
     o + 1L
-}
+})
 
 /**
  * Generates a infinite Observable of long starting at 0.
  */
-fun infiniteLongObservable(): Flowable<Long> = Flowables.generate({ 0L }) { o, emitter ->
+fun infiniteLongObservable(): Flowable<Long> = Flowable.generate(Callable { 0L }, BiFunction<Long, Emitter<Long>, Long> { o, emitter ->
     emitter.onNext(o)
     // This emits 0, 1, 2 and so on, and never completes.
     o + 1L
-}
+})
 
 /**
  * Retries the single only once there is internet, A specific number of times.

@@ -34,7 +34,7 @@ import com.j256.ormlite.misc.TransactionManager
 import com.j256.ormlite.table.TableUtils
 
 import pt.beware.RouteCore.Event
-import pt.beware.RouteCore.MySightApi2
+import pt.beware.RouteCore.Sync.MySightApi2
 import pt.beware.RouteCore.NearByPoint
 import pt.beware.RouteCore.Point
 import pt.beware.RouteCore.RatingPoints
@@ -69,7 +69,7 @@ class ChangeLocationInteractorImpl : ChangeLocationInteractor {
         val single: Single<Boolean> = if (askForConfirmation) {
             // Throws if no entity is loaded; this only happens when confirmation is asked for.
             val entity = EntityRepository.getEntity()!!
-            confirmDialog(context,
+            context.confirmDialog(
                     Localization.ttf(entity.memberChangeLabel, "Label_wdaa_home_change_member"),
                     Localization.ttf(entity.memberChangeConfirmationLabel, "Label_wdaa_popup_switch_group_member"),
                     Localization.ttf("Label_wdaa_settings_change", "Label_wdaa_yes"),
@@ -182,12 +182,12 @@ class ChangeLocationInteractorImpl : ChangeLocationInteractor {
             return when (e) {
                 is NetworkingUtils.ServerUnavailableException -> NetworkUtils.buildServiceNotAvailable(context)
                 is NetworkingUtils.NotConnectedException, is IOException -> changeLocationBuildNoInternetDialog(context)
-                else -> buildOkAlert(context, "An Error Occurred :(", e.localizedMessage)
+                else -> context.buildOkAlert("An Error Occurred :(", e.localizedMessage)
             }
         }
 
         private fun changeLocationBuildNoInternetDialog(context: Context): androidx.appcompat.app.AlertDialog.Builder {
-            return buildOkAlert(context,
+            return context.buildOkAlert(
                     t("Label_wdaa_no_internet") as String,
                     "No connection available, at the moment is not possible to change member, please try again later.")
         }

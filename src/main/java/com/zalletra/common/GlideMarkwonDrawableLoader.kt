@@ -36,7 +36,7 @@ class GlideMarkwonDrawableLoader(val context: Context) : AsyncDrawable.Loader {
                     // Bounds use the image's intrinsic size, since an AsyncDrawable result needs
                     // bounds to be drawn.
                     resource?.setBounds(0, 0, resource.intrinsicWidth, resource.intrinsicHeight)
-                    setResult(resource)
+                    resource?.let { setResult(it) }
                 }
                 return true
             }

@@ -73,7 +73,7 @@ open class ShortcutDrawableMaker(val resources: Resources, val normalColor: Int 
         val iconBounds = Rect(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         // Scales the icon's intrinsic size in place to fit a square of maxSize; the icon's bitmap
         // is left unscaled here.
-        scaleRectToFit(iconBounds, Rect(0, 0, maxSize, maxSize), mut = true)
+        scaleRectToFit(iconBounds, Rect(0, 0, maxSize, maxSize), allowScaleUp = true)
         // Margins center the scaled icon in the button, e.g. a 40x20 icon fitting a 48 box becomes
         // 48x24, so with a 64 button hMargin is 8 and vMargin is 20.
         val hMargin = (ShortcutAdapter.BTN_SIZE - iconBounds.width()) / 2

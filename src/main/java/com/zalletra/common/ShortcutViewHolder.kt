@@ -99,7 +99,7 @@ class ShortcutViewHolder(
             val rect = Rect(0, 0, icon.intrinsicWidth, icon.intrinsicHeight)
             // Scales the intrinsic size into a size×size square, keeping aspect ratio. With size
             // 48, a 96×48 vector becomes 48×24.
-            rect.scaleRectToFit(Rect(0, 0, size, size), false)
+            scaleRectToFit(rect, Rect(0, 0, size, size), false)
             icon.setBounds(0, 0, rect.width(), rect.height())
             val (w, h) = icon.bounds.width() to icon.bounds.height()
             // Drawables without an intrinsic size report -1, which can scale to 0.
@@ -120,7 +120,7 @@ class ShortcutViewHolder(
             val size = ShortcutAdapter.BTN_SIZE
             // Rasterize the drawable scaled to fit the button size
             val rect = Rect(0, 0, icon.intrinsicWidth, icon.intrinsicHeight)
-            rect.scaleRectToFit(Rect(0, 0, size, size), false)
+            scaleRectToFit(rect, Rect(0, 0, size, size), false)
             icon.setBounds(0, 0, rect.width(), rect.height())
             val (w, h) = icon.bounds.width() to icon.bounds.height()
             val bitmap = Bitmap.createBitmap(w.coerceAtLeast(1), h.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -161,7 +161,7 @@ class ShortcutViewHolder(
     }
 
     fun setLargeIcon(icon: BitmapDrawable?) {
-        setIcon(drawableMaker.build(icon, large = true))
+        setIcon(drawableMaker.build(icon, largeIcon = true))
     }
 
     fun setIcon(icon: Drawable?) {

@@ -29,7 +29,7 @@ class TestApp : CFApp() {
     override fun init(currentVersion: Int, previousVersion: Int) {
         Log.setConsoleLogging(true)
 
-        initEmoji(this)
+        initEmoji()
 
         // Foreground and location members fail with NotImplementedError, so any code under test
         // that subscribes to them receives an error instead of a value.

@@ -6,6 +6,8 @@ import com.renleren.common.extensions.CFDuration
 import com.renleren.common.extensions.mapNotNull
 import com.zalletra.app.AppObservables
 import com.zalletra.app.EntityConfig
+import com.zalletra.app.SingleErrorMapperA
+import com.zalletra.app.TimeoutMessageMapperA
 import java.io.IOException
 import java.text.Normalizer
 import okhttp3.Interceptor
@@ -43,11 +45,11 @@ class UserAgentInterceptorRequest(
          // timeout or error yields null, so the entity field becomes empty.
          val entityText =
                EntityConfig.status
-                     .mapNotNull(loadedStatusMapper)
+                     .mapNotNull { it as? EntityConfig.Status.Loaded }
                      .firstOrError()
-                     .timeout(duration.value, duration.asTimeUnit)
+                     .timeout(duration.longValue, duration.asTimeUnit)
                      .onErrorResumeNext(
-                           errorResumeFunction(errorMapper(EntityConfig.TAG, "blockingGet"))
+                           SingleErrorMapperA<EntityConfig.Status.Loaded, Throwable>(TimeoutMessageMapperA(EntityConfig.TAG, "blockingGet"))
                      )
                      .toMaybe()
                      .onErrorComplete()

@@ -71,13 +71,15 @@ open class GuestHelper : KoinComponent {
         @JvmField
         val TAG = GuestHelper::class.java.simpleName
 
-        @JvmStatic
-        @get:JvmName("get")
-        val get by lazy { GuestHelper() }
+        private val instance by lazy { GuestHelper() }
 
         @JvmStatic
-        @get:JvmName("analytics")
-        val analytics by lazy { GuestAnalytics() }
+        fun get() = instance
+
+        private val analyticsInstance by lazy { GuestAnalytics() }
+
+        @JvmStatic
+        fun analytics() = analyticsInstance
 
         private const val GUEST_CLASS = "com.zalletra.guest.GuestHelperImpl"
 

@@ -130,7 +130,7 @@ class FormToViewsGP(
     if (userRepo.userObservable.blockingFirst().room.isNullOrBlank()) {
       val firstOrNull = viewsAndFields.firstOrNull { it.formField.type == FormFieldType.ROOM_NUMBER } // Find room text field
       firstOrNull?.let { field ->
-        GuestHelper.get.defaultRoomNumber()
+        GuestHelper.get().defaultRoomNumber()
           .doOnSuccess { it?.trim()?.takeIf { it1 -> it1.isNotEmpty() }?.let { it1 -> field.fieldView.setValue(it1) } }
           .subscribeErrors(TAG, "Room Number from FB Assigned")
       }

@@ -50,7 +50,7 @@ abstract class FileStore<T>(storeName: String) : CoroutineScope {
     suspend fun read(): T? = withContext(Dispatchers.Default) { readSync() }
     suspend fun read(orDefault: T): T = withContext(Dispatchers.Default) { readSync(orDefault) }
 
-    fun readMaybe() = Maybe.fromCallable { readSync() }.subscribeOn(Schedulers.io())
+    fun readMaybe() = Maybe.fromCallable<T> { readSync() }.subscribeOn(Schedulers.io())
     fun readSingle(orDefault: T) = Single.fromCallable { readSync(orDefault) }.subscribeOn(Schedulers.io())
 
     private fun readSync(orDefault: T): T {

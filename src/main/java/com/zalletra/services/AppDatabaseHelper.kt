@@ -50,7 +50,7 @@ class AppDatabaseHelper : DatabaseHelper() {
             // CMessage's table is dropped and DBMessage's created instead of recreating one class,
             // since the stored message class changed.
             if (dbVersion < 35) {
-                TableUtils.dropTable(connectionSource, CMessage::class.java, true)
+                TableUtils.dropTable<CMessage, Int>(connectionSource, CMessage::class.java, true)
                 TableUtils.createTable(connectionSource, DBMessage::class.java)
             }
             if (dbVersion < 37) {

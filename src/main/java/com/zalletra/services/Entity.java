@@ -75,6 +75,7 @@ public class Entity extends BaseDaoEnabled<Entity, Integer> implements Comparabl
     @SerializedName("groupmembers") private ArrayList<EntityMember>                                             entityMembers;
     @DatabaseField(useGetSet = true) String locationsJson;
     List<Location> locations;
+    @DatabaseField @Nullable String locationNameCode;
     @DatabaseField @Nullable String measurementSystem;
     @DatabaseField boolean showContinents;
     @DatabaseField boolean showCountries;

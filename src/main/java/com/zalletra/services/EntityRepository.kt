@@ -49,7 +49,7 @@ object EntityRepository {
     internal fun getEntityData(e: Entity?) = if (e == null) "" else e.multimediaBackground + e.logoBC + e.logoSC
 
     fun fetchEntity(): Task<Entity?> {
-        val dao1 = BaseDatabase.getRTDao(Entity::class.java)
+        val dao1 = BaseDatabase.getRTDao<Entity, Int>(Entity::class.java)
         // Drops the cached entity when its table is empty, for example after the database was
         // recreated, so the fetch below starts from nothing.
         if (dao1.countOf() <= 0 && entity != null) {
@@ -111,7 +111,7 @@ object EntityRepository {
     @Synchronized
     internal fun storeEntity(entity: Entity?) {
         Log.d("ENTITY", "STORE ENTITY")
-        val rtDao = BaseDatabase.getRTDao(Entity::class.java)
+        val rtDao = BaseDatabase.getRTDao<Entity, Int>(Entity::class.java)
 
         // The write comes before the delete, so a failure in between leaves the old row in place
         // rather than an empty table.
@@ -143,7 +143,7 @@ object EntityRepository {
         if (entity != null) return entity
         var entities: MutableList<Entity>? = null
         try {
-            val dao = BaseDatabase.getRTDao(Entity::class.java)
+            val dao = BaseDatabase.getRTDao<Entity, Int>(Entity::class.java)
             entities = dao.queryForAll()
         } catch (e: RuntimeException) {
             if (e.cause is SQLException) {

@@ -12,7 +12,7 @@ import com.zalletra.guest.GuestHelper
  */
 private class GuestAdminClickListener(private val context: Context,
                                       private val important: Boolean,
-                                      private val source: TaskCompletionSource<Void>) : DialogInterface.OnClickListener {
+                                      private val source: TaskCompletionSource<Void?>) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         GuestHelper.get().startGuestAdminActivity(context)
         TaskUtils.feedTaskToSource(NetworkUtils.checkServerAccessibleWithUserAlerts(context, important), source)

@@ -83,7 +83,7 @@ object NetworkUtils {
         context: Context,
         important: Boolean,
     ): Task<Void?> {
-        val source = TaskCompletionSource<Void>()
+        val source = TaskCompletionSource<Void?>()
 
         // Declared before the dialog so the dismiss listener can dispose the reachability watch;
         // it is still null until subscribe returns below.

@@ -65,9 +65,9 @@ class RatingHelper(container: ViewGroup) {
             val iconWidth = Math.round(20 * ImageUtils.getDensity())
             val iconHeight = Math.round(12 * ImageUtils.getDensity())
             val iconDrawable = Image.url(p).tint(color).also {
-                it.crop = false
-                it.maxWidth = iconWidth
-                it.maxHeight = iconHeight
+                it.setCrop(false)
+                it.setMaxWidth(iconWidth)
+                it.setMaxHeight(iconHeight)
             }
             iconDrawable.placeOn(tv, CompoundPlacement.LEFT).makeVoid()
         } else Task.forResult<Void>(null)).onSuccess {

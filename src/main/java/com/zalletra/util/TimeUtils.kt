@@ -74,7 +74,7 @@ object TimeUtils : KoinComponent {
      * ISO-8601 in UTC with milliseconds and no zone suffix; parsing a string with a suffix such as
      * "Z" still succeeds, ignoring the suffix.
      */
-    var df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).apply { timeZone = SimpleTimeZone(2, "UTC") }
+    var df = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).apply { timeZone = SimpleTimeZone(0, "UTC") }
 
     private val df2 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
@@ -259,7 +259,7 @@ object TimeUtils : KoinComponent {
         textView.compoundDrawablePadding = (5 * ImageUtils.getDensity()).roundToInt()
         val timeIcon = Image.icon(R.drawable.ic_clock)
         val iconWidth = (12 * ImageUtils.getDensity()).roundToInt()
-        timeIcon.setCrop(false).setMaxWidth(iconWidth).setMaxHeight(iconWidth).setCrop(true).setClipPathForCrop(null).tint(color).placeOn(textView, CompoundPlacement.LEFT)
+        timeIcon.apply { setCrop(false); setMaxWidth(iconWidth); setMaxHeight(iconWidth); setCrop(true); setClipPathForCrop(null) }.tint(color).placeOn(textView, CompoundPlacement.LEFT)
         updateEntityClockInTextViewEveryMinute(context, lifecycleProvider, textView)
     }
 

@@ -32,11 +32,11 @@ import kotlin.math.roundToInt
  */
 fun setBlurredLocationImageOnView(imageView: ImageView) {
     imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-    val cached = ImageCache.getInstance().cachedBlurredLocationImage
+    val cached = ImageCache.instance.getCachedBlurredLocationImage()
     if (cached != null) {
         imageView.setImageBitmap(cached)
     } else {
-        ImageCache.getInstance().getBlurredLocationImage(imageView.context).onSuccess({
+        ImageCache.instance.getBlurredLocationImage(imageView.context).onSuccess({
             AnimationUtils.setImageBitmapWithXFade(imageView, it.result, 1000)
         }, Task.UI_THREAD_EXECUTOR)
     }
@@ -101,9 +101,9 @@ fun setIconText(view: TextView, text: String, url: String?, color: Int, typeface
 fun displayLeftCompoundDrawable(url: String?, maxWidth: Int, maxHeight: Int, view: TextView, color: Int?) {
     if (url != null) {
         val image = Image.url(url)
-        image.crop = false
-        image.maxWidth = maxWidth
-        image.maxHeight = maxHeight
+        image.setCrop(false)
+        image.setMaxWidth(maxWidth)
+        image.setMaxHeight(maxHeight)
         // A null colour becomes 0 before tinting.
         image.tint(color?:0)
                 .placeOn(view, CompoundPlacement.LEFT)

@@ -11,7 +11,7 @@ import com.zalletra.guest.GuestHelper
  */
 private class WifiSettingsClickListener(private val context: Context,
                                         private val important: Boolean,
-                                        private val source: TaskCompletionSource<Void>) : DialogInterface.OnClickListener {
+                                        private val source: TaskCompletionSource<Void?>) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         GuestHelper.get().startWifiSettings(context)
         TaskUtils.feedTaskToSource(NetworkUtils.checkServerAccessibleWithUserAlerts(context, important), source)

@@ -35,7 +35,7 @@ object StatisticConstants : KoinComponent {
      * Builds the action from the tab's type name, id and English name. Example: type HOTEL, id 12,
      * nameEN "Spa" gives "OPEN_HOTEL_12:Spa".
      */
-    fun analyticsForTab(tab: AppView) = "OPEN_%s_%s:%s".format(tab.type.name, tab.id, tab.nameEN)
+    fun analyticsForTab(tab: AppView) = "OPEN_%s_%s:%s".format(tab.type.name, tab.id, tab.getNameEN())
 
     const val kStatCategoryHome = "HOME"
 
@@ -314,7 +314,7 @@ object StatisticConstants : KoinComponent {
     }
 
     object Custom {
-        fun openTab(appView: AppView) = event(kStatCategoryCustom, analyticsForTab(appView), "${appView.id}:${appView.nameEN}")
+        fun openTab(appView: AppView) = event(kStatCategoryCustom, analyticsForTab(appView), "${appView.id}:${appView.getNameEN()}")
     }
 
     private const val kStatCategoryAccommodations = "ACCOMMODATIONS"
@@ -329,7 +329,7 @@ object StatisticConstants : KoinComponent {
 
         @JvmStatic
         fun openTab(appView: AppView) = event(
-            kStatCategoryAccommodations, analyticsForTab(appView), "${appView.id}:${appView.nameEN}"
+            kStatCategoryAccommodations, analyticsForTab(appView), "${appView.id}:${appView.getNameEN()}"
         )
 
         @JvmStatic
