@@ -1,5 +1,6 @@
 package com.renleren.common.utils
 
+import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -22,6 +23,7 @@ class MSDrawable(private val resources: Resources? = null) {
     private var normal: Drawable? = null
     private var normalColor: Int? = null
     private var pressed: Drawable? = null
+    private var pressedColor: Int? = null
     private var selected: Drawable? = null
     private var disabled: Drawable? = null
 
@@ -45,8 +47,17 @@ class MSDrawable(private val resources: Resources? = null) {
     /** Without a colour: the normal colour, darkened. */
     @JvmOverloads
     fun pressedColor(@ColorInt color: Int? = null) = apply {
-        pressed = color(color ?: ResourceUtils.computeDarkerColor(checkNotNull(normalColor) { "pressedColor() needs normalColor first" }, 0.15))
+        pressedColor = color ?: ResourceUtils.computeDarkerColor(checkNotNull(normalColor) { "pressedColor() needs normalColor first" }, 0.15)
+        pressed = color(pressedColor!!)
     }
+
+    fun normal(drawable: Drawable) = apply { normal = drawable }
+
+    fun pressed(drawable: Drawable) = apply { pressed = drawable }
+
+    /** For text: the pressed colour while pressed, the normal colour otherwise. */
+    fun asColorStateList() = ColorStateList(arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf()),
+            intArrayOf(checkNotNull(pressedColor ?: normalColor), checkNotNull(normalColor) { "asColorStateList() needs normalColor" }))
 
     fun disabledColor(@ColorInt color: Int) = apply { disabled = color(color) }
 
