@@ -1,8 +1,8 @@
 // Stands in for every server the app talks to, on this machine: one HTTP server (the JDK's com.sun.net.httpserver)
 // bound to 127.0.0.1 that holds each host under its own path prefix of one base URL, so that one setting points the
 // app at it: /app the hotel content server, /user the user API, /api the REST API, /tv the hotel TV server,
-// /timezone the time zone service, and /nonius /pestana /bguest /tmdb /weather /flights /news /radio as document
-// stores of their data folders.
+// /timezone the time zone service, /generate_204 and /backoffice the internet probes (an empty 204, a 200), and
+// /nonius /pestana /bguest /tmdb /weather /flights /news /radio as document stores of their data folders.
 // Each host reads <dataDir>/<prefix>/ (stubs/data by default).
 package standin;
 
@@ -40,6 +40,8 @@ public final class StandInServer {
         tv = new TvHost("/tv", new File(dataDir, "tv"), baseUrl);
         http.createContext("/tv", tv);
         http.createContext("/timezone", new TimeZoneHost(new File(dataDir, "timezone"), baseUrl));
+        http.createContext("/generate_204", ex -> { ex.getResponseHeaders().set("Content-Length", "0"); Http.send(ex, 204, null, null); });
+        http.createContext("/backoffice", ex -> Http.send(ex, 200, null, null));
         for (String name : STORES) {
             DocumentStore store = new DocumentStore("/" + name, new File(dataDir, name), baseUrl);
             stores.put(name, store);

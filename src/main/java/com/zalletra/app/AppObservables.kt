@@ -67,12 +67,12 @@ object AppObservables {
         Observables.combineLatest(EntityConfig.status, user) { status, user -> BroadAppState(status, user) }
     }
 
-    /** The content server (Server.app) and whether it answers, each time the internet comes or goes. */
+    /** The content server (Server.app) and whether it answers, asked again each time the network changes. */
     val reachabilityObservable: Observable<Pair<String, Boolean>> by lazy {
-        NetworkObservable.internetConnectionObservable
-                .switchMapSingle { online ->
+        NetworkObservable.networkConnectionObservable
+                .switchMapSingle { (connected, _) ->
                     val url = build.server.app
-                    if (online) NetworkObservable.ping(url).toSingleDefault(url to true).onErrorReturnItem(url to false)
+                    if (connected) NetworkObservable.ping(url).toSingleDefault(url to true).onErrorReturnItem(url to false)
                     else Single.just(url to false)
                 }
                 .distinctUntilChanged()

@@ -35,7 +35,7 @@ abstract class FileStore<T>(storeName: String) : CoroutineScope {
     @Throws(KeyStoreException::class)
     protected abstract fun fromS(s: String): T?
 
-    private val file = File(CFApp.storedContext.filesDir, "$storeName.$ext")
+    private val file by lazy { File(CFApp.storedContext.filesDir, "$storeName.$ext") }
 
     private var cache: T? = null
     private fun cache(t: T?) {

@@ -1,0 +1,50 @@
+package com.zalletra.app
+
+import com.zalletra.CoreTestApp
+import com.zalletra.app.EntityConfigTest.Companion.configuration
+import com.zalletra.app.EntityConfigTest.Companion.entity
+import com.zalletra.common.Registry
+import com.zalletra.guestuapi.DeviceApiClient
+import com.zalletra.standIn
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CoreTestApp::class)
+class EntitySettingsRepositoryTest {
+
+    @get:Rule val data = TemporaryFolder()
+
+    @Test
+    fun settingsOfTheLoadedEntityComeFromTheRestApiAndFromTheirCacheWhenTheServerIsGone() {
+        val server = standIn(data.root, mapOf("api/entities/9/config/app.json" to
+                """{"id": 5, "hasTv": true, "backendNonius": " tv.local ", "additionalConfigs": "{\"PESID\": \"A7\", \"tv_power_on\": null}"}"""))
+        Registry.appId = 5
+        EntityConfig.configurationDataLoaded(configuration(id = 5, entityId = 9))
+        EntityConfig.entityDataLoaded(entity(9))
+
+        EntitySettingsRepositoryImpl(DeviceApiClient(Server.QA.api, Server.QA.authToken)).refresh()
+        val fetched = await { EntityConfig.getSettings()?.takeIf { it.appConfig.hasTv == true } }
+        assertEquals("A7", fetched.additionalConfigs["PESID"])
+        assertEquals(TvConfig.Enabled("tv.local", null, true), TvConfig.make(fetched))
+
+        server.stop()
+        EntityConfig.settingsChanged(EntitySettingsStatus.NotLoaded)
+        val offline = await { EntityConfig.getSettings() }
+        assertEquals(fetched, offline)
+    }
+
+    private fun <T : Any> await(f: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            f()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+}
