@@ -35,7 +35,7 @@ abstract class FileStore<T>(storeName: String) : CoroutineScope {
     @Throws(KeyStoreException::class)
     protected abstract fun fromS(s: String): T?
 
-    private val file = File(CFApp.storedContext.filesDir, "$storeName.$ext")
+    private val file by lazy { File(CFApp.storedContext.filesDir, "$storeName.$ext") }
 
     private var cache: T? = null
     private fun cache(t: T?) {
@@ -50,7 +50,7 @@ abstract class FileStore<T>(storeName: String) : CoroutineScope {
     suspend fun read(): T? = withContext(Dispatchers.Default) { readSync() }
     suspend fun read(orDefault: T): T = withContext(Dispatchers.Default) { readSync(orDefault) }
 
-    fun readMaybe() = Maybe.fromCallable { readSync() }.subscribeOn(Schedulers.io())
+    fun readMaybe() = Maybe.fromCallable<T> { readSync() }.subscribeOn(Schedulers.io())
     fun readSingle(orDefault: T) = Single.fromCallable { readSync(orDefault) }.subscribeOn(Schedulers.io())
 
     private fun readSync(orDefault: T): T {
