@@ -32,7 +32,7 @@ internal class CategoriesAdapterProvider(
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     )
                     /* set font to text view */
-                    typeface = ResourcesCompat.getFont(context, AppTheme.opensansregular)
+                    typeface = ResourcesCompat.getFont(context, AppTheme.TYPEFACE_MEDIUM)
                     setSingleLine()
                     textSize = 15.5f
 

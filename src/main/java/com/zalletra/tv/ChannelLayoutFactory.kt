@@ -23,7 +23,7 @@ internal object ChannelLayoutFactory : Function1<Context, AppCompatTextView> {
         gravity = Gravity.CENTER
         //set text color
         setTextColor(0xFFB0B0B0.toInt())
-        typeface = ResourcesCompat.getFont(context, AppTheme.opensansregular)
+        typeface = ResourcesCompat.getFont(context, AppTheme.TYPEFACE_MEDIUM)
         // One line keeps auto-sizing shrinking text from 14sp down to 8sp in 1sp steps rather than
         // wrapping.
         setLines(1)

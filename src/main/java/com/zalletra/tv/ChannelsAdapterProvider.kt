@@ -25,10 +25,10 @@ class ChannelsAdapterProvider(private val fragment: TvRemoteFragment) : () -> Si
 
         // Starts with an empty list and throws if the fragment is no longer attached to an
         // activity.
-        return SimplerAdapter(fragment.activity!!, emptyList(), ChannelViewHolderFactory).models(channel@{
+        return SimplerAdapter(fragment.activity!!, emptyList(), ChannelIdFunction).models(channel@{
             model(Channel::class) {
-                layout(R.layout.w_channel)
-                binding { view, channel ->
+                inflate(R.layout.w_channel)
+                binding { channel -> val view = this
 
                     val btn = view as TextView
 
@@ -43,7 +43,7 @@ class ChannelsAdapterProvider(private val fragment: TvRemoteFragment) : () -> Si
                         val msg = "setChannel(${channel.number})"
                         // Reads only the first status emission, then switches channel through
                         // ChannelLockFunction.
-                        var completable = repo.status.firstOrError().flatMapCompletable(ChannelLockFunction(repo, channel))
+                        var completable = repo.status.firstOrError().flatMapCompletable(ChannelSetFunction(repo, channel))
                         // Subscribe and dispose logging is only attached when logging is enabled.
                         if (canLog) completable = completable.doOnSubscribe(SubscribeLogConsumer<Any>(tag, msg))
                         if (canLog) completable = completable.doOnDispose(DisposedLogAction(tag, msg))

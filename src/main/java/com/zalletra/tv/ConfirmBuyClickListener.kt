@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import io.reactivex.MaybeEmitter
 
-private class ConfirmBuyClickListener(private val message: String?, private val emitter: MaybeEmitter<Unit>) : DialogInterface.OnClickListener {
+internal class ConfirmBuyClickListener(private val message: String?, private val emitter: MaybeEmitter<Unit>) : DialogInterface.OnClickListener {
     /**
      * Any button counts as confirmation, because `which` is never checked. Cancelling only happens
      * through dismissal.

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
 import java.util.NoSuchElementException
 
 /** Searches the repo (VOD) for a movie that matches the one in the constructor params, using its id and genre */
-private class FindMovieFunction<R, T>(private val movie: VideoMetadata) : Function<VOD, VideoMetadata> {
+internal class FindMovieFunction<R, T>(private val movie: VideoMetadata) : Function<VOD, VideoMetadata> {
     override fun apply(vod: VOD): VideoMetadata {
         // Looks first in the movie's own genre. If that fails, it scans every genre in order, and
         // the first movie with the same id wins. If no genre holds the id, NoSuchElementException

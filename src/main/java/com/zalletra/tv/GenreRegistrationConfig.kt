@@ -93,7 +93,7 @@ class GenreRegistrationConfig(private val fragment: TvVodFragment, private val m
                         val color = 0xFFB0B0B0
                         it.setTextColor(color.toInt())
                         it.typeface = ResourcesCompat.getFont(it.context,
-                                AppTheme.opensansRegular())
+                                AppTheme.TYPEFACE_MEDIUM)
                         check(it is AutoSizeableTextView) { "TextView is not AutoSizeableTextView. Try using AppCompatTextView instead." }
                         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(it, 8, 14, 1, TypedValue.COMPLEX_UNIT_SP)
                         // Only the bottom padding changes; the other sides keep the view's current
@@ -109,7 +109,7 @@ class GenreRegistrationConfig(private val fragment: TvVodFragment, private val m
                         // Height is 30 dp in pixels; at density 2.0 that is 60 px.
                         it.height = 30.dp
                         it.background = ContextCompat.getDrawable(ctx, R.drawable.background_adult_button)
-                        setColorsOnButton(it, Color.parseColor("#5A5A5C"), Color.parseColor("#ffffff"))
+                        it.setColorsOnButton(Color.parseColor("#5A5A5C"), Color.parseColor("#ffffff"))
                     }, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 }
             }

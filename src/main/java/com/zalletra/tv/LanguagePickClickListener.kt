@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import io.reactivex.MaybeEmitter
 
-private class LanguagePickClickListener(private val emitter: MaybeEmitter<String>, private val languages: List<VODLanguage>) : DialogInterface.OnClickListener {
+internal class LanguagePickClickListener(private val emitter: MaybeEmitter<String>, private val languages: List<VODLanguage>) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         try {
             // `which` is the index of the tapped item. An out-of-range index throws, and that is

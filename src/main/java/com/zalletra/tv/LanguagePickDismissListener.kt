@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import io.reactivex.MaybeEmitter
 
-private class LanguagePickDismissListener(private val emitter: MaybeEmitter<String>) : DialogInterface.OnDismissListener {
+internal class LanguagePickDismissListener(private val emitter: MaybeEmitter<String>) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface?) {
         // Dismissing without a pick ends the Maybe empty. After a successful pick the emitter is
         // already finished, so this completion has no effect.

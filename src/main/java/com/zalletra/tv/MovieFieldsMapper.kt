@@ -4,7 +4,7 @@ import com.zalletra.tv.xml.VideoMetadata
 
 import io.reactivex.functions.Function
 
-private object MovieFieldsMapper : Function<VideoMetadata, List<String?>> {
+internal object MovieFieldsMapper : Function<VideoMetadata, List<String?>> {
     /**
      * Always six entries in this fixed order. A missing duration gives a null entry, and urls
      * appear as their toString form.

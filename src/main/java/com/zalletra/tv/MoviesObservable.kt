@@ -20,20 +20,20 @@ class MoviesObservable(
         // VOD.
         var obs: Completable = this@MoviesObservable.repository.triggerMoviesRefresh
             .startWith(Unit)
-            .concatMapSingle(RefreshSingle(this@MoviesObservable))
-            .doOnNext(EmitMovies(emitter))
+            .concatMapSingle(TVRepositoryMoviesLanguage(this@MoviesObservable))
+            .doOnNext(TVRepositoryMoviesEmitter(emitter))
             .doOnError(EmitEmptyOnError(emitter))
             .switchMapCompletable(RentedMoviesCompletable(this@MoviesObservable))
         val log1 = TVRepository.TAG
         if (canLog) {
-            obs = obs.doOnSubscribe(DoOnSubscribeLog(log1, "moviesObservable-" + 2))
+            obs = obs.doOnSubscribe(TVRepositoryMoviesSubscribed(log1, "moviesObservable-" + 2))
         }
         if (canLog) {
-            obs = obs.doOnDispose(DoOnDisposeLog(log1, "moviesObservable-" + 2))
+            obs = obs.doOnDispose(TVRepositoryMoviesDisposed(log1, "moviesObservable-" + 2))
         }
         // Errors are logged, not forwarded to the emitter; disposing the emitter disposes this
         // chain.
-        val disposable = obs.subscribe(Functions.EMPTY_ACTION, LogErrorConsumer(log1, "moviesObservable-" + 2))
+        val disposable = obs.subscribe(Functions.EMPTY_ACTION, TVRepositoryMoviesError(log1, "moviesObservable-" + 2))
         emitter.setDisposable(disposable)
     }
 }

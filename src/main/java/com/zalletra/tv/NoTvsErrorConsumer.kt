@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
  */
 class NoTvsErrorConsumer<T>(private val activity: TvActivity) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        buildOkAlert(activity, "Room does not have any TV's") { activity.showChangeRoomDialog() }.show()
+        activity.buildOkAlert("Room does not have any TV's") { activity.showChangeRoomDialog() }.show()
     }
 }

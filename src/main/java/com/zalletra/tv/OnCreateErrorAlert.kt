@@ -16,7 +16,7 @@ class OnCreateErrorAlert<T>(private val activity: TvActivity) : Consumer<Throwab
     override fun accept(e: Throwable) {
         if (e is TVRepository.NoTvsInRoom) {
             // Demo builds let the user pick another room instead of closing the screen.
-            buildOkAlert(activity, "Room does not have any TV's", null, {
+            activity.buildOkAlert("Room does not have any TV's", null, {
                 if (AppObservables.isDemo()) {
                     activity.showChangeRoomDialog()
                 } else {
@@ -24,7 +24,7 @@ class OnCreateErrorAlert<T>(private val activity: TvActivity) : Consumer<Throwab
                 }
             }).show()
         } else {
-            buildOkAlert(activity,
+            activity.buildOkAlert(
                 t("Label_wdaa_error_occurred_try_later"),
                 if (AppObservables.build.isDebug || AppObservables.isDemo())
                     "${e.toSimpleAlertStr()}\n\n[$e]"

@@ -14,7 +14,7 @@ import io.reactivex.subjects.BehaviorSubject
  * Holds a single current state in a BehaviorSubject, so every new subscriber first receives the
  * latest value; T may be nullable.
  */
-class SimpleStateMachine<T : Any?>(initialState: T) {
+open class SimpleStateMachine<T : Any?>(initialState: T) {
     companion object {
         private val TAG = SimpleStateMachine::class.java.simpleName
     }

@@ -20,14 +20,14 @@ class TVRepository(
 ) : SimpleStateMachine<TVStatus>(TVStatus()) {
 
     companion object {
-        private val TAG = TVRepository::class.java.simpleName
+        internal val TAG = TVRepository::class.java.simpleName
     }
 
     /**
      * Emissions here are lost if no movies observable is subscribed, since a PublishSubject does
      * not replay.
      */
-    private val triggerMoviesRefresh = PublishSubject.create<Unit>()
+    internal val triggerMoviesRefresh = PublishSubject.create<Unit>()
 
     /**
      * replayingShare keeps one upstream subscription for all subscribers and hands the last VOD to
@@ -44,18 +44,18 @@ class TVRepository(
     @SuppressLint("CheckResult")
     fun changeRoom(newRoom: String): Completable =
             Completable.mergeArrayDelayError(
-                    Completable.fromCallable(ChangeRoomCallable(this, newRoom)),
+                    Completable.fromCallable(TVRepositoryChangeRoomCallable(this, newRoom)),
                     status
-                            .filter(ChangeRoomFetchZonesFilter(newRoom))
+                            .filter(TVRepositoryMissingZones(newRoom))
                             .firstOrError()
-                            .flatMap { withRoom(TvStatusForRoomBlock(api)).map(ChangeRoomFetchZonesMapper(it)) }
-                            .doOnSuccess { setStatus(ChangeRoomFetchZonesUpdate(it)) }
+                            .flatMap { withRoom(TvStatusForRoomReference(api)).map(TVRepositoryZoneNames(it)) }
+                            .doOnSuccess { setStatus(TVRepositoryWithZones(it)) }
                             .ignoreElement(),
                     status
-                            .filter(ChangeRoomFetchChannelsFilter(newRoom))
+                            .filter(TVRepositoryMissingChannels(newRoom))
                             .firstOrError()
                             .flatMap { api.tvCategories(it.room!!) }
-                            .doOnSuccess { setStatus(ChangeRoomFetchChannelsUpdate(it)) }
+                            .doOnSuccess { setStatus(TVRepositoryWithChannels(it)) }
                             .ignoreElement()
 
             )
@@ -65,65 +65,65 @@ class TVRepository(
      * Returns the Disposable of the status update, so callers may dispose it before the zone is
      * set.
      */
-    fun changeZone(newZone: String): Disposable = setStatus(ChangeZone(newZone))
+    fun changeZone(newZone: String): Disposable = setStatus(TVRepositoryChangeZone(newZone))
 
     /**
      * Each remote command reads only the first current status, so a later room or zone change does
      * not resend it.
      */
-    fun powerOn() = status.firstOrError().flatMapCompletable(PowerOnRoomAndZone(api))
+    fun powerOn() = status.firstOrError().flatMapCompletable(PowerOnRoomZoneFunction<Any, Any>(api))
 
-    fun powerOff() = status.firstOrError().flatMapCompletable(PowerOffRoomAndZone(api))
+    fun powerOff() = status.firstOrError().flatMapCompletable(PowerOffRoomZoneFunction<Any, Any>(api))
 
-    fun powerToggle() = status.firstOrError().flatMapCompletable(PowerToggleRoomAndZone(api))
+    fun powerToggle() = status.firstOrError().flatMapCompletable(PowerToggleRoomZoneFunction<Any, Any>(api))
 
-    fun channelUp() = status.firstOrError().flatMapCompletable(ChannelUpRoomAndZone(api))
+    fun channelUp() = status.firstOrError().flatMapCompletable(TVRepositoryChannelUp(api))
 
-    fun channelDown() = status.firstOrError().flatMapCompletable(ChannelDownRoomAndZone(api))
+    fun channelDown() = status.firstOrError().flatMapCompletable(TVRepositoryChannelDown(api))
 
-    fun volumeUp() = status.firstOrError().flatMapCompletable(VolumeUpRoomAndZone(api))
+    fun volumeUp() = status.firstOrError().flatMapCompletable(VolumeUpRoomZoneFunction<Any, Any>(api))
 
-    fun volumeDown() = status.firstOrError().flatMapCompletable(VolumeDownRoomAndZone(api))
+    fun volumeDown() = status.firstOrError().flatMapCompletable(VolumeDownRoomZoneFunction<Any, Any>(api))
 
-    fun mute() = status.firstOrError().flatMapCompletable(MuteRoomAndZone(api))
+    fun mute() = status.firstOrError().flatMapCompletable(MuteSender(api))
 
-    fun unmute() = status.firstOrError().flatMapCompletable(UnmuteRoomAndZone(api))
+    fun unmute() = status.firstOrError().flatMapCompletable(UnmuteRoomZoneFunction<Any, Any>(api))
 
-    fun muteToggle() = status.firstOrError().flatMapCompletable(MuteToggleRoomAndZone(api))
+    fun muteToggle() = status.firstOrError().flatMapCompletable(MuteToggleSender(api))
 
-    fun cursorUp() = status.firstOrError().flatMapCompletable(CursorUpRoomAndZone(api))
+    fun cursorUp() = status.firstOrError().flatMapCompletable(CursorUpSender(api))
 
-    fun cursorDown() = status.firstOrError().flatMapCompletable(CursorDownRoomAndZone(api))
+    fun cursorDown() = status.firstOrError().flatMapCompletable(CursorDownSender(api))
 
-    fun cursorLeft() = status.firstOrError().flatMapCompletable(CursorLeftRoomAndZone(api))
+    fun cursorLeft() = status.firstOrError().flatMapCompletable(CursorLeftSender(api))
 
-    fun cursorRight() = status.firstOrError().flatMapCompletable(CursorRightRoomAndZone(api))
+    fun cursorRight() = status.firstOrError().flatMapCompletable(CursorRightSender(api))
 
-    fun enter() = status.firstOrError().flatMapCompletable(EnterRoomAndZone(api))
+    fun enter() = status.firstOrError().flatMapCompletable(EnterSender(api))
 
-    fun exit() = status.firstOrError().flatMapCompletable(ExitRoomAndZone(api))
+    fun exit() = status.firstOrError().flatMapCompletable(ExitSender(api))
 
-    fun fastRewind() = status.firstOrError().flatMapCompletable(FastRewindRoomAndZone(api))
+    fun fastRewind() = status.firstOrError().flatMapCompletable(FastRewindSender(api))
 
-    fun stop() = status.firstOrError().flatMapCompletable(StopRoomAndZone(api))
+    fun stop() = status.firstOrError().flatMapCompletable(StopRoomZoneFunction<Any, Any>(api))
 
-    fun pause() = status.firstOrError().flatMapCompletable(PauseRoomAndZone(api))
+    fun pause() = status.firstOrError().flatMapCompletable(PauseRoomZoneFunction<Any, Any>(api))
 
-    fun resume() = status.firstOrError().flatMapCompletable(ResumeRoomAndZone(api))
+    fun resume() = status.firstOrError().flatMapCompletable(ResumeRoomZoneFunction<Any, Any>(api))
 
-    fun fastForward() = status.firstOrError().flatMapCompletable(FastForwardRoomAndZone(api))
+    fun fastForward() = status.firstOrError().flatMapCompletable(FastForwardSender(api))
 
-    fun tvChannels(): Single<List<Category>> = withRoom(TvChannelsBlock(api))
+    fun tvChannels(): Single<List<Category>> = withRoom(TvChannelsReference(api))
 
-    private fun getMovies(language: String): Single<VOD> = withRoom(GetMoviesBlock(this, language))
+    private fun getMovies(language: String): Single<VOD> = withRoom(MoviesRequest(this, language))
 
-    private fun getAdultMovies(language: String): Single<VOD> = withRoom(GetAdultMoviesBlock(this, language))
+    private fun getAdultMovies(language: String): Single<VOD> = withRoom(AdultMoviesRequest(this, language))
 
-    fun tvStatusForRoom(): Single<List<TvStatus>> = withRoom(TvStatusForRoomBlock(api))
+    fun tvStatusForRoom(): Single<List<TvStatus>> = withRoom(TvStatusForRoomReference(api))
 
     private fun createMoviesObservable(block: (language: String) -> Single<VOD>): Observable<VOD> {
         return Observable.create(
-                CreateMoviesObservable(this, block)
+                MoviesObservable(this, block)
         )
     }
 
@@ -135,19 +135,19 @@ class TVRepository(
      * T is bounded by Single<M> so the result stays a Single<M> and callers keep the element type.
      */
     fun <M, T : Single<M>> withRoomAndZone(block: (room: String, zone: String) -> T) =
-            status.firstOrError().flatMap(WithRoomAndZoneMapper(block))
+            status.firstOrError().flatMap(WithRoomAndZoneFunction<T, M>(block))
 
     fun withRoomAndZone(block: (room: String, zone: String) -> Completable): Completable =
-            status.firstOrError().flatMapCompletable(WithRoomAndZoneCompletableMapper(block))
+            status.firstOrError().flatMapCompletable(WithRoomAndZoneBlockFunction<Any, Any>(block))
 
     fun withRoomZoneStatus(block: (room: String, zone: String, status: TVStatus) -> Completable): Completable =
-            status.firstOrError().flatMapCompletable(WithRoomZoneStatusMapper(block))
+            status.firstOrError().flatMapCompletable(WithRoomZoneStatusFunction<Any, Any>(block))
 
     /**
      * The block gets the room from the status current at subscribe time, not at call time.
      */
     fun <M, T : Single<M>> withRoom(block: (room: String) -> T) =
-            status.firstOrError().flatMap(WithRoomMapper(block))
+            status.firstOrError().flatMap(WithRoomFunction<T, M>(block))
 
     fun tvGuide(): Completable = status.firstOrError().flatMapCompletable {
         val room = it.room ?: throw IllegalArgumentException("No Room.")
@@ -156,7 +156,7 @@ class TVRepository(
         val zone = it.zone ?: throw IllegalArgumentException("No Zone.")
         // The guide is addressed by the position of the current category in the list
         api.tvGuide(
-                channelID = (it.categories?.indexOfFirst { category -> category.number == it.categoryID } ?: 0).toString(),
+                categoryIndex = (it.categories?.indexOfFirst { category -> category.number == it.categoryID } ?: 0).toString(),
                 room = room,
                 zone = zone
         )
@@ -168,10 +168,10 @@ class TVRepository(
     fun setChannel(channel: Channel): Completable = status.firstOrError().flatMapCompletable {
         val room = it.room ?: throw IllegalArgumentException("No Room.")
         val zone = it.zone ?: throw IllegalArgumentException("No Zone.")
-        api.setChannel(channel = channel, room = room, zone = zone, categoryId = it.categoryID)
+        api.setChannel(channel = channel, room = room, zone = zone, category = it.categoryID)
     }
 
-    fun playMovie(movieId: String, lang: String) = status.firstOrError().flatMapCompletable(PlayMovieRoomAndZone(this, movieId, lang))
+    fun playMovie(movieId: String, lang: String) = status.firstOrError().flatMapCompletable(PlayMovieRoomZoneFunction<Any, Any>(this, movieId, lang))
 
     /**
      * Both messages embed the given values as is, so an empty room or zone yields a message with a

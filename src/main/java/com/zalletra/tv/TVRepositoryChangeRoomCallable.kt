@@ -11,7 +11,7 @@ internal class TVRepositoryChangeRoomCallable(private val repository: TVReposito
     override fun call(): Disposable {
         // Switching rooms clears the room-specific state so it gets fetched again
         return repository.setStatus {
-            it.copy(room = newRoom, zones = null, channel = null)
+            it.copy(room = newRoom, zones = null, categories = null)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.zalletra.tv.xml.VOD
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
-internal class TVRepositoryMoviesLanguage(private val owner: TVRepositoryCreateMoviesObservable) : Function<Unit, Single<VOD>> {
+internal class TVRepositoryMoviesLanguage(private val owner: MoviesObservable) : Function<Unit, Single<VOD>> {
     /**
      * Falls back to "en" when no current language or locale is set.
      */

@@ -41,7 +41,6 @@ import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.subjects.BehaviorSubject
 
-import kotlinx.android.synthetic.main.adapter_category_item.*
 import kotlinx.android.synthetic.main.tvremote_fragment.*
 
 import kotlin.math.roundToInt
@@ -49,14 +48,14 @@ import kotlin.math.roundToInt
 class TvRemoteFragment : Fragment() {
 
     private val viewDisposables = CompositeDisposable()
-    private val tvActivity: TvActivity get() = activity as TvActivity
-    private val server get() = tvActivity.server
-    private val repo: TVRepository get() = tvActivity.repo
+    internal val tvActivity: TvActivity get() = activity as TvActivity
+    internal val server get() = tvActivity.server
+    internal val repo: TVRepository get() = tvActivity.repo
     /**
      * Channel cell size is 85x70 dp converted to pixels. At density 2 that is 170x140 px.
      */
-    private val channelImageSize = Rect(0, 0, (85 * ImageUtils.getDensity()).roundToInt(), (70 * ImageUtils.getDensity()).roundToInt())
-    private val space = ColorDrawable(Color.TRANSPARENT).apply { bounds = channelImageSize }
+    internal val channelImageSize = Rect(0, 0, (85 * ImageUtils.getDensity()).roundToInt(), (70 * ImageUtils.getDensity()).roundToInt())
+    internal val space = ColorDrawable(Color.TRANSPARENT).apply { bounds = channelImageSize }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         inflater.inflate(R.layout.tvremote_fragment, container, false)
@@ -65,7 +64,7 @@ class TvRemoteFragment : Fragment() {
     /**
      * Computed once on first access and cached.
      */
-    private val noVod: Boolean? by lazy { data.server.tvConfig!!.experimental?.noVod }
+    private val noVod: Boolean? by lazy(NoVodCheck)
 
     var isCategoriesClosed = true
 
@@ -77,93 +76,9 @@ class TvRemoteFragment : Fragment() {
         context!!.getSharedPreferences(TvActivity.PREFERENCES_NAME, Context.MODE_PRIVATE).getString(TvActivity.PREF_TRANSLATED_LANGUAGE, null)
     }
 
-    private val channelsAdapter: SimplerAdapter<Channel> by lazy {
-        SimplerAdapter(R.layout.channel_item) {
-            val image = it[R.id.channel_image] as AppCompatImageView
-            var path = "$server/${it.id}.png"
+    internal val channelsAdapter: SimplerAdapter<Channel> by lazy(ChannelsAdapterProvider(this))
 
-            if (data.isDemoServer) {
-                // On the demo server, a demo entry's "image" overrides the path built from the
-                // server. Channels without such an entry keep the server path.
-                val channelObject: JsonObject? = tvActivity.demoChannelList?.firstOrNull { demoChannel -> demoChannel["id"].asString == it.id.toString() }
-                val image_ = channelObject?.get("image")?.asString
-                if (image_ != null) {
-                    path = image_
-                }
-            }
-            try {
-                // Any "static/" segment is removed from the path before loading. The transparent
-                // drawable sized to channelImageSize stands in while loading and on error, so
-                // cells keep a fixed size.
-                GlideApp.with(this)
-                    .load(Uri.parse(path.replace("static/", "")))
-                    .placeholder(space)
-                    .error(space)
-                    .centerInside()
-                    .into(image)
-                    .clearOnDetach()
-            } catch (e: Exception) {
-                // If building the request throws, the transparent placeholder is loaded instead so
-                // the cell still keeps its size.
-                GlideApp.with(this)
-                    .load(space)
-                    .placeholder(space)
-                    .error(space)
-                    .into(image)
-                    .clearOnDetach()
-            }
-        }.also {
-            it.setOnClick {
-                // Clicks can arrive while the list is empty. With no items, indexOf would give -1,
-                // so the click is ignored.
-                if (items.isEmpty()) return@setOnClick
-                val position = items.indexOf(it.data)
-                logd("Click on Channel #${it.data.number} at #$position")
-                TvAnalytics.analytics.event("TV_REMOTE", "CHANNEL", mapOf("name" to it.data.name, "number" to it.data.number, "id" to it.data.id))
-                repo.setChannelWithConfirmation(it.data)
-                channels_list.scrollToPosition(position)
-            }
-        }
-    }
-
-    private val categoriesAdapter: SimplerAdapter<Category> by lazy {
-        SimplerAdapter(R.layout.adapter_category_item) {
-            text_category_name.text = getTranslatedCategory(it)
-        }.also {
-            it.setOnClick {
-                if (items.isEmpty()) return@setOnClick
-                val position = items.indexOf(it.data)
-                logd("Click on Category #${it.data.name} at #$position")
-                setCategoryLabel(it.data)
-                TvAnalytics.analytics.event("TV_REMOTE", "CHANNEL", mapOf("name" to it.data.name, "number" to it.data.number, "id" to it.data.id))
-                val categoryChanged = it.data.number
-                // The category is looked up again by number in the adapter's current items, so the
-                // clicked item and the one used can differ if two categories share a number.
-                var categoryChosen = categoriesAdapter.items.find { it.number == categoryChanged }
-                val channelsAtCategory = ArrayList<Channel>()
-                val rangeArray = ArrayList<Int>()
-
-                categoryChosen?.channels?.forEach {
-                    channelsAtCategory.add(it)
-                }
-                categoryChosen?.range?.forEach {
-                    rangeArray.add(it)
-                }
-                // Scrolls to the top before the layout manager and list are replaced, so the new
-                // category opens at its first channel.
-                channels_list.scrollToPosition(0)
-
-                val layoutManagerToChannels = PreLoadGridLayoutManager(activity, 2, 0, false)
-                // Needs at least two values in the chosen category's range. An empty or
-                // one-element range, or a category that is not found, throws here.
-                layoutManagerToChannels.setExtraLayoutSpace(rangeArray[0], rangeArray[1])
-                channels_list.layoutManager = layoutManagerToChannels
-                closeFadeEffects()
-                channelsAdapter.updateList(channelsAtCategory)
-
-            }
-        }
-    }
+    private val categoriesAdapter: SimplerAdapter<Category> by lazy(CategoriesAdapterProvider(this))
 
     private var loadingChannels: Boolean = true
 
@@ -200,7 +115,7 @@ class TvRemoteFragment : Fragment() {
 
         channels_list.layoutManager = PreLoadGridLayoutManager(activity, 2, 0, false)
         val changesTitle = repo.status.map { it.title }.distinctUntilChanged()
-        val changesZones = repo.status.map { it.zones }.distinctUntilChanged()
+        val changesZones = repo.status.map(ZonesMapper).distinctUntilChanged()
         // The title and zone streams are only subscribed while the fragment is visible, so a
         // hidden fragment never changes the activity's title or bars.
         viewDisposables += userVisibleEvents
@@ -264,14 +179,14 @@ class TvRemoteFragment : Fragment() {
         volume_up.onDown("volume_up", { TvAnalytics.analytics.event("TV_REMOTE", "key-volume_up", null as String?) }, repo::volumeUp)
         volume_down.onDown("volume_down", { TvAnalytics.analytics.event("TV_REMOTE", "key-volume_down", null as String?) }, repo::volumeDown)
 
-        guide_btn.onClick("guide_btn", { TvAnalytics.analytics.event("TV_REMOTE", "key-guide_btn", null as String?) }, repo::guide)
+        guide_btn.onClick("guide_btn", { TvAnalytics.analytics.event("TV_REMOTE", "key-guide_btn", null as String?) }, repo::tvGuide)
         mute_toggle.onClick("mute_toggle", { TvAnalytics.analytics.event("TV_REMOTE", "key-mute_toggle", null as String?) }, repo::muteToggle)
         cursor_u.onClick("cursor_u", { TvAnalytics.analytics.event("TV_REMOTE", "key-cursor_u", null as String?) }, repo::cursorUp)
         cursor_d.onClick("cursor_d", { TvAnalytics.analytics.event("TV_REMOTE", "key-cursor_d", null as String?) }, repo::cursorDown)
         cursor_l.onClick("cursor_l", { TvAnalytics.analytics.event("TV_REMOTE", "key-cursor_l", null as String?) }, repo::cursorLeft)
         cursor_r.onClick("cursor_r", { TvAnalytics.analytics.event("TV_REMOTE", "key-cursor_r", null as String?) }, repo::cursorRight)
-        cursor_ok.onClick("cursor_ok", { TvAnalytics.analytics.event("TV_REMOTE", "key-cursor_ok", null as String?) }, repo::cursorPlay)
-        cursor_back.onClick("cursor_back", { TvAnalytics.analytics.event("TV_REMOTE", "key-cursor_back", null as String?) }, repo::cursorBack)
+        cursor_ok.onClick("cursor_ok", { TvAnalytics.analytics.event("TV_REMOTE", "key-cursor_ok", null as String?) }, repo::enter)
+        cursor_back.onClick("cursor_back", { TvAnalytics.analytics.event("TV_REMOTE", "key-cursor_back", null as String?) }, repo::exit)
 
         // Log analytics
         TvAnalytics.analytics.event("TV_REMOTE", "OPEN", null as String?)
@@ -288,12 +203,12 @@ class TvRemoteFragment : Fragment() {
         categories_list.adapter = categoriesAdapter
     }
 
-    private fun setCategoryLabel(categoryChosen:Category){
+    internal fun setCategoryLabel(categoryChosen:Category){
         selected_category_label.text = getTranslatedCategory(categoryChosen)
     }
 
 
-    private fun getTranslatedCategory(categoryChoosed:Category):String{
+    internal fun getTranslatedCategory(categoryChoosed:Category):String{
         return if (currentLanguageCode != null)
         //find current language code or set default name
             categoryChoosed.names.find { it.lang.equals(currentLanguageCode, ignoreCase = true) }?.name ?: categoryChoosed.names.first().name ?: ""
@@ -418,7 +333,7 @@ class TvRemoteFragment : Fragment() {
         }
     }
 
-    private fun closeCategories(){
+    internal fun closeCategories(){
         collapse(categories_layout)
         closeFadeEffects()
         selected_category_label.visibility = View.VISIBLE
@@ -432,7 +347,7 @@ class TvRemoteFragment : Fragment() {
         // only.
         if (tvActivity.tvConfig.supportsPowerOn == true) {
             power.text = "I/O"
-            power.onClick("power_toggle", { TvAnalytics.analytics.event("TV_REMOTE", "key-power_toggle", null as String?) }, repo::power)
+            power.onClick("power_toggle", { TvAnalytics.analytics.event("TV_REMOTE", "key-power_toggle", null as String?) }, repo::powerToggle)
         } else {
             power.text = "off"
             power.onClick("power_off", { TvAnalytics.analytics.event("TV_REMOTE", "key-power_off", null as String?) }, repo::powerOff)
@@ -468,6 +383,6 @@ class TvRemoteFragment : Fragment() {
 
     companion object {
 
-        private val TAG = TvRemoteFragment::class.java.simpleName
+        internal val TAG = TvRemoteFragment::class.java.simpleName
     }
 }

@@ -85,20 +85,16 @@ class TvRemoteIntegrationImplementation : TvRemoteIntegration, KoinComponent {
 
     private fun createShortcut() =
         ShortcutItem(
-            t("TV"), imageRes = R.drawable.icon_tv_control,
-            onClick = {
+            t("TV"), iconRes = R.drawable.icon_tv_control,
+            clickListener = {
                 clickOnShortcut(it.context as FragmentActivity)
-            },
-            onCreateView = { v ->
-                val context: Context = v.context
-                Intent(context, TvActivity::class.java)
             }
         )
 
     private fun clickOnShortcut(context: FragmentActivity) {
         // The check-in flow runs only after the requirements dialog lets it through; errors are
         // logged under this tag.
-        validateRequirementsWithDialog(checkinManager, context, R.drawable.icon_tv_control, null, t("TV")) { checkinOrOpen(context) }
+        checkinManager.validateRequirementsWithDialog(context, R.drawable.icon_tv_control, null, t("TV")) { checkinOrOpen(context) }
             .subscribeErrors(TAG, "Click Shortcut")
     }
 

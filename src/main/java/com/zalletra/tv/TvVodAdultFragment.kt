@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.renleren.common.extensions.subscribeErrors
 import com.renleren.common.extensions.subscribeLogs
 import com.renleren.common.utils.ObservableSimpleAdapter
+import com.zalletra.tv.xml.Genre
 import com.zalletra.tv.xml.VOD
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -94,16 +95,16 @@ class TvVodAdultFragment : Fragment() {
         // Make the observable that exists for the lifetime of the view
         val filteredModels = Observables.combineLatest(vodSubject,
                 filter,
-                { vod: VOD, vodFilter: VODFilter? -> vod })
+                { vod: VOD, vodFilter: VODFilter? -> vod.genres.toList() })
 
-        // The adapter keys rows by movieId and builds each row's view through
-        // movieListHelper.addMovie.
+        // The adapter keys rows by genre id and builds each row's view through
+        // movieListHelper's genre section.
         recycler_view.adapter = ObservableSimpleAdapter(
                 activity!!,
                 filteredModels,
-                { m -> m.movieId }
+                { m -> m.id }
                 )
-                .models { m -> movieListHelper.addMovie(m) }
+                .models { model<Genre> { layout { movieListHelper.createGenreSection() }; binding { movieListHelper.bindToGenreSection(this, it) } } }
 
         // restore the scroll position once the list has been laid out
         recycler_view.post {

@@ -118,25 +118,16 @@ class TvVodFragment : Fragment() {
         val movieListHelper = MovieListHelper(tvActivity)
 
         val dataObservable = Observables
-            .combineLatest(vodSubject, filter) { vod, vodFilter -> vod to vodFilter }
-            .map<List<Any>> { (vod, vodFilter) ->
-                vod.genres.filterInto(vod.studio, vodFilter).sortedBy { it.title }
-            }
+            .combineLatest(vodSubject, filter) { vod, vodFilter -> vod.filter(vodFilter) }
+            .map(GenreVmMapper)
 
         recycler_view.run {
 
-            adapter = ObservableSimpleAdapter<Any, VODItemView>(
+            adapter = ObservableSimpleAdapter(
                 activity!!,
                 dataObservable,
-                {
-                    (it as? Genre)?.title ?: (it.hashCode().toLong())
-                })
-                .models { item: Any, viewState, position, height ->
-                    when (item) {
-                        is Genre ->
-                            viewState.view.configure(item, false) { i, pos -> movieListHelper.onMovieClick(i, pos) }
-                    }
-                }
+                { it.genre.id })
+                .models(GenreRegistrationConfig(this@TvVodFragment, movieListHelper))
 
             post {
                 layoutManager?.onRestoreInstanceState(recyclerState ?: instanceState)

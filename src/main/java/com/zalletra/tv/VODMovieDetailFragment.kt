@@ -53,7 +53,7 @@ class VODMovieDetailFragment : Fragment() {
     private val movie by lazy { arguments?.getParcelable<VideoMetadata>(bundleKey)!! }
     private val movieObs by lazy {
         (if (TvAdultPolicy.isAdultGenre(movie.genre ?: "")) repo.adultMoviesObservable else repo.moviesObservable)
-            .map(MovieMapper(movie))
+            .map(FindMovieFunction<Any, Any>(movie))
             .distinctUntilChanged()
             .replayingShare()
             .debugLog(TAG, "MOVIE")
@@ -75,7 +75,7 @@ class VODMovieDetailFragment : Fragment() {
 
         // Only changes in the MovieDistinctKey fields redraw the text and poster; other updates
         // are left to the subscriptions below.
-        viewDisposables += movieObs.distinctUntilChanged(MovieDistinctKey)
+        viewDisposables += movieObs.distinctUntilChanged(MovieFieldsMapper)
             .doOnNext { movie ->
                 GlideApp.with(this).load(movie.image).placeholder(space)
                     .transform(MultiTransformation(CenterCrop(), RoundedCorners((5 * ImageUtils.density).roundToInt()))).override(posterSize.width(), posterSize.height())
@@ -131,16 +131,16 @@ class VODMovieDetailFragment : Fragment() {
 
         // Adult titles never load a backdrop, and a repeated genre does not trigger another load.
         viewDisposables += movieObs
-            .filter(NonAdultPredicate)
-            .mapNotNull(MovieGenreSelector)
+            .filter(AdultGenrePredicate)
+            .mapNotNull(MovieNameYearMapper)
             .distinctUntilChanged()
-            .flatMapMaybe(BackdropMaybe(this))
+            .flatMapMaybe(BackdropLookup(this))
             .subscribeErrors(TAG, "Backdrop")
 
         // switchMapCompletable drops a running buy flow when a new movie value arrives, so the
         // flow always works on the latest data.
         viewDisposables += movieObs
-            .switchMapCompletable(BuyFlow(this))
+            .switchMapCompletable(BuyButtonHandler(this))
             .subscribeErrors(TAG, "buy.clicks")
     }
 
@@ -179,8 +179,8 @@ class VODMovieDetailFragment : Fragment() {
 
         AlertDialog.Builder(tvActivity, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar)
             .setTitle(t("preferred_language") + ":")
-            .setAdapter(LanguageAdapter(languages, tvActivity, R.layout.vod_lang_picker_item, tvActivity, R.layout.vod_lang_picker_item, languages), LanguagePick(source, languages))
-            .setOnDismissListener(LanguageDismiss(source))
+            .setAdapter(LanguageTextAdapter(languages, tvActivity, R.layout.vod_lang_picker_item, tvActivity, R.layout.vod_lang_picker_item, languages), LanguagePickClickListener(source, languages))
+            .setOnDismissListener(LanguagePickDismissListener(source))
             .show()
     }
 
@@ -193,9 +193,9 @@ class VODMovieDetailFragment : Fragment() {
             .setTitle(t("buy_video"))
             .setMessage(concreteText)
             .setCancelable(true)
-            .setPositiveButton(t("label_wdaa_continue"), ConfirmBuy(concreteText, source))
+            .setPositiveButton(t("label_wdaa_continue"), ConfirmBuyClickListener(concreteText, source))
             .setNegativeButton(t("Label_wdaa_cancel"), null)
-            .setOnDismissListener(ConfirmDismiss(concreteText, source))
+            .setOnDismissListener(ConfirmBuyDismissListener(concreteText, source))
             .show()
     }
 

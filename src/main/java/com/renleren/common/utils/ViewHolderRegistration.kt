@@ -90,7 +90,7 @@ class ViewHolderRegistration<M : Any> {
 			// every bind.
 			constructor = { i, p -> SimpleViewHolder(i.inflate(layoutRes, p, false).apply(config.init), binding) }
 		} else if (layout != null) {
-			// The layout lambda runs with the parent's context as receiver, and no init block is
+			// The layout lambda gets the parent's context, and no init block is
 			// applied on this path.
 			constructor = { _, p -> SimpleViewHolder(layout(p.context), binding) }
 		} else throw IllegalStateException("Specify either a layoutRes or a layoutBuilder")
@@ -145,7 +145,7 @@ class ViewHolderRegistration<M : Any> {
 	 * Container configuration for a model
 	 */
 	class ModelConfig<M : Any> {
-		internal var layout: (Context.() -> View)? = null
+		internal var layout: ((Context) -> View)? = null
 		
 		internal var layoutRes = 0
 		
@@ -174,7 +174,7 @@ class ViewHolderRegistration<M : Any> {
 		 *
 		 * @param l The lambda that will construct the view via the parent context
 		 */
-		fun layout(l: Context.() -> View) {
+		fun layout(l: (Context) -> View) {
 			// Resets layoutRes and init so that a later layout overrides an earlier inflate call,
 			// along with its init.
 			this.layout = l
@@ -220,7 +220,7 @@ class ViewHolderRegistration<M : Any> {
 	 * Container configuration for a model
 	 */
 	class ModelConfig2<M : Any, V> {
-		internal var layout: (Context.() -> V)? = null
+		internal var layout: ((Context) -> V)? = null
 		
 		internal var layoutRes = 0
 		
@@ -254,7 +254,7 @@ class ViewHolderRegistration<M : Any> {
 		 *
 		 * @param l The lambda that will construct the view via the parent context
 		 */
-		fun layout(l: Context.() -> V) {
+		fun layout(l: (Context) -> V) {
 			this.layout = l
 			this.layoutRes = 0
 			this.init = {}
