@@ -8,7 +8,7 @@ import io.reactivex.rxkotlin.Observables
 /**
  * Combines title and zones only while the flag is true; false yields a source that never emits.
  */
-class FlatMapWhenTrue<T, R>(private val title: Observable<T>, private val zones: Observable<R>) : Function<Boolean, ObservableSource<Pair<T, R>>> {
+class FlatMapWhenTrue<T : Any, R : Any>(private val title: Observable<T>, private val zones: Observable<R>) : Function<Boolean, ObservableSource<Pair<T, R>>> {
     override fun apply(t: Boolean): ObservableSource<Pair<T, R>> =
         if (t) Observables.combineLatest(title, zones) else Observable.never()
 }

@@ -110,7 +110,7 @@ class MovieListHelper(val activity: TvActivity) {
             adapter = SimplerAdapter<VideoMetadata>(
                 this@MovieListHelper.activity,
                 listOf(),
-                { it.objectId!! }
+                { objectId!! }
             ).models {
                 /* Movie card */
                 model2(VideoMetadata::class) {

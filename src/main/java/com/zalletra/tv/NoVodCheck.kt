@@ -17,7 +17,7 @@ object NoVodCheck : () -> Boolean? {
         // Timeouts are rethrown with a clearer message, then all errors complete empty, so the
         // result is null on failure or missing settings, and true only when "no_vod" is present.
         return EntityConfig.status.mapNotNull { it as? EntityConfig.Status.Loaded }.firstOrError()
-                .timeout(duration.value, duration.asTimeUnit)
+                .timeout(duration.value.toLong(), duration.asTimeUnit)
                 .onErrorResumeNext { t: Throwable -> Single.error<EntityConfig.Status.Loaded>(if (t is TimeoutException) TimeoutException(t.message!!.replaceFirst("The source", "$tag.blockingGet")) else t) }
                 .toMaybe().onErrorComplete().blockingGet()?.settings?.additionalConfigs?.containsKey("no_vod")
     }

@@ -35,7 +35,7 @@ class TvApiClient(private val server: String) {
                 Log.v(TAG, message)
             }
         })
-        i.level(HttpLoggingInterceptor.Level.BODY)
+        i.level = HttpLoggingInterceptor.Level.BODY
         i
     }
 

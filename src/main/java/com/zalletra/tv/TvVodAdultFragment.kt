@@ -32,7 +32,7 @@ class TvVodAdultFragment : Fragment() {
         return inflater.inflate(R.layout.vod_list, container, false)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Subscribed in onAttach and cleared only in onDestroy, so this feed outlives view
         // recreation, unlike viewDisposables.

@@ -89,7 +89,7 @@ class TvVodFragment : Fragment() {
         recycler_view.setGone(isEmpty)
         emptyState.setGone(!isEmpty)
         if (isEmpty) {
-            tv_empty_state.text = "service_not_available".t()
+            tv_empty_state.text = t("service_not_available")
         }
     }
 
@@ -156,14 +156,14 @@ class TvVodFragment : Fragment() {
 
     private fun dialogContentOpen() {
         val builder = AlertDialog.Builder(tvActivity)
-        builder.setTitle("Content_blocked_title".t())
-        builder.setMessage("Content_open".t())
+        builder.setTitle(t("Content_blocked_title"))
+        builder.setMessage(t("Content_open"))
         builder.setCancelable(true)
-        builder.setPositiveButton("ok".t()) { di, _ ->
+        builder.setPositiveButton(t("ok")) { di, _ ->
             di.dismiss()
             goToAdultFilms()
         }
-        builder.setNegativeButton("Label_wdaa_cancel".t(), null)
+        builder.setNegativeButton(t("Label_wdaa_cancel"), null)
         builder.setOnDismissListener {
             it.dismiss()
         }
@@ -178,16 +178,16 @@ class TvVodFragment : Fragment() {
         val etPin = dialogView.findViewById<View>(R.id.pin_view) as AppCompatEditText
 
         val builder = AlertDialog.Builder(tvActivity)
-        builder.setTitle("Content_blocked_title".t())
+        builder.setTitle(t("Content_blocked_title"))
 
-        builder.setMessage("Content_protected".t().replace("%code%", unlockPin))
+        builder.setMessage(t("Content_protected").replace("%code%", unlockPin))
         builder.setCancelable(true)
-        builder.setPositiveButton("Unlock".t()) { di, _ ->
+        builder.setPositiveButton(t("Unlock")) { di, _ ->
             etPin.navigateAway()
             di.dismiss()
             goToAdultFilms()
         }
-        builder.setNegativeButton("Label_wdaa_cancel".t(), null)
+        builder.setNegativeButton(t("Label_wdaa_cancel"), null)
         builder.setView(dialogView)
         builder.setOnDismissListener {
             it.dismiss()
@@ -222,10 +222,10 @@ class TvVodFragment : Fragment() {
 
     private fun dialogReception() {
         val builder = AlertDialog.Builder(tvActivity)
-        builder.setTitle("Content_blocked_title".t())
-        builder.setMessage("Content_blocked".t())
+        builder.setTitle(t("Content_blocked_title"))
+        builder.setMessage(t("Content_blocked"))
         builder.setCancelable(true)
-        builder.setPositiveButton("ok".t()) { dialog, _ -> dialog.dismiss() }
+        builder.setPositiveButton(t("ok")) { dialog, _ -> dialog.dismiss() }
         builder.setOnDismissListener {
             it.dismiss()
         }

@@ -16,7 +16,7 @@ class VODListFilterDialog(val context: Context, vodData: VOD, initialFilterState
 
     private val inflatedView = LayoutInflater.from(context).inflate(R.layout.filter_vod, null, false)
     val grid: RecyclerView = inflatedView.findViewById(R.id.languages_grid)
-    val adapter = SimplerAdapter<VODLanguageFilterViewModel>(this.context, emptyList(), keySelector = { it.hashCode().toLong() })
+    val adapter = SimplerAdapter<VODLanguageFilterViewModel>(this.context, emptyList(), getId = { hashCode().toLong() })
         .models {
             model<VODLanguageFilterViewModel>{
                 layout {

@@ -98,7 +98,7 @@ class VODMovieDetailFragment : Fragment() {
                 // Each distinct flag and subtitle pair appears once, so two URLs in the same
                 // language and mode give a single entry.
                 val languageList = movie.urls
-                    .mapNotNull { url -> url.asLanguage?.let { it.asFlagEmoji to url.isSubtitled } }
+                    .mapNotNull { url -> url.asLanguage?.let { it.asFlagEmoji to url.isSubtitled() } }
                     .distinct()
                     .joinToString(" ") { (flag, subtitled) -> "$flag\n${if (subtitled) t("subtitled") else t("audio")}" }
 

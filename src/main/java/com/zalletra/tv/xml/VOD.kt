@@ -5,7 +5,7 @@ import org.simpleframework.xml.ElementList
 import org.simpleframework.xml.Root
 
 @Root(name = "vod", strict = false)
-data class VOD(@field:ElementList(inline = true, empty = false, required = false, type = Genre::class) var genres: MutableList<Genre> = arrayListOf(), @field:Attribute var rate: String? = null) {
+data class VOD(@field:ElementList(inline = true, empty = false, required = false, type = Genre::class) var genres: List<Genre> = arrayListOf(), @field:Attribute var rate: String? = null) {
     /**
      * Not a mapped field, so parsing never sets it; every instance starts with no_adult_content.
      */

@@ -23,16 +23,16 @@ Where:
 @Root(name = "url")
 @Parcelize
 data class VideoUrl(
-        @Attribute var type: String? = null,
-        @Attribute var protocol: String? = null,
-        @Attribute var language: String? = null,
-        @Attribute var audiopid: String? = null,
+        @field:Attribute var type: String? = null,
+        @field:Attribute var protocol: String? = null,
+        @field:Attribute var language: String? = null,
+        @field:Attribute var audiopid: String? = null,
 
         // subtitled may be omitted to indicate subtitles not present.
-        @Attribute(required = false) var subtitled: Int? = null,
+        @field:Attribute(required = false) var subtitled: Int? = null,
 
         // <url>../main.m3u8</url> use Text.
-        @Text var url: String? = null
+        @field:Text var url: String? = null
 ) : Parcelable {
 
     // Shortcut.
