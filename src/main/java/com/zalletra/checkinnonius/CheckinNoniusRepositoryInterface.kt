@@ -74,8 +74,8 @@ interface CheckinNoniusRepositoryInterface {
         reservationNumber: String,
         reservationName: String,
         noniusReservation: String,
-        accountId: String?,
-        numberOfGuests: Int?,
-        canExpressCheckout: Boolean?
+        accountId: String? = null,
+        numberOfGuests: Int? = null,
+        canExpressCheckout: Boolean? = null
     ): CheckinNoniusState.CheckedIn
 }

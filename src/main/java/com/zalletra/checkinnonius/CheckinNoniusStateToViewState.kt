@@ -11,9 +11,9 @@ import kotlinx.coroutines.rx2.rxSingle
 internal class CheckinNoniusStateToViewState(val viewModel: CheckinNoniusDialogFragmentViewModel) : Function<CheckinNoniusState, Single<out CheckinNoniusViewState>> {
 	override fun apply(state: CheckinNoniusState): Single<out CheckinNoniusViewState> = when (state) {
 		is CheckinNoniusState.NoCheckin -> GlobalScope.rxSingle {
-			CheckinNoniusViewState.Input(inputTitle = viewModel.title,
-										 data = viewModel.store.read() ?: CheckinFieldsData(reservationIdOrPesid = if (AppObservables.isDemo()) viewModel.repo.getDemoReservationId() else null),
-										 initialText = viewModel.configs?.initialMessage)
+			CheckinNoniusViewState.Input(title = viewModel.title,
+										 existingData = viewModel.store.read() ?: CheckinFieldsData(reservation = if (AppObservables.isDemo()) viewModel.repo.demoReservationId else null),
+										 additionalMessage = viewModel.configs?.initialMessage)
 		}
 		// Optionally waits until the user has a server id before emitting the result
 		is CheckinNoniusState.CheckedIn -> (if (viewModel.configs?.waitForRegistration == true)
@@ -23,7 +23,7 @@ internal class CheckinNoniusStateToViewState(val viewModel: CheckinNoniusDialogF
 													.ignoreElement()
 											else Completable.complete())
 								  .toSingleDefault(
-									  if (viewModel.isPestanaPreCheckin) CheckinNoniusViewState.Input(inputTitle = viewModel.title)
+									  if (viewModel.isPestanaPreCheckin) CheckinNoniusViewState.Input(title = viewModel.title)
 									  else with(state.checkinData) {
 										  // The title joins the translated welcome text, the name
 										  // and "!", for example "Welcome Mr Smith!".

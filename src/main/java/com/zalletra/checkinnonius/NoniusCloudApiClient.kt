@@ -143,7 +143,7 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
                             Single.error(AuthenticationError(result?.error ?: result.status, t("error_label")))
                         } else {
                             service.roomInfo(result.reservationNr).map { roomInfoResult: RoomInfoResult ->
-                                val name = ((userRepo.getUserObservable().blockingFirst() as User).takeIf { it.isUser() }?.name
+                                val name = ((userRepo.userObservable.blockingFirst() as User).takeIf { it.isUser }?.name
                                         ?: roomInfoResult.guestName
                                         ?: lastName
                                         ?: "").capitalize()
@@ -151,11 +151,11 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
                                         ?: roomInfoResult.checkInDate?.trim()?.takeIf { it.isNotEmpty() }
 
                                 listOf(HubAuthenticationResponse(
-                                        pmsMapper = PmsMapper(reservationNumber = result.reservationNr),
+                                        mapper = PmsMapper(booking = result.reservationNr),
                                         roomNumber = result.roomNr,
                                         guest = PmsGuest(title = roomInfoResult.guestTitle?.trim()?.takeIf { it.isNotEmpty() }, firstName = name),
-                                        roomOccupied = roomOccupied,
-                                        checkOutDate = roomInfoResult.departureDate?.trim()?.takeIf { it.isNotEmpty() }
+                                        arrival = roomOccupied,
+                                        departure = roomInfoResult.departureDate?.trim()?.takeIf { it.isNotEmpty() }
                                 ))
                             }
                         }

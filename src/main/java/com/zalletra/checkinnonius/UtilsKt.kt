@@ -36,3 +36,6 @@ fun <T> CheckinNoniusRepositoryInterface.validateRequirementsWithDialog(
 
     return observable
 }
+
+/** The string itself, or null when it is empty or only blanks. */
+internal fun String.takeIfNotBlank(): String? = takeIf { it.isNotBlank() }

@@ -43,19 +43,19 @@ object CheckinPestanaIntegration : KoinComponent {
         Optional(if (active && !AppObservables.build.isGP) ShortcutItem(
                 t("checkin_online_shortcut") as String,
                 iconRes = R.drawable.icon_online_check_in,
-                onClick = {
+                clickListener = {
                     StaysAnalytics.OnlineCheckin.event()
 
                     it.context.startActivity(Intent(it.context, CheckinPestanaDialogActivity::class.java).putExtra("config", CheckinDialogConfig(
-                            "Checkin Online", null, imageRes = R.drawable.icon_online_check_in,
+                            "Checkin Online", null, icon = R.drawable.icon_online_check_in,
                             title = t("ONLINE_CHECK_IN") as CharSequence,
-                            subtitle = t("ppg_sign_in") as CharSequence,
-                            buttonLabel = t("label_wdaa_continue") as String,
-                            additionalInfo = t("welcome_title") as CharSequence,
-                            additionalQuestions = mandatoryAccompanyGuests
+                            initialMessage = t("ppg_sign_in") as CharSequence,
+                            successContinueButton = t("label_wdaa_continue") as String,
+                            successMessage = t("welcome_title") as CharSequence,
+                            mandatoryAdditionalGuests = mandatoryAccompanyGuests
                     )))
                 },
-                onLongClick = if (AppObservables.isDemo()) {
+                longClickListener = if (AppObservables.isDemo()) {
                     { _ -> reset() }
                 } else {
                     // Outside demo mode a long press does nothing; in demo mode it checks the
@@ -89,12 +89,12 @@ object CheckinPestanaIntegration : KoinComponent {
      */
     fun askForReservationIntent(context: Context): Intent {
         return Intent(context, CheckinPestanaDialogActivity::class.java).putExtra("config", CheckinDialogConfig(
-                "Checkin Online", null, imageRes = R.drawable.icon_online_check_in,
+                "Checkin Online", null, icon = R.drawable.icon_online_check_in,
                 title = t("ONLINE_CHECK_IN") as CharSequence,
-                subtitle = t("ppg_sign_in") as CharSequence,
-                buttonLabel = t("label_wdaa_continue") as String,
-                additionalInfo = t("welcome_title") as CharSequence,
-                additionalQuestions = mandatoryAccompanyGuests
+                initialMessage = t("ppg_sign_in") as CharSequence,
+                successContinueButton = t("label_wdaa_continue") as String,
+                successMessage = t("welcome_title") as CharSequence,
+                mandatoryAdditionalGuests = mandatoryAccompanyGuests
         ))
     }
 
@@ -107,13 +107,13 @@ object CheckinPestanaIntegration : KoinComponent {
      */
     fun checkinWithReservationIntent(context: Context, reservationNumber: String): Intent {
         return Intent(context, CheckinPestanaDialogActivity::class.java).putExtra("config", CheckinDialogConfig(
-                "Checkin Online", null, imageRes = R.drawable.icon_online_check_in,
+                "Checkin Online", null, icon = R.drawable.icon_online_check_in,
                 title = t("ONLINE_CHECK_IN") as CharSequence,
-                subtitle = t("ppg_sign_in") as CharSequence,
-                buttonLabel = t("label_wdaa_continue") as String,
-                additionalInfo = t("welcome_title") as CharSequence,
-                additionalQuestions = mandatoryAccompanyGuests,
-                reservation = reservationNumber
+                initialMessage = t("ppg_sign_in") as CharSequence,
+                successContinueButton = t("label_wdaa_continue") as String,
+                successMessage = t("welcome_title") as CharSequence,
+                mandatoryAdditionalGuests = mandatoryAccompanyGuests,
+                reservationNumber = reservationNumber
         ))
     }
 }

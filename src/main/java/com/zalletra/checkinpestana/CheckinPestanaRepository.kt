@@ -57,7 +57,7 @@ class CheckinPestanaRepository() : CheckinPestanaRepositoryInterface, CoroutineS
     private val config: PestanaCloudConfig? get() = (state as? PestanaRepositoryState.Enabled)?.config
     private val api: PestanaCloudApiClient? get() = (state as? PestanaRepositoryState.Enabled)?.api
 
-    override fun getDemoReservationId(): String? = config?.demoReservationNumber
+    override val demoReservationId: String? get() = config?.demoReservationNumber
 
     /**
      * Holds no value until init restores the stored state, so new subscribers may wait briefly for
@@ -65,7 +65,7 @@ class CheckinPestanaRepository() : CheckinPestanaRepositoryInterface, CoroutineS
      */
     private val subject: BehaviorSubject<CheckinPestanaState> by lazy { BehaviorSubject.create<CheckinPestanaState>() }
 
-    override fun getStateObs(): BehaviorSubject<CheckinPestanaState> = subject
+    override val stateObs: BehaviorSubject<CheckinPestanaState> get() = subject
 
     init {
         // Restore the persisted login, falling back to NoCheckin
@@ -140,15 +140,15 @@ class CheckinPestanaRepository() : CheckinPestanaRepositoryInterface, CoroutineS
         // The hotel comes from the current config, not from the reservation.
         return enabledState.api.preCheckInReservation(OnlineCheckInRequest(enabledState.config.hotel, reservationNumber, guest, data.comments, data.accompanyGuests)).map { response ->
             nonius.saveValidatedUserAndCheckin(
-                title = guest.title,
-                name = guest.name,
-                roomNumber = response.roomNumber?.toString(),
+                guestTitle = guest.title,
+                guestName = guest.name,
+                roomNr = response.roomNumber?.toString(),
                 arrivalDate = reservation.arrival?.atTime(LocalTime.NOON)?.atZone(ZoneId.systemDefault())?.toOffsetDateTime() ?: OffsetDateTime.now(),
-                departureDate = reservation.departure?.atTime(LocalTime.NOON)?.atZone(ZoneId.systemDefault())?.toOffsetDateTime() ?: OffsetDateTime.now()
+                checkoutDate = reservation.departure?.atTime(LocalTime.NOON)?.atZone(ZoneId.systemDefault())?.toOffsetDateTime() ?: OffsetDateTime.now()
                     .plusDays(1).withHour(12).withMinute(0).withSecond(0).withNano(0),
                 reservationNumber = reservationNumber,
-                lastname = guest.lastname!!,
-                internalId = reservation.internalId ?: throw IllegalStateException("Pestana Reservation internal ID is null!")
+                reservationName = guest.lastname!!,
+                noniusReservation = reservation.internalId ?: throw IllegalStateException("Pestana Reservation internal ID is null!")
             )
         }
     }
@@ -163,15 +163,15 @@ class CheckinPestanaRepository() : CheckinPestanaRepositoryInterface, CoroutineS
         reservation.roomNumber ?: throw IllegalArgumentException("Missing Room")
 
         return nonius.saveValidatedUserAndCheckin(
-            title = guest.title,
-            name = guest.name,
-            roomNumber = reservation.roomNumber.toString(),
+            guestTitle = guest.title,
+            guestName = guest.name,
+            roomNr = reservation.roomNumber.toString(),
             arrivalDate = reservation.arrival?.atTime(LocalTime.NOON)?.atZone(ZoneId.systemDefault())?.toOffsetDateTime() ?: OffsetDateTime.now(),
-            departureDate = reservation.departure?.atTime(LocalTime.NOON)?.atZone(ZoneId.systemDefault())?.toOffsetDateTime() ?: OffsetDateTime.now()
+            checkoutDate = reservation.departure?.atTime(LocalTime.NOON)?.atZone(ZoneId.systemDefault())?.toOffsetDateTime() ?: OffsetDateTime.now()
                 .plusDays(1).withHour(12).withMinute(0).withSecond(0).withNano(0),
             reservationNumber = reservationNumber,
-            lastname = guest.lastname!!,
-            internalId = reservation.internalId ?: throw IllegalStateException("Pestana Reservation internal ID is null!")
+            reservationName = guest.lastname!!,
+            noniusReservation = reservation.internalId ?: throw IllegalStateException("Pestana Reservation internal ID is null!")
         )
     }
 

@@ -45,6 +45,9 @@ internal class CheckinPestanaStateRenderer(
     private val rootView: View,
 ) : Function<CheckinNoniusViewState, CompletableSource> {
 
+    /** The fragment drawn into, for the click listeners that act on it. */
+    internal val fragment: CheckinPestanaDialogFragment get() = dialogFragment
+
     /**
      * Renders one view state and returns a Completable for the stream that maps states through
      * this renderer. The two form states return the form's own validity Completable, and every
@@ -80,7 +83,7 @@ internal class CheckinPestanaStateRenderer(
                     // Moves the UI into Validating at once, so the login form is never shown to a
                     // guest who is already logged in, while the validation runs in a coroutine.
                     dialogFragment.viewModel.uiState.onNext(Validating(dialogFragment.configs?.title))
-                    dialogFragment.launch { loggedInValidation(this@CheckinPestanaStateRenderer, pestanaState) }
+                    dialogFragment.launch { loadPestanaReservations(pestanaState) }
                 } else {
                     rootView.findViewById<AppCompatTextView>(R.id.tv_create_account_pestana).visibility = View.VISIBLE
                     // The login form is built only when the guest is not in the LoggedIn state.
@@ -95,7 +98,7 @@ internal class CheckinPestanaStateRenderer(
             is PestanaReservationList -> {
                 dialogFragment.requireView().findViewById<RecyclerView>(R.id.reservationsRecyclerView).apply {
                     layoutManager = LinearLayoutManager(applicationContext)
-                    adapter = ReservationsPestanaAdapter(dialogFragment.asRows(state.pestanaReservations), applicationContext, dialogFragment)
+                    adapter = ReservationsPestanaAdapter(with(dialogFragment) { state.pestanaReservations.asRows() }, applicationContext, dialogFragment)
                     visibility = View.VISIBLE
                 }
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * The state is cast to PestanaPreCheckinSummary on every use, so any other state throws
  * ClassCastException when clicked.
  */
-class CheckinPestanaSubmitAction(private val outer: CheckinPestanaDialogFragmentOnViewCreated3, private val state: CheckinNoniusViewState) : (View) -> Unit {
+internal class CheckinPestanaSubmitAction(private val outer: CheckinPestanaDialogFragmentOnViewCreated3, private val state: CheckinNoniusViewState) : (View) -> Unit {
     override fun invoke(v: View) {
         // Accompanying guests must number at least totalGuests minus one, the main guest. For
         // example, 3 total guests need 2 accompanying guests. The check is skipped if either value

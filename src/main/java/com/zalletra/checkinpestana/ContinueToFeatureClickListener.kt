@@ -18,7 +18,7 @@ internal class ContinueToFeatureClickListener(
             // Cast throws unless the state is Success; analytics and launch happen only when a
             // pending intent exists.
             if ((state as CheckinNoniusViewState.Success).pendingIntent != null) {
-                CheckinNoniusAnalytics.event(
+                CheckinNoniusAnalytics.analytics.event(
                     "USER_VALIDATION",
                     "CONTINUE_TO_FEATURE",
                     handler.fragment.configs!!.feature

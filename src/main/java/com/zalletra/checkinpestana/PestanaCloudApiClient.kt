@@ -14,7 +14,7 @@ import com.zalletra.checkinpestana.pestana.Reservation
 import com.zalletra.checkinpestana.pestana.ReservationResponse
 import com.zalletra.checkinpestana.pestana.ReservationStatus
 import com.zalletra.checkinpestana.pestana.SearchByConfirmationNumberRequest
-import com.zalletra.checkinpestana.pestana.SearchByMembershipRequest
+import com.zalletra.checkinpestana.pestana.PestanaReservationsRequest
 import com.zalletra.common.UserAgentInterceptorRequest
 import io.reactivex.Single
 import io.swagger.client.auth.HttpBasicAuth
@@ -94,7 +94,7 @@ class PestanaCloudApiClient(val config: PestanaCloudConfig) {
     }
 
     fun reservationStatus(number: String): Single<ReservationStatus?> {
-        return service.Reservation_CheckReservationStatus(CheckReservationStatusRequest(confirmationnumber = number)).map {
+        return service.Reservation_CheckReservationStatus(CheckReservationStatusRequest(number = number)).map {
             when {
                 // An OK status may still carry a null reservationstatus, which is passed on as
                 // null rather than treated as an error.
@@ -129,10 +129,10 @@ class PestanaCloudApiClient(val config: PestanaCloudConfig) {
         // Unlike the confirmation-number search, no status or count check is made; callers get the
         // raw response.
         return service.Reservation_SearchReservationByMembershipNumber(
-            SearchByMembershipRequest(
-                pestanaID = pestanaID,
+            PestanaReservationsRequest(
+                hotelcode = pestanaID,
                 membershipnumber = membershipNumber,
-                confirmationnumber = confirmationNumber
+                number = confirmationNumber
             )
         )
     }

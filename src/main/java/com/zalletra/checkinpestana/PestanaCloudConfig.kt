@@ -1,11 +1,10 @@
 package com.zalletra.checkinpestana
 
-import com.zalletra.app.AppObservables
 import com.zalletra.app.Server
 
 data class PestanaCloudConfig(
     val hotel: String,
-    val url: String = if (AppObservables.build.server == Server.Prod) "https://checkin-api.example" else "https://checkin-api-test.example",
+    val url: String = "${Server.baseUrl}/pestana/",
     val user: String = "SERVICE_USER_PLACEHOLDER",
     val pass: String = "SERVICE_PASSWORD_PLACEHOLDER",
     val demoReservationNumber: String? = "12577263",

@@ -19,7 +19,7 @@ internal class PestanaLoginClickListener(
             // Disabled to block double submits; nothing here re-enables it, so the login result
             // must move the screen on.
             v.isEnabled = false
-            CheckinNoniusAnalytics.event("USER_VALIDATION", "SUBMIT_FORM", null)
+            CheckinNoniusAnalytics.analytics.event("USER_VALIDATION", "SUBMIT_FORM", null)
             handler.fragment.launch {
                 handler.fragment.let {
                     val credentials = form.result()

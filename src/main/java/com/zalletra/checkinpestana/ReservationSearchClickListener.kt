@@ -29,7 +29,7 @@ internal class ReservationSearchClickListener(
             )
             // Button stays disabled after the search; only a new state can recover the screen.
             v.isEnabled = false
-            CheckinNoniusAnalytics.event("USER_VALIDATION", "SUBMIT_FORM", null)
+            CheckinNoniusAnalytics.analytics.event("USER_VALIDATION", "SUBMIT_FORM", null)
             handler.fragment.launch {
                 handler.fragment.let {
                     val result = form.result()

@@ -17,7 +17,7 @@ internal class RetryErrorClickListener(
     (View) -> Unit {
 
     override fun invoke(it: View) {
-        CheckinNoniusAnalytics.event("USER_VALIDATION", "RETRY", null)
+        CheckinNoniusAnalytics.analytics.event("USER_VALIDATION", "RETRY", null)
         // dismissError runs in the fragment's coroutine scope, so it is cancelled with that scope.
         handler.fragment.launch {
             handler.fragment.viewModel.dismissError(

@@ -3,7 +3,12 @@ package com.renleren.common.extensions
 import android.graphics.Rect
 import android.view.View
 
+import com.jakewharton.rxbinding3.view.globalLayouts
+import io.reactivex.Observable
 import io.reactivex.functions.Function
+
+/** At each layout of the view, whether the soft keyboard is hidden. */
+fun View.keyboardIsHidden(): Observable<Boolean> = globalLayouts().map { this to rootView.height }.map(KeyboardHiddenPredicate)
 
 /**
  * Detects if keyboard is hidden.

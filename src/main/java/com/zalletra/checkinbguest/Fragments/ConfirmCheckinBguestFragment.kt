@@ -125,22 +125,22 @@ class ConfirmCheckinBguestFragment : Fragment(), CoroutineScope {
 
             // This blocks until the user observable emits once. An existing user is kept, and
             // otherwise a new one is created from the reservation name.
-            val userModel = userRepo.getUserObservable().blockingFirst().takeIf { it.isUser() } ?: createUser(reservationInfo.reservation?.name ?: "")
+            val userModel = userRepo.userObservable.blockingFirst().takeIf { it.isUser } ?: createUser(reservationInfo.reservation?.name ?: "")
             val room = reservationInfo.reservation?.room ?: ""
             val lastName = reservationInfo.reservation?.lastName ?: ""
 
-            // The reservation number fills both identification fields. The hub title is stored in
-            // userPhoneNo.
+            // The reservation number fills both reservation fields. The hub title is the guest's
+            // title.
             userModel.copy(
-                checkIn = startDate,
-                checkOut = endDate,
-                permanentRoom = room,
-                lastName = lastName,
-                userIdentification = reservationNumber,
-                reservationIdentification = reservationNumber,
-                checkedIn = true,
-                validated = true,
-                userPhoneNo = userTitle,
+                checkInDate = startDate,
+                checkOutDate = endDate,
+                room = room,
+                reservationName = lastName,
+                reservationNumber = reservationNumber,
+                pmsReservationNumber = reservationNumber,
+                isPreCheckinValidated = true,
+                roomValidated = true,
+                title = userTitle,
             ).let { userModel ->
                 userRepo.register(userModel).subscribeLogs(TAG, "validateNoniusCheckin -> register user")
             }

@@ -25,7 +25,7 @@ object CheckinBGuestIntegration : KoinComponent {
 	private val userRepo by inject<UserRepositoryInterface>()
 
 	private val isPreCheckinValidated: Observable<Boolean> = userRepo.userObservable
-		.map { it.isPreCheckinValidated() }
+		.map { it.isPreCheckinValidated }
 
 	/**
 	 * Starts false so combineLatest can emit as soon as the user stream emits, keeping the
@@ -45,8 +45,8 @@ object CheckinBGuestIntegration : KoinComponent {
 					if (shouldDisplay)
 						ShortcutItem(
 							t("checkin_online_shortcut"),
-							icon = R.drawable.icon_online_check_in,
-							action = Intent(CFApp.storedContext, CheckinBGuestPopup::class.java)
+							iconRes = R.drawable.icon_online_check_in,
+							intent = Intent(CFApp.storedContext, CheckinBGuestPopup::class.java)
 						)
 					else null
 				)

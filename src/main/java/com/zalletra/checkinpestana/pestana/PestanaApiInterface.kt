@@ -41,7 +41,7 @@ interface PestanaApiInterface {
 
     @POST("api/reservation/search/membership")
     fun Reservation_SearchReservationByMembershipNumber(
-        @Body searchByMembershipRequest: SearchByMembershipRequest): Single<ReservationResponse>
+        @Body searchByMembershipRequest: PestanaReservationsRequest): Single<ReservationResponse>
 
     @POST("api/membership/profile")
     fun Membership_GetMembershipProfile(
