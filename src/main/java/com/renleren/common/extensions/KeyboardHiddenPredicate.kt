@@ -26,3 +26,6 @@ private object KeyboardHiddenPredicate : Function<Pair<View, Int>, Boolean> {
         return heightDiff < rootViewHeight.toDouble() * 0.15
     }
 }
+
+/** Emits, on every global layout of the view, whether the soft keyboard is hidden. */
+fun View.keyboardIsHidden(): Observable<Boolean> = globalLayouts().map { KeyboardHiddenPredicate.apply(this to rootView.height) }
