@@ -71,25 +71,25 @@ class ChatRegistrationStateMachine : KoinComponent {
                         // From Offline only user or network updates are expected; a message here
                         // throws, and the retry below resubscribes the whole chain.
                         if (msg != null) throw IllegalArgumentException("State is offline but msg is not null!")
-                        if (user.status.isRegistered()) {
+                        if (user.status.isRegistered) {
                             StateAndOutput(ChatUserRegistration.State.Chatting(user), Output.None)
                         } else {
                             StateAndOutput(ChatUserRegistration.State.Registering, Output.None)
                         }
                     }
-                    state is ChatUserRegistration.State.Registration && user.status.isRegistered() ->
+                    state is ChatUserRegistration.State.Registration && user.status.isRegistered ->
                         StateAndOutput(ChatUserRegistration.State.Chatting(user), Output.None)
-                    state is ChatUserRegistration.State.Registration && !user.status.isRegistered() ->
+                    state is ChatUserRegistration.State.Registration && !user.status.isRegistered ->
                         stateAndOutput
-                    msg == null && state is ChatUserRegistration.State.Chatting && user.status.isRegistered() &&
+                    msg == null && state is ChatUserRegistration.State.Chatting && user.status.isRegistered &&
                             (state as ChatUserRegistration.State.Chatting).user != user ->
                         StateAndOutput(ChatUserRegistration.State.Chatting(user))
                     msg == null ->
-                            TODO("Unhandled state '$state' and input [user:${user.status.isRegistered()}, >msg:$msg<, net:$net]")
+                            TODO("Unhandled state '$state' and input [user:${user.status.isRegistered}, >msg:$msg<, net:$net]")
                     // A message while Chatting leaves the state unchanged; in any other state it
                     // throws.
                     state !is ChatUserRegistration.State.Chatting ->
-                            TODO("Unhandled state '$state' and input [user:${user.status.isRegistered()}, msg:$msg, net:$net]")
+                            TODO("Unhandled state '$state' and input [user:${user.status.isRegistered}, msg:$msg, net:$net]")
                     else -> stateAndOutput
                 }
             }).debugLog(TAG, "StateMachine")

@@ -126,7 +126,7 @@ class PagedChatAdapter(context: Context)
         // Pending messages get the translated "pending" label before the time, which is shown in
         // the device zone with the medium-date, short-time style.
         root.findViewById<TextView>(R.id.date_view).text =
-            (if (message.isPending()) "${t("pending")} - " else "") +
+            (if (message.isPending) "${t("pending")} - " else "") +
                 message.time.atZoneSameInstant(ZoneId.systemDefault()).format(dateTimeFormatter)
 
         // true when the whole text is made of emoji

@@ -1,5 +1,6 @@
 package com.zalletra.guestassistant.requests
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Convert
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
@@ -37,4 +38,8 @@ data class Note(
     @SuppressWarnings("unused")
     lateinit var request: ToOne<Request>
 
+    init { request = ToOne(this, Note_.request) }
+
+    // Variable required for ObjectBox
+    @JvmField @kotlin.jvm.Transient internal var __boxStore: BoxStore? = null
 }

@@ -62,18 +62,20 @@ import java.util.Date
 
     @Backlink lateinit var notes: ToMany<Note>
 
+    init { notes = ToMany(this, Request_.notes) }
+
     /** Request type name from config. */
-    @io.objectbox.annotation.Transient
+    @delegate:io.objectbox.annotation.Transient
     val getTranslatedName by lazy {
         // toInt() keeps only the low 32 bits, so a typeId outside the Int range looks up a
         // different id.
         typeId?.toInt()?.let {
-            EntityConfig.blockingGet.config.getRequestNameById(it)
+            EntityConfig.getBlockingGet()!!.config.getRequestNameById(it)
         }
     }
 
     // Keeps the lazy map out of the stored columns.
-    @io.objectbox.annotation.Transient
+    @delegate:io.objectbox.annotation.Transient
 
     // Converts the RequestField list into a Map of key : value
     val data by lazy {

@@ -62,8 +62,8 @@ class RequestsRepositoryV2(
             // notes fetch still runs afterwards.
             fetchFullRequest(it)
         })
-        .doOnError(logHttpErrors(TAG, "runMoreFetches")).onErrorComplete()
-        .andThen(fetchNotes().doOnError(logHttpErrors(TAG, "runMoreFetches")).onErrorComplete())
+        .logHttpErrors(TAG, "runMoreFetches").onErrorComplete()
+        .andThen(fetchNotes().logHttpErrors(TAG, "runMoreFetches").onErrorComplete())
 
     fun fetchNotes(): Completable = Single.fromCallable {
         requestsBox.query().equal(Request_.needsNotesUpdate, true).build().find().also {
@@ -79,7 +79,7 @@ class RequestsRepositoryV2(
      */
     private val userSingle = userRepository.userObservable.filter { it.serverId > 0 }.firstOrError()
 
-    override fun newRequest(request: Request): CompletableOR =
+    override fun newRequest(request: Request): Completable =
         userSingle.flatMap { user ->
             request.toDTO(user).also {
                 Log.v(TAG, "Creating request: " + it)
@@ -90,7 +90,7 @@ class RequestsRepositoryV2(
             }
             .ignoreElement()
 
-    override fun newRequestOffline(request: Request): CompletableOR {
+    override fun newRequestOffline(request: Request): Completable {
         // Stored without a serverId, so the fetches above skip it until it is synced.
         requestsBox.put(request)
         return Completable.complete()
@@ -100,13 +100,12 @@ class RequestsRepositoryV2(
         .flatMap { user -> web.list(user.entityId, user.serverId) }
         .doOnSuccess { updateLocal(it.data) }.ignoreElement()
 
-    override fun getUniworldRequestsObservable(): Observable<List<Request>> = requestsBox.query().notNull(Request_.uniworld).build()
-        .observable().observeAllUniworld()
+    override fun getUniworldRequestsObservable(): Observable<List<Request>> = requestsBox.observeAllUniworld()
 
     /**
      * Notes are removed before the requests that own them.
      */
-    override fun clear(): CompletableOR = Completable.fromAction { notesBox.removeAll(); requestsBox.removeAll() }
+    override fun clear(): Completable = Completable.fromAction { notesBox.removeAll(); requestsBox.removeAll() }
 
     override fun observeRequestAndNotes(requestId: Long): Observable<Pair<Request, List<Note>>> = Observable.create<Pair<Request, List<Note>>> { emitter ->
         val disposables = CompositeDisposable()
@@ -149,7 +148,7 @@ class RequestsRepositoryV2(
             fetchNotes(request).subscribeErrors(TAG, "ObserveNotes->fetchNotes")
         }
 
-    override fun newUserNote(request: Request, text: String): CompletableOR {
+    override fun newUserNote(request: Request, text: String): Completable {
         // A request that is not synced fails at once instead of creating a note.
         return request.serverId?.toInt()?.let { requestId ->
             val localNote = Note(wasSentByUser = true, text = text, createdOn = OffsetDateTime.now()).apply { this.request.target = request; }
@@ -159,7 +158,7 @@ class RequestsRepositoryV2(
         } ?: Completable.error(Exception("Request does not have a Server ID."))
     }
 
-    override fun cancelRequest(request: Request): CompletableOR {
+    override fun cancelRequest(request: Request): Completable {
         return request.serverId?.let { serverId ->
             web.cancel(serverId.toInt())
                 .doOnSuccess { updateLocal(it) }
@@ -197,7 +196,7 @@ class RequestsRepositoryV2(
      * With a serverId, each unread note from the other side is marked on the server one after the
      * other. The first failure stops the rest.
      */
-    override fun markRequestNotesAsRead(request: Request): CompletableOR {
+    override fun markRequestNotesAsRead(request: Request): Completable {
         return request.serverId?.let { serverId ->
             Completable.concat(request.notes
                 .filter { it.wasSentByUser == false && it.wasRead.not() && it.serverId != null }
@@ -230,7 +229,7 @@ class RequestsRepositoryV2(
     override fun store(requests: List<Request>) = requestsBox.put(requests)
 
     private fun updateLocal(request: Request, dto: RequestFullDTO) {
-        mergeLocal(request, dto).let { requestUpdated ->
+        merge(request, dto).let { requestUpdated ->
             if (requestUpdated != request) {
                 requestsBox.put(requestUpdated)
             }
@@ -238,7 +237,7 @@ class RequestsRepositoryV2(
     }
 
     private fun updateLocal(request: Request, dto: RequestDTO) {
-        mergeLocal(request, dto).let { requestUpdated ->
+        merge(request, dto).let { requestUpdated ->
             if (requestUpdated != request) {
                 requestsBox.put(requestUpdated)
             }
@@ -247,8 +246,8 @@ class RequestsRepositoryV2(
 
     fun String.log() = Log.i(TAG, this)
 
-    private fun updateLocal(existing: Note, noteDto: RequestNoteFullDTO) {
-        existing.merge(noteDto).let { new ->
+    internal fun updateLocal(existing: Note, noteDto: RequestNoteFullDTO) {
+        merge(existing, noteDto).let { new ->
             if (new != existing) {
                 notesBox.put(new)
                 // Only a change in read state can change the unread count, so the request is saved
@@ -286,7 +285,7 @@ class RequestsRepositoryV2(
                     val local = localNotes[dto.id]
                     // `local` is null for a note not stored yet, and the merge then yields a new
                     // note. Only results that differ from the stored copy are kept.
-                    local.merge(dto)
+                    merge(local, dto)
                         .also { it.request.target = request }
                         .takeIf { it != local }
                 }
@@ -311,7 +310,7 @@ class RequestsRepositoryV2(
         dtos
             .mapNotNull { dto ->
                 all.find { it.serverId == dto.id.toLong() }.let { request ->
-                    val result = mergeLocal(request, dto)
+                    val result = merge(request, dto)
                     // Unchanged requests are dropped here, so an empty list is put when nothing
                     // changed.
                     result.takeIf { it != request }
@@ -335,7 +334,7 @@ class RequestsRepositoryV2(
             // Takes the later of the newest stored note and `lastNoteCreatedOn`. For example, if a
             // note is from 10:00 and `lastNoteCreatedOn` is 10:05, the result is 10:05. If both
             // are null, the result is null.
-            mostRecentCachedNote = listOfNotNull(lastNoteDate, this.lastNoteCreatedOn).max()
+            mostRecentCachedNote = listOfNotNull(lastNoteDate, this.lastNoteCreatedOn).maxOrNull()
         }
     }
 

@@ -79,7 +79,7 @@ class UserLocalRepository(private val userBox: Box<User>) : UserRepositoryInterf
      * leaving the slot empty.
      */
     override fun clearUser(): Completable = Completable.fromAction {
-        if (AppObservables.build.isGP()) {
+        if (AppObservables.build.isGP) {
             userBox.put(User.NONE)
         } else {
             userBox.put(User(code = UUID.randomUUID().toString()))

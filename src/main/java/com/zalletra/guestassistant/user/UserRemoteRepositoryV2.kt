@@ -63,7 +63,7 @@ class UserRemoteRepositoryV2(internal val endUsersApi: EndUsersApi, private val 
                 )
             }
             .flatMap { user ->  updateStay(user).toSingleDefault(user)}
-            .onErrorResumeNext { Single.error(it.legibleErrorFromHttpException()) }
+            .onErrorResumeNext { Single.error(legibleErrorFromHttpException(it)) }
     }
 
     override fun updateProfile(user: User): Single<User> = endUsersApi.endUsersUpdateProfile(user.serverId, user.toUpdateDTO()).firstOrError()
@@ -98,15 +98,15 @@ class UserRemoteRepositoryV2(internal val endUsersApi: EndUsersApi, private val 
                 else -> {
                     val api = ApiStays()
                     return api.updateStay(serverId, sessionId, ChatUserHistoryRecordDTOSimple(
-                        chatUserSessionId = sessionId,
-                        chatUserId = ChatUserDTOSimple(serverId),
-                        appId = ApplicationDTOSimple(appId),
-                        hospitalityId = EntityDTOSimple(entityId),
+                        id = sessionId,
+                        chatUser = ChatUserDTOSimple(serverId),
+                        application = ApplicationDTOSimple(appId),
+                        hospitality = EntityDTOSimple(entityId),
                         checkInDate = checkInDate?.truncatedTo(ChronoUnit.SECONDS)?.format(DateTimeFormatter.ISO_DATE_TIME),
                         checkOutDate = checkOutDate?.withOffsetSameInstant(ZoneOffset.UTC)?.truncatedTo(ChronoUnit.SECONDS)?.format(DateTimeFormatter.ISO_DATE_TIME),
                         room = room ?: "",
                         reservationNumber = reservationNumber,
-                        ttsAccountId = accountId.toLong(),
+                        pmsAccountId = accountId.toLong(),
                         deviceIdentifier = deviceIdentifier ?: ""
                     ))
                             .ignoreElement()

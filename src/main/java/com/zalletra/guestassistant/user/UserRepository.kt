@@ -118,7 +118,7 @@ class UserRepository(
                                         local.register(user)
                                                 .toSingleDefault(RegistrationStateMachine.Registered(user) as RegistrationStateMachine)
                                     }
-                                    .retryIoExceptionsWithInternetSecs(tag = TAG_FSM, message = "Updating: Request")
+                                    .retryIoExceptionsWithInternetSecs(TAG = TAG_FSM, message = "Updating: Request")
                                     .let { if (canLog) it.doOnSubscribe { Log.v(TAG_FSM, "Updating [Subscribe]" + if (CodeUtils.isMainThread()) " [MainThread]" else "") } else it }
                                     .let { if (canLog) it.doOnDispose { Log.v(TAG_FSM, "Updating [Disposed]") } else it }
                                     .subscribe({}, {
@@ -206,9 +206,9 @@ class UserRepository(
     override fun clearUser(): Completable =
             local.clearUser()
 
-    override fun getHasRegisteredUser(): Boolean = local.hasRegisteredUser
-    override fun getHasUser(): Boolean = local.hasUser
-    override fun getUserObservable(): Observable<User> = local.userObservable
+    override val hasRegisteredUser: Boolean get() = local.hasRegisteredUser
+    override val hasUser: Boolean get() = local.hasUser
+    override val userObservable: Observable<User> get() = local.userObservable
 
 
 }

@@ -2,6 +2,8 @@ package io.swagger.client.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.threeten.bp.OffsetDateTime;
+
 /**
  * A chat message as the server stores it.
  */
@@ -18,6 +20,12 @@ public class ChatMessageFullDTO {
     public enum TypeEnum {
         @SerializedName("Text") TEXT
     }
+
+    @SerializedName("id")
+    private Long id = null;
+
+    @SerializedName("createdOn")
+    private OffsetDateTime createdOn = null;
 
     @SerializedName("message")
     private String message = null;
@@ -57,5 +65,13 @@ public class ChatMessageFullDTO {
     public ChatMessageFullDTO coordinates(GeoPointDTO coordinates) {
         this.coordinates = coordinates;
         return this;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public OffsetDateTime getCreatedOn() {
+        return createdOn;
     }
 }
