@@ -16,16 +16,16 @@ class GuestAssistantRouter : RouteResolver {
     /**
      * Routes without parameters share one lazily created builder, reused across lookups.
      */
-    private val guestAssistantIB by lazy { IntentBuilder { GuestAssistantActivity.openIntent(it) } }
-    private val requestsIB by lazy { IntentBuilder { GuestAssistantActivity.requestsIntent(it) } }
-    private val notificationsIB by lazy { IntentBuilder { GuestAssistantActivity.notificationsIntent(it) } }
+    private val guestAssistantIB by lazy { IntentBuilder { GuestAssistantActivity.openIntent(this) } }
+    private val requestsIB by lazy { IntentBuilder { GuestAssistantActivity.requestsIntent(this) } }
+    private val notificationsIB by lazy { IntentBuilder { GuestAssistantActivity.notificationsIntent(this) } }
 
     override operator fun get(route: AppRoute): IntentBuilder? = when (route) {
         BasicRouting.GuestAssistant               -> guestAssistantIB
         BasicRouting.GuestAssistantRequests       -> requestsIB
-        is BasicRouting.GuestAssistantRequest     -> IntentBuilder { GuestAssistantActivity.requestIntent(it, route.id) }
+        is BasicRouting.GuestAssistantRequest     -> IntentBuilder { GuestAssistantActivity.requestIntent(this, route.id) }
         BasicRouting.GuestAssistantNotifications  -> notificationsIB
-        is GuestAssistantRouting.RequestDetail    -> IntentBuilder { Intent(it, RequestDetailsActivity::class.java)
+        is GuestAssistantRouting.RequestDetail    -> IntentBuilder { Intent(this, RequestDetailsActivity::class.java)
                 .putExtra("r_id", route.requestId.toLong()) }
         else                                      -> null
     }

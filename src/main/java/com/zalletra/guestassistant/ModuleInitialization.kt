@@ -76,7 +76,7 @@ val guestAssistantKoinModule = module {
 
 	// The language is read on each call, so later language changes reach the header without
 	// rebuilding the interceptor; a null current language passes null.
-	single { LanguageHeaderInterceptor({ AppObservables.currentLanguage.value?.code }) }
+	single { LanguageHeaderInterceptor({ AppObservables.currentLanguage.getValue()?.code }) }
 
 	single { AppObservables.build.server }
 
@@ -87,7 +87,7 @@ val guestAssistantKoinModule = module {
 	single { get<DeviceApiClient>().run { createService(EndUsersApi::class.java) } }
 
 	single { ApiV1Client(get<Server>().appUserStuff, { EntityConfig.appId }) }
-	single { NotificationsApiV1(get<ApiV1Client>(), { AppObservables.currentLanguage.value?.code }) }
+	single { NotificationsApiV1(get<ApiV1Client>(), { AppObservables.currentLanguage.getValue()?.code }) }
 	single { PushTokenRepository(get<BoxStore>().boxFor(PushToken::class.java), get<NotificationsApiV1>()) }
 
 	single<UserRemoteRepository> { UserRemoteRepositoryV2(get<EndUsersApi>(), get())}

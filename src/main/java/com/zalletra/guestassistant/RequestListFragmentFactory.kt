@@ -5,6 +5,6 @@ import com.zalletra.guestassistant.requests.RequestListFragment
 /**
  * Each invoke builds a fresh fragment through newInstance, so no instance is shared or cached.
  */
-private object RequestListFragmentFactory : () -> RequestListFragment {
+internal object RequestListFragmentFactory : () -> RequestListFragment {
     override fun invoke(): RequestListFragment = RequestListFragment.newInstance()
 }

@@ -3,6 +3,8 @@ package com.renleren.common.extensions
 import android.graphics.Rect
 import android.view.View
 
+import com.jakewharton.rxbinding3.view.globalLayouts
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 /**
@@ -21,3 +23,9 @@ private object KeyboardHiddenPredicate : Function<Pair<View, Int>, Boolean> {
         return heightDiff < rootViewHeight.toDouble() * 0.15
     }
 }
+
+/**
+ * Whether the keyboard is hidden: on subscribe, then after each layout of the view tree.
+ */
+fun View.keyboardIsHidden(): Observable<Boolean> =
+        globalLayouts().startWith(Unit).map { this to rootView.height }.map(KeyboardHiddenPredicate)

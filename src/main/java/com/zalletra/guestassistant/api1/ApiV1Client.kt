@@ -4,7 +4,7 @@ import com.renleren.common.utils.DownloadUrl
 import com.renleren.common.utils.Log
 import io.reactivex.Single
 
-class ApiV1Client(private val host: String, val appId: () -> Long) {
+class ApiV1Client(private val host: String, val appId: () -> Long?) {
 
     companion object {
         const val cId = "YOUR-CUSTOMER-ID"

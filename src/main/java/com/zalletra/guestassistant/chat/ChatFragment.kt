@@ -44,7 +44,7 @@ class ChatFragment : GenericChatFragment() {
 		if (AppObservables.build.isGP) {
 			// The state machine is only started once a user is available
 			AppObservables.user
-				.map { it.isPresent }
+				.map { it.isUser }
 				.distinctUntilChanged()
 				.switchMapCompletable { if (it) Completable.complete() else Completable.never() }
 				.doOnComplete {
@@ -86,7 +86,6 @@ class ChatFragment : GenericChatFragment() {
 
 	private fun initAdapter() {
 		val userStateObservable = (userRepository as UserRepository).registrationStateMachineSubject
-			.map { it.state }
 			.distinctUntilChanged()
 
 		val rows: Observable<List<ChatVM>> = chatRepository.chatObservable
@@ -104,7 +103,7 @@ class ChatFragment : GenericChatFragment() {
 
 		recyclerView.adapter = NewChatAdapter(
 			context!!,
-			rvData
+			rvData.map { (userState, rowList, netAndStatus) -> ChatStateCombiner<Any, Any, Any, Any, List<ChatVM>>().apply(userState, rowList, netAndStatus.first, netAndStatus.second) }
 		)
 
 		with(recyclerView) {
@@ -179,7 +178,7 @@ class ChatFragment : GenericChatFragment() {
 		// The send button state depends on both the registration state and the chat status, and
 		// combineLatest emits nothing until both sources have produced a value.
 		val enableSendBtn = Observables.combineLatest(stateMachine.observable, chatRepository.chatStatusObservable) { stateAndOutput, chatStatus ->
-			stateAndOutput.state to chatStatus
+			stateAndOutput.state.allowInput && chatStatus.canSendMessages
 		}
 
 		disposables += onSendText(enableSendBtn)
@@ -209,7 +208,7 @@ class ChatFragment : GenericChatFragment() {
 
 	companion object {
 
-		private val TAG = ChatFragment::class.java.simpleName
+		internal val TAG = ChatFragment::class.java.simpleName
 	}
 
 }

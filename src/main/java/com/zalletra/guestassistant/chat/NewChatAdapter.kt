@@ -43,7 +43,7 @@ import kotlin.math.roundToInt
 
 class NewChatAdapter(
         context: Context,
-        rowsObservable: Observable<List<ChatVM>>) : ObservableSimpleAdapter<ChatVM>(context, rowsObservable, { id }) {
+        rowsObservable: Observable<List<ChatVM>>) : ObservableSimpleAdapter<ChatVM>(context, rowsObservable, { it.id }) {
 
     // Dates use the device locale at the time the adapter is created.
     val dateTimeFormatter = FormatterCache.get(Locale.getDefault(), FormatterCache.Style.MediumDateShortTime)

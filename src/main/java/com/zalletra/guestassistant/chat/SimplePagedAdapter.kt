@@ -13,7 +13,7 @@ import com.renleren.common.utils.ViewHolderRegistration
 /**
  * Paged adapter whose view holders are created through a [ViewHolderRegistration].
  */
-abstract class SimplePagedAdapter<VM>(
+abstract class SimplePagedAdapter<VM : Any>(
     context: Context,
     protected val getId: (VM) -> Long
 ) : PagedListAdapter<VM, BindableViewHolder<VM>>(object : DiffUtil.ItemCallback<VM>() {

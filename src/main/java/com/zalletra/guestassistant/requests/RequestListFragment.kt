@@ -141,7 +141,7 @@ class RequestListFragment : Fragment() {
     }
 
     inner class RequestListAdapter(context: Context, observable: Observable<List<RowVM>>) :
-        ObservableSimpleAdapter<RowVM>(context, observable, { it.getItemId() }) {
+        ObservableSimpleAdapter<RowVM>(context, observable, { it.itemId }) {
 
         init {
             models {
