@@ -3,7 +3,7 @@ package com.zalletra.requests
 import java.util.concurrent.TimeoutException
 
 // Names the timed-out source in the message of a TimeoutException; other errors pass through.
-internal class TimeoutMessageMapper(
+class TimeoutMessageMapper(
     private val tag: String,
     private val msg: String
 ) : (Throwable) -> Throwable {
@@ -11,7 +11,7 @@ internal class TimeoutMessageMapper(
      * Builds a new TimeoutException, so the original stack trace is dropped; a timeout with a null
      * message throws here.
      */
-    override fun invoke(t: Throwable): Throwable {
+    override operator fun invoke(t: Throwable): Throwable {
         return if (t is TimeoutException) TimeoutException(
             t.message!!.replaceFirst(
                 "The source",

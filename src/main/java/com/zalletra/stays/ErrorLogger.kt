@@ -5,7 +5,7 @@ import com.renleren.common.utils.Log
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.functions.Consumer
 
-internal class ErrorLogger<T : Throwable>(val tag: String, val msg: String) : Consumer<T>  {
+class ErrorLogger<T : Throwable>(val tag: String, val msg: String) : Consumer<T>  {
     override fun accept(e: T) {
         // A composite error is logged once, then each wrapped cause on its own line with its stack
         // trace.

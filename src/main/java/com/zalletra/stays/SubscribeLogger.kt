@@ -6,7 +6,7 @@ import com.renleren.common.utils.Log
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-internal class SubscribeLogger<T>(val tag: String, val msg: String) : Consumer<Disposable> {
+class SubscribeLogger<T : Any>(val tag: String, val msg: String) : Consumer<Disposable> {
     override fun accept(disposable: Disposable) {
         // Adds a main-thread marker so subscriptions made on the UI thread stand out in verbose
         // logs.

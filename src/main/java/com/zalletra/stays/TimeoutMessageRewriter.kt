@@ -2,7 +2,7 @@ package com.zalletra.stays
 
 import java.util.concurrent.TimeoutException
 
-private class TimeoutMessageRewriter(private val tag: String, private val msg: String) : (Throwable) -> Throwable {
+class TimeoutMessageRewriter(private val tag: String, private val msg: String) : (Throwable) -> Throwable {
     override fun invoke(t: Throwable): Throwable {
         // Swaps the leading "The source" for tag.msg; this throws if a timeout carries no message.
         if (t is TimeoutException) return TimeoutException(t.message!!.replaceFirst("The source", "$tag.$msg", false))

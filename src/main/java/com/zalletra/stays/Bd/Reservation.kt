@@ -1,5 +1,6 @@
 package com.zalletra.stays.Bd
 
+import com.zalletra.guestassistant.requests.OffsetDateTimeConverter
 import io.objectbox.annotation.Convert
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id

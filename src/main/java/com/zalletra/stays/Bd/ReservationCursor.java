@@ -1,5 +1,6 @@
 package com.zalletra.stays.Bd;
 
+import com.zalletra.guestassistant.requests.OffsetDateTimeConverter;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;

@@ -1,5 +1,6 @@
 package com.zalletra.stays.Bd;
 
+import com.zalletra.guestassistant.requests.OffsetDateTimeConverter;
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;

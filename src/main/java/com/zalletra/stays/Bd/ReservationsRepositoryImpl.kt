@@ -3,6 +3,7 @@ package com.zalletra.stays.Bd
 import com.renleren.common.utils.Log
 import com.zalletra.checkinpestana.CheckinPestanaRepositoryInterface
 import io.objectbox.Box
+import io.objectbox.rx.observable
 import io.reactivex.Completable
 import io.reactivex.Observable
 import kotlinx.coroutines.rx2.await
@@ -46,8 +47,8 @@ internal class ReservationsRepositoryImpl(val box: Box<Reservation>) : Reservati
                     // Only changed copies are kept; a null status or an unchanged result maps to
                     // null, so just changed reservations are written back.
                     reservation.copy(
-                        arrival = r.arrival.atStartOfDay().atZone(ZoneId.systemDefault()).toOffsetDateTime(),
-                        departure = r.departure.atStartOfDay().atZone(ZoneId.systemDefault()).toOffsetDateTime(),
+                        check_in_date = r.arrival.atStartOfDay().atZone(ZoneId.systemDefault()).toOffsetDateTime(),
+                        check_out_date = r.departure.atStartOfDay().atZone(ZoneId.systemDefault()).toOffsetDateTime(),
                         onlineCheckinStart = r.onlineCheckinStart?.atZone(ZoneId.systemDefault())?.toOffsetDateTime(),
                         onlineCheckinEnd = r.onlineCheckinEnd?.atZone(ZoneId.systemDefault())?.toOffsetDateTime(),
                         roomNumber = r.roomNumber,
