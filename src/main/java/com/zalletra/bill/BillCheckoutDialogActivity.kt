@@ -47,8 +47,8 @@ class BillCheckoutDialogActivity : ZalleTraDialogActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.i(TAG, "onCreate. Config: $config")
         super.onCreate(savedInstanceState)
-        config.iconRes?.let { setIconRes(it) }
-        config.iconUrl?.let { setIconUrl(it) }
+        config.iconRes?.let { iconRes = it }
+        config.iconUrl?.let { iconUrl = it }
         this.title = config.title
         // Touching outside must not close the dialog, because a checkout request may be in flight
         // with no result delivered yet.
@@ -57,7 +57,7 @@ class BillCheckoutDialogActivity : ZalleTraDialogActivity() {
         // Each state renders the buttons and returns a Completable for any work it owns. switchMap
         // cancels the previous state's work when a new state arrives.
         disposables += uiState.observeOn(AndroidSchedulers.mainThread()).switchMapCompletable {
-            setMessage(it.status)
+            message = it.status
             when (it) {
                 is BillCheckoutDialogState.Init -> Completable.complete()
                 is BillCheckoutDialogState.ConfirmCheckout -> {

@@ -54,7 +54,7 @@ object BillIntegration : KoinComponent {
         val loaded =
                 EntityConfig.status.mapNotNull { it as? EntityConfig.Status.Loaded }
                         .firstOrError()
-                        .timeout(duration.value, duration.asTimeUnit)
+                        .timeout(duration.longValue, duration.asTimeUnit)
                         .onErrorResumeNext { error: Throwable ->
                             Single.error<EntityConfig.Status.Loaded>(
                                     if (error is TimeoutException)
@@ -74,10 +74,10 @@ object BillIntegration : KoinComponent {
         if(expressCheckout) checkoutRepo.status
 
         return ShortcutItem(
-                label = t("Bill_title"),
-                icon = R.drawable.ic_bill,
-                executeAction = { checkinOrOpen(it.context as FragmentActivity) },
-                secondaryAction = if(AppObservables.isDemo()) {{  _ ->
+                name = t("Bill_title"),
+                iconRes = R.drawable.ic_bill,
+                clickListener = { checkinOrOpen(it.context as FragmentActivity) },
+                longClickListener = if(AppObservables.isDemo()) {{  _ ->
                     checkinManager.checkOut()
                     CodeUtils.toast("Clearing validation of reservation!")
                 }} else null
@@ -94,16 +94,16 @@ object BillIntegration : KoinComponent {
                     // destination, so the bill only opens after the reservation is validated.
                     CheckinNoniusState.NoCheckin -> {
                         val config = CheckinDialogConfig(
-                            trackingKey = "Billing",
-                            destinationIntent = Intent(
+                            feature = "Billing",
+                            pendingIntent = Intent(
                                 context,
                                 BillActivity::class.java
                             ),
                             icon = R.drawable.ic_bill,
                             title = t("Bill_title"),
-                            message = t("confirm_consult_bill") + "\n" + t("confirm_reservation_number"),
-                            noMatchErrorMessage = t("consult_bill_enabled"),
-                            positiveButtonText = t("open_bill"),
+                            initialMessage = t("confirm_consult_bill") + "\n" + t("confirm_reservation_number"),
+                            successMessage = t("consult_bill_enabled"),
+                            successContinueButton = t("open_bill"),
                             true
                         )
 

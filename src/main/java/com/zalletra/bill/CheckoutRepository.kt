@@ -42,7 +42,7 @@ class CheckoutRepository: CheckoutRepositoryInterface, KoinComponent {
         EntityConfig.status
                 .mapNotNull { it as? EntityConfig.Status.Loaded }
                 .firstOrError()
-                .timeout(duration.value, duration.asTimeUnit)
+                .timeout(duration.longValue, duration.asTimeUnit)
                 .onErrorResumeNext(Function { t: Throwable ->
                     Single.error<EntityConfig.Status.Loaded>(
                             if (t is TimeoutException) TimeoutException(t.message!!.replaceFirst("The source", "${EntityConfig.TAG}.blockingGet")) else t)
@@ -130,8 +130,8 @@ class CheckoutRepository: CheckoutRepositoryInterface, KoinComponent {
                     if (it.code == CheckoutResponseCode.Created) throw NotResolvedCheckout(it.code.toString())
 
                     return@flatMapCompletable when (it.code) {
-                        CheckoutResponseCode.Success -> storeCheckoutCompletable(CheckoutStatus(CheckoutRequestState.DONE, checkoutId = it.id, requestResponseMessage = it.message, closedAfterSuccess = false))
-                        else -> storeCheckoutCompletable(CheckoutStatus(CheckoutRequestState.ERROR, checkoutId = it.id, requestResponseMessage = it.message, closedAfterSuccess = false))
+                        CheckoutResponseCode.Success -> storeCheckoutCompletable(CheckoutStatus(CheckoutRequestState.DONE, checkoutId = it.id, message = it.message, closedAfterSuccess = false))
+                        else -> storeCheckoutCompletable(CheckoutStatus(CheckoutRequestState.ERROR, checkoutId = it.id, message = it.message, closedAfterSuccess = false))
                     }
                 }
                 .retryWhen {
@@ -149,7 +149,7 @@ class CheckoutRepository: CheckoutRepositoryInterface, KoinComponent {
 
                 }
                 .onErrorResumeNext {
-                    storeCheckoutCompletable(CheckoutStatus(CheckoutRequestState.ERROR, checkoutId = checkoutId, requestResponseMessage = "Timeout", closedAfterSuccess = false))
+                    storeCheckoutCompletable(CheckoutStatus(CheckoutRequestState.ERROR, checkoutId = checkoutId, message = "Timeout", closedAfterSuccess = false))
                 }
 
 
@@ -163,9 +163,9 @@ class CheckoutRepository: CheckoutRepositoryInterface, KoinComponent {
                     .doOnNext {
                         if (it) {
                             val config = ZalleTraAlertConfig(
-                                    image = R.drawable.icon_check_out,
+                                    iconRes = R.drawable.icon_check_out,
                                     title = if (result == CheckoutRequestState.DONE) t("checkout_complete") else t("checkout_failed"),
-                                    description = if (result == CheckoutRequestState.DONE) t("checkout_process_success") else t("checkout_process_fail")
+                                    message = if (result == CheckoutRequestState.DONE) t("checkout_process_success") else t("checkout_process_fail")
                                 )
 
                             CFApp.storedContext!!.startActivity(CheckoutResultActivity.intent(CFApp.storedContext!!, config)
@@ -179,7 +179,7 @@ class CheckoutRepository: CheckoutRepositoryInterface, KoinComponent {
                             }
 
                             CFApp.storedContext!!.sendNotification(CFApp.storedContext!!.buildNotification(title =  if (result == CheckoutRequestState.DONE) t("checkout_success_notif") else t("checkout_failed_notif"),
-                                    description = if (result == CheckoutRequestState.DONE) t("checkout_complete") else t("checkout_failed"),
+                                    message = if (result == CheckoutRequestState.DONE) t("checkout_complete") else t("checkout_failed"),
                                     smallIconResource = R.drawable.ic_notification,
                                     pendingIntent = resultPendingIntent))
 

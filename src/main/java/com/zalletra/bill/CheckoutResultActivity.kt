@@ -13,11 +13,11 @@ class CheckoutResultActivity : ZalleTraAlertActivity() {
     private val checkoutRepo: CheckoutRepositoryInterface by inject()
 
     override fun onPositiveButton() {
-        // Takes the single current status and stores a copy with checkedOut set, so the rest of
+        // Takes the single current status and stores a copy with closedAfterSuccess set, so the rest of
         // the stored status stays as it was. The screen closes only after the store completes; on
         // error it stays open and the error is logged.
         checkoutRepo.status.firstOrError()
-                .flatMapCompletable { checkoutRepo.storeCheckoutCompletable(it.copy(checkedOut = true)) }
+                .flatMapCompletable { checkoutRepo.storeCheckoutCompletable(it.copy(closedAfterSuccess = true)) }
                 .doOnComplete { finish() }
                 .subscribeErrors(TAG, "checkout status subscribe")
     }

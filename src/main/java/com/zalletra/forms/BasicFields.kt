@@ -12,11 +12,11 @@ object BasicFields {
     fun name(required: Boolean = true, initialData: String? = null) =
         FormField(
                 type = FormFieldType.NAME,
-                label = "Label_wdaa_form_name",
+                labelCode = "Label_wdaa_form_name",
                 required = required,
-                hint = null,
-                initialData = initialData,
-                icon = R.drawable.ic_field_name
+                hintCode = null,
+                initialValue = initialData,
+                iconRes = R.drawable.ic_field_name
             )
 
     /**
@@ -24,33 +24,32 @@ object BasicFields {
      */
     fun firstName(required: Boolean = true, label: String = "Label_wdaa_first_name", initialData: String? = null) = FormField(
             type = FormFieldType.NAME,
-            label = label,
+            labelCode = label,
             required = required,
-            hint = null,
-            initialData = initialData,
-            icon = R.drawable.ic_field_name
+            hintCode = null,
+            initialValue = initialData,
+            iconRes = R.drawable.ic_field_name
         )
 
     fun lastName(required: Boolean = true, label: String = "Label_wdaa_last_name", initialData: String? = null) = FormField(
             type = FormFieldType.NAME,
-            label = label,
+            labelCode = label,
             required = required,
-            hint = null,
-            initialData = initialData,
-            icon = R.drawable.ic_field_name
+            hintCode = null,
+            initialValue = initialData,
+            iconRes = R.drawable.ic_field_name
         )
 
     /**
      * The required argument is ignored here: this field is always required and always numeric.
      */
     fun reservation(required: Boolean = true, label: String = "reservation_number", initialData: String? = null) = FormField(
-            type = FormFieldType.TEXT,
-            label = label,
+            type = FormFieldType.NUMBER,
+            labelCode = label,
             required = true,
-            hint = null,
-            initialData = initialData,
-            icon = R.drawable.ic_field_general,
-            numeric = true
+            hintCode = null,
+            initialValue = initialData,
+            iconRes = R.drawable.ic_field_general
         )
 
     /**
@@ -58,29 +57,29 @@ object BasicFields {
      */
     fun birthDate() = FormField(
             type = FormFieldType.ANY_DATE,
-            label = "Label_wdaa_birth_date",
+            labelCode = "Label_wdaa_birth_date",
             required = true,
-            hint = null,
-            initialData = null,
-            icon = R.drawable.ic_field_birth
+            hintCode = null,
+            initialValue = null,
+            iconRes = R.drawable.ic_field_birth
         )
 
     fun email(required: Boolean = true, initialData: String? = null) = FormField(
             type = FormFieldType.EMAIL,
-            label = "Label_wdaa_form_email",
+            labelCode = "Label_wdaa_form_email",
             required = required,
-            hint = null,
-            initialData = initialData,
-            icon = R.drawable.ic_field_email
+            hintCode = null,
+            initialValue = initialData,
+            iconRes = R.drawable.ic_field_email
         )
 
     fun phone(required: Boolean = true, label: String = "Label_wdaa_form_phone_number", initialData: String? = null) = FormField(
             type = FormFieldType.PHONE,
-            label = label,
+            labelCode = label,
             required = required,
-            hint = null,
-            initialData = initialData,
-            icon = R.drawable.ic_field_phone
+            hintCode = null,
+            initialValue = initialData,
+            iconRes = R.drawable.ic_field_phone
         )
 
     /**
@@ -88,11 +87,11 @@ object BasicFields {
      */
     fun roomNumber(required: Boolean = true, label: String = "Label_wdaa_form_room_number", initialData: String? = null) = FormField(
             type = FormFieldType.ROOM_NUMBER,
-            label = label,
+            labelCode = label,
             required = required,
-            hint = null,
-            initialData = initialData,
-            icon = R.drawable.ic_field_key
+            hintCode = null,
+            initialValue = initialData,
+            iconRes = R.drawable.ic_field_key
         )
 
     /**
@@ -100,10 +99,10 @@ object BasicFields {
      */
     fun numericRoomNumber(required: Boolean = true, label: String = "Label_wdaa_form_room_number", initialData: String? = null) = FormField(
             type = FormFieldType.NUMBER,
-            label = label,
+            labelCode = label,
             required = required,
-            hint = null,
-            initialData = initialData,
-            icon = R.drawable.ic_field_key
+            hintCode = null,
+            initialValue = initialData,
+            iconRes = R.drawable.ic_field_key
         )
 }

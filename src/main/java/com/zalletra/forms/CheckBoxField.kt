@@ -31,7 +31,7 @@ class CheckBoxField @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * Emits itself once, so there are no updates when a box is toggled.
      */
-    override fun getObservable(): Observable<out FormFieldInterface<Any>> = Observable.just(this)
+    override val observable: Observable<out FormFieldInterface<Any>> get() = Observable.just(this)
     /**
      * Any selection, including none, is valid, and setValue ignores the value given.
      */

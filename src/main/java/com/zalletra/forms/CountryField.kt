@@ -78,7 +78,7 @@ class CountryField(
     /**
      * Returns the typed text, not the selected country; use countryResult for the country.
      */
-    override fun getResult() = text.toString().trim()
+    override val result get() = text.toString().trim()
 
     override fun setValue(value: Any) {
         setText(value.toString())
@@ -94,27 +94,25 @@ class CountryField(
     override val observable: Observable<CountryField> = Observable.mergeArray(
         helper.selectedCountry.doOnNext {
             chosenCountry = it
-            setErrorIsVisible(!isValid())
+            errorIsVisible = !isValid()
         }.map { this },
         RxTextView.textChanges(this)
             .skipInitialValue()
             .skip(if (initialValue != null) 1L else 0L)
             .doOnNext {
                 chosenCountry = Country.NONE
-                setErrorIsVisible(!isValid())
+                errorIsVisible = !isValid()
             }.ignoreElements().toObservable()
     )
 
-    override fun setErrorIsVisible(value: Boolean) {
-        errorIsVisible = value
+    override var errorIsVisible = false
+        set(value) {
+        field = value
         // Shows the error icon at the end of the field, or clears it with 0.
         this.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (value) R.drawable.error_icon else 0, 0)
     }
 
-    override fun getErrorIsVisible() = errorIsVisible
-
     val countryResult get() = helper.selectedCountry.value
 
-    private var errorIsVisible = false
     var chosenCountry: Country = Country.NONE
 }

@@ -33,5 +33,5 @@ sealed class FormFieldType {
     /**
      * Loader is optional; when null, only the given options are available.
      */
-    class SELECT(val options: List<Any>, val loader: Single<List<Any>>? = null): FormFieldType()
+    class SELECT(val options: List<Any>, val loader: Single<out List<Any>>? = null): FormFieldType()
 }

@@ -19,10 +19,10 @@ fun textField(
         FormFieldType.TEXT,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes,
-        capitilize_each_word = capitalized
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes,
+        capitalized = capitalized
     )
 
 /**
@@ -36,7 +36,7 @@ fun longTextField(
     iconRes: Int? = R.drawable.ic_field_general
 ) =
     FormField(FormFieldType.LONG_TEXT, labelCode,
-        required, hint = hint, initial_value = initialValue, icon = iconRes)
+        required, hintCode = hint, initialValue = initialValue, iconRes = iconRes)
 
 fun numberField(
     labelCode: String?,
@@ -49,9 +49,9 @@ fun numberField(
         FormFieldType.NUMBER,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 /**
@@ -72,9 +72,9 @@ fun quantityField(
         FormFieldType.QUANTITY(min, max),
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun ccExpirationField(
@@ -88,8 +88,8 @@ fun ccExpirationField(
         FormFieldType.CC_EXPIRATION,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue, icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue, iconRes = iconRes
     )
 
 fun nameField(
@@ -103,9 +103,9 @@ fun nameField(
         FormFieldType.NAME,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun roomNumberField(
@@ -119,9 +119,9 @@ fun roomNumberField(
         FormFieldType.ROOM_NUMBER,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun phoneField(
@@ -135,9 +135,9 @@ fun phoneField(
         FormFieldType.PHONE,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun emailField(
@@ -151,9 +151,9 @@ fun emailField(
         FormFieldType.EMAIL,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun urlField(
@@ -167,9 +167,9 @@ fun urlField(
         FormFieldType.URL,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun countryField(
@@ -183,9 +183,9 @@ fun countryField(
         FormFieldType.COUNTRY,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun dateField(
@@ -199,9 +199,9 @@ fun dateField(
         FormFieldType.DATE,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun anyDateField(
@@ -215,9 +215,9 @@ fun anyDateField(
         FormFieldType.ANY_DATE,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun startDateField(
@@ -231,9 +231,9 @@ fun startDateField(
         FormFieldType.START_DATE,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun endDateField(
@@ -247,9 +247,9 @@ fun endDateField(
         FormFieldType.END_DATE,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun timeField(
@@ -263,9 +263,9 @@ fun timeField(
         FormFieldType.TIME,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 fun ratingField(
@@ -279,9 +279,9 @@ fun ratingField(
         FormFieldType.RATING,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )
 
 /**
@@ -294,7 +294,7 @@ fun selectField(
     options: List<Any>,
     initialValue: String?
 ) =
-    FormField(FormFieldType.SELECT(options), labelCode, initial_value = initialValue)
+    FormField(FormFieldType.SELECT(options), labelCode = labelCode, initialValue = initialValue)
 
 /**
  * This is the only builder with a default label code, so passwordField() can be called with no
@@ -311,7 +311,7 @@ fun passwordField(
         FormFieldType.PASSWORD,
         labelCode,
         required,
-        hint = hint,
-        initial_value = initialValue,
-        icon = iconRes
+        hintCode = hint,
+        initialValue = initialValue,
+        iconRes = iconRes
     )

@@ -11,23 +11,23 @@ import io.reactivex.Observable
  */
 interface FormToViewsInterface {
 
-    fun getRootView(): ViewGroup
+    val rootView: ViewGroup
 
     /**
      * Emits the field list paired with their views on each submit.
      */
     var submitObservable: Observable<List<FormFieldWithViews>>
-    fun getSubmitButton(): Button
+    val submitButton: Button
 
     /**
      * Name, email and phone return non-null String, while room number and reservation may be null.
      */
-    fun getName(): String
-    fun getEmail(): String
-    fun getPhone(): String
-    fun getRoomNumber(): String?
-    fun getReservation(): String?
-    fun getLabelsOfUserFields(): List<String>
+    val name: String
+    val email: String
+    val phone: String
+    val roomNumber: String?
+    val reservation: String?
+    val labelsOfUserFields: List<String>
 
     /**
      * The Boolean result reports whether submission went ahead.
@@ -37,7 +37,7 @@ interface FormToViewsInterface {
     /**
      * Maps every field through the transformer using its label code, key and value.
      */
-    fun <T> transformFields(transformer: (labelCode: String, key: String, value: Any) -> T): List<T>
+    fun <T> transformFields(transformer: (labelCode: String?, key: String, value: Any) -> T): List<T>
     fun toKeyValueMap(): Map<String, String>
     fun toKeyAnyValueMap(): Map<String, Any>
     var showsLoading: ButtonState

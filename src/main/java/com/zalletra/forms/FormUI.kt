@@ -76,7 +76,7 @@ class FormUI(val context: Context, val form: Form, val icons: Boolean = true, va
         // here.
         return viewsAndFields
                 .map { (field, view, fieldView) ->
-                    (field.label ?: field.hint!!).take(64) to "${fieldView.getResult()}"
+                    (field.label ?: field.hint!!).take(64) to "${fieldView.result}"
                 }.toMap()
     }
 
@@ -90,7 +90,7 @@ class FormUI(val context: Context, val form: Form, val icons: Boolean = true, va
         filter.forEach {
             // Every field view is assumed to be a View, as rowFromField adds it to a layout.
             shakeView(it.fieldView as View)
-            it.fieldView.setErrorIsVisible(true)
+            it.fieldView.errorIsVisible = true
         }
         return filter
     }
@@ -98,24 +98,24 @@ class FormUI(val context: Context, val form: Form, val icons: Boolean = true, va
     fun valueOfField(field: FormField): Any? {
         // The lookup uses equals on FormField, so two equal fields resolve to the first one in
         // form order.
-        return viewsAndFields.find { it.formField == field }?.fieldView?.getResult()
+        return viewsAndFields.find { it.formField == field }?.fieldView?.result
     }
 
     fun valueOfTextField(field: FormField): String? {
-        return (viewsAndFields.find { it.formField == field }?.fieldView as? TextField)?.getResult()
+        return (viewsAndFields.find { it.formField == field }?.fieldView as? TextField)?.result
     }
 
     fun valueOfIntField(field: FormField): Int? {
         // A non-numeric or out-of-range entry yields null rather than throwing.
-        return (viewsAndFields.find { it.formField == field }?.fieldView as? NumberField)?.getResult()?.toIntOrNull()
+        return (viewsAndFields.find { it.formField == field }?.fieldView as? NumberField)?.result?.toIntOrNull()
     }
 
     fun valueOfCountryField(field: FormField): Country? {
-        return (viewsAndFields.find { it.formField == field }?.fieldView as? CountryField)?.getCountryResult()
+        return (viewsAndFields.find { it.formField == field }?.fieldView as? CountryField)?.countryResult
     }
 
     fun valueOfSelectField(field: FormField): Any? {
-        return (viewsAndFields.find { it.formField == field }?.fieldView as? SelectField)?.getResult()
+        return (viewsAndFields.find { it.formField == field }?.fieldView as? SelectField)?.result
     }
 
     fun valueOfDateField(field: FormField): Calendar? {
@@ -140,7 +140,7 @@ class FormUI(val context: Context, val form: Form, val icons: Boolean = true, va
 
         val textView = TextView(context)
         ViewUtils.setVisibleText(textView,
-                "${field.label ?: ""} ${if (!field.required && !showOptionalLabels) "<small><font color='grey'>${t("optional")}</font></small>" else ""}".trim().takeIf { it.isNotEmpty() }
+                "${field.label ?: ""} ${if (!field.required && showOptionalLabels) "<small><font color='grey'>${t("optional")}</font></small>" else ""}".trim().takeIf { it.isNotEmpty() }
                         ?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY) })
         textView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         if (icons) field.icon?.let { it.tint(Color.BLACK).placeOn(textView, CompoundPlacement.LEFT) }
@@ -160,7 +160,7 @@ class FormUI(val context: Context, val form: Form, val icons: Boolean = true, va
             addView(textView)
         }
 
-        val fieldContent: FormFieldInterface = when (field.type) {
+        val fieldContent: FormFieldInterface<*> = when (field.type) {
             COUNTRY -> CountryField(context, field)
             PASSWORD -> PasswordField(context, field)
             START_DATE, END_DATE, ANY_DATE, DATE -> DateField(context, field)

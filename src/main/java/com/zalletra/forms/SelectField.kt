@@ -77,7 +77,7 @@ class SelectField @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override val observable: Observable<out FormFieldInterface<Any>>
         get() {
-            val loader: Single<MutableList<Any>>? = type.loader
+            val loader: Single<out List<Any>>? = type.loader
             // With a loader, the options are swapped on the main thread before the field is
             // emitted, so subscribers see the loaded list.
             if (loader != null) {

@@ -14,7 +14,7 @@ import io.reactivex.functions.Function
  * otherwise it books the excursion.
  */
 internal class BookExcursionAccountCheck(
-    private val outer: RequestsFormFragmentBookExcursionStep,
+    private val outer: RequestBookExcursionCallable,
     private val participants: Participants,
     private val tenant: String,
     private val excursionId: String,

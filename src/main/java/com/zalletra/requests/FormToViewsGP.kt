@@ -106,7 +106,7 @@ class FormToViewsGP(
       && !it.formField.initialValue.isNullOrBlank())
   }
 
-  val formUI = FormUI(activity, form, icons, hideOptionals)
+  val formUI = FormUI(activity, form, icons, !hideOptionals)
 
   override lateinit var submitObservable: Observable<List<FormFieldWithViews>>
 
@@ -270,12 +270,12 @@ class FormToViewsGP(
   // toParamsClass
   ///////////////////////////////////////////////////////////////////////////
 
-  override fun toKeyValueMap(): Map<String, String> = viewsAndFields.map { (formField, fieldView) ->
+  override fun toKeyValueMap(): Map<String, String> = viewsAndFields.map { (formField, _, fieldView) ->
     (formField.label ?: formField.hint)!!.take(64) to "${fieldView.result}"
   }.toMap()
 
-  override fun <T> transformFields(transformer: (tag: String, label: String, value: Any) -> T): List<T> {
-    return viewsAndFields.map { (formField, fieldView) ->
+  override fun <T> transformFields(transformer: (tag: String?, label: String, value: Any) -> T): List<T> {
+    return viewsAndFields.map { (formField, _, fieldView) ->
       transformer(formField.tag, (formField.label ?: formField.hint)!!, fieldView.result)
     }
   }
@@ -283,7 +283,7 @@ class FormToViewsGP(
   /**
    * Uses the same key rule as toKeyValueMap, but keeps the raw result instead of its string form.
    */
-  override fun toKeyAnyValueMap(): Map<String, Any> = viewsAndFields.map { (formField, fieldView) ->
+  override fun toKeyAnyValueMap(): Map<String, Any> = viewsAndFields.map { (formField, _, fieldView) ->
     (formField.label ?: formField.hint)!!.take(64) to fieldView.result
   }.toMap()
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable
  *
  * @param fragment the form whose fields are sent
  */
-internal class RequestBookExcursionCallable(private val fragment: RequestsFormFragment) : Callable<CompletableSource> {
+internal class RequestBookExcursionCallable(val fragment: RequestsFormFragment) : Callable<CompletableSource> {
     /**
      * Runs when subscribed; any missing field, wrong cast or absent tenant throws here instead of
      * producing an error in the returned stream.
@@ -54,7 +54,7 @@ internal class RequestBookExcursionCallable(private val fragment: RequestsFormFr
         // endregion
 
         return fragment.uniworldApi.getAccountId(tenant, filter)
-                .flatMap(ExcursionResponseFunction(this, pax, tenant, excursionId))
+                .flatMap(BookExcursionAccountCheck(this, pax, tenant, excursionId))
                 .flatMapCompletable( object : Function<ExcursionResponse, CompletableSource>{
                     // Runs only after the account lookup and excursion booking succeed; the
                     // booking's id is attached as "Book Id".
@@ -65,14 +65,14 @@ internal class RequestBookExcursionCallable(private val fragment: RequestsFormFr
                         val fields = fragment.requestBody + RequestField("Book Id", it.id)
                         val labels = fragment.formToViews.labelsOfUserFields
                         return fragment.requestsRepo.newRequestOffline(
-                                Request(typeId = fragment.typeID,
-                                        name = fragment.requestType.name,
-                                        iconType = fragment.requestType.icon,
-                                        date = OffsetDateTime.now(),
-                                        request = UniworldRequest(it.excursionId, confirmed, date),
-                                        labels = if (AppObservables.build.isGP) labels + "ZalleTraPhone" else labels,
+                                Request(typeId = fragment.typeID.toLong(),
+                                        typeName = fragment.requestType.name,
+                                        typeIcon = fragment.requestType.icon,
+                                        createdOn = OffsetDateTime.now(),
+                                        uniworld = UniworldRequest(it.excursionId, confirmed, date),
+                                        userFields = if (AppObservables.build.isGP) labels + "ZalleTraPhone" else labels,
                                         content = fragment.args.requestContent,
-                                        fields = if (AppObservables.build.isGP) mutableListOf(RequestField("ZalleTraPhone", AppObservables.gpId)) + fields else fields))
+                                        newData = if (AppObservables.build.isGP) mutableListOf(RequestField("ZalleTraPhone", AppObservables.gpId)) + fields else fields))
                         // endregion
                     }
                 } )

@@ -57,6 +57,7 @@ import com.zalletra.guestassistant.requests.RequestContent
 import com.zalletra.guestassistant.requests.RequestContentType
 import com.zalletra.guestassistant.requests.RequestField
 import com.zalletra.guestassistant.requests.RequestsRepository
+import com.zalletra.guestassistant.requests.makeRequest
 import com.zalletra.guestassistant.user.User
 import com.zalletra.guestassistant.user.UserRepositoryInterface
 import com.zalletra.requests.newRequests.BookExcursionErrorTooManyPeople
@@ -81,12 +82,12 @@ import kotlin.math.roundToInt
 
 class RequestsFormFragment : BaseFragment() {
 
-    private lateinit var formToViews: FormToViewsInterface
+    internal lateinit var formToViews: FormToViewsInterface
     private var requestBtn: Button? = null
-    private lateinit var requestType: RequestType
+    internal lateinit var requestType: RequestType
 
-    private val userRepo: UserRepositoryInterface by inject()
-    private val requestsRepo: RequestsRepository by inject()
+    internal val userRepo: UserRepositoryInterface by inject()
+    internal val requestsRepo: RequestsRepository by inject()
 
     //region Fragment boilerplate
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -121,7 +122,7 @@ class RequestsFormFragment : BaseFragment() {
     private var user: User = userRepo.userObservable.blockingFirst() as User
 
     private var specialRequest: SpecialRequest? = null
-    private var typeID: Int = 0
+    internal var typeID: Int = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         specialRequest = SpecialRequest.check(args.requestURL)
@@ -352,25 +353,23 @@ class RequestsFormFragment : BaseFragment() {
         // after the profile update has completed.
         return NetworkUtils.serverAccessibleCompletable() //Is server available?
             .toSingleDefault(Unit)
-            .flatMapCompletable { userRepo.updateUser(formToViews.toKeyValueMap()) }
+            .flatMapCompletable(UserRegistrationStep(this))
             .andThen(userRepo.userObservable
                 .filter { it.isRegistered }
                 .firstOrError()
                 .timeout(CFDuration(20, 13), TAG, "performRequests.userObservable")
             )
-            .flatMapCompletable { requestsRepo.newRequest(typeID.toLong(), requestBody, formToViews.labelsOfUserFields, args.requestContent) }
+            .flatMapCompletable { requestsRepo.newRequest(makeRequest(typeID.toLong(), requestBody, formToViews.labelsOfUserFields, args.requestContent)) }
     }
 
-    private val requestBody: List<RequestField>
-        get() = formToViews.transformFields { label, value, _ -> RequestField(label, value) }
+    internal val requestBody: List<RequestField>
+        get() = formToViews.transformFields { code, label, value -> RequestField(label, "$value", code) }
 
     /**
      * The defer means the fields are read from the form at subscribe time, not when this method is
      * called.
      */
-    private fun requestBookExcursion(): Completable = Completable.defer {
-        requestsRepo.newRequestOffline(typeID.toLong(), requestBody, formToViews.labelsOfUserFields, args.requestContent, requestType.name, requestType.icon)
-    }
+    private fun requestBookExcursion(): Completable = Completable.defer(RequestBookExcursionCallable(this))
 
     private fun requestOrderProduct(): Completable {
 
@@ -390,7 +389,7 @@ class RequestsFormFragment : BaseFragment() {
             .flatMap { uniworldApi.orderProduct(tenant, it.accountId, spReq.outletId, spReq.productId, spReq.price) }.flatMapCompletable {
                 // The id returned by the order is appended as an extra field, so the stored
                 // request carries it.
-                requestsRepo.newRequestOffline(typeID.toLong(), requestBody + RequestField("Book Id", it.id), formToViews.labelsOfUserFields, args.requestContent, requestType.name, requestType.icon)
+                requestsRepo.newRequestOffline(makeRequest(typeID.toLong(), requestBody + RequestField("Book Id", it.id), formToViews.labelsOfUserFields, args.requestContent, requestType.name, requestType.icon))
             }
     }
 
@@ -424,8 +423,8 @@ class RequestsFormFragment : BaseFragment() {
                 backgroundImage != null -> backgroundImage
                 backgroundImageUrl != null && backgroundImageUrl.contains("/Background/") -> Image.url(backgroundImageUrl)
                 backgroundImageUrl != null -> Image.url(backgroundImageUrl, true).apply {
-                    colorFilter = LightingColorFilter(Color.WHITE, 0x444444)
-                    blur = true
+                    setColorFilter(LightingColorFilter(Color.WHITE, 0x444444))
+                    blur()
                 }
                 else -> Image.color(Color.LTGRAY)
             }
@@ -519,17 +518,17 @@ class RequestsFormFragment : BaseFragment() {
      * This is evaluated lazily on first use. It throws if the fragment was created without
      * arguments.
      */
-    private val args: Builder by lazy { Builder(arguments!!) }
+    internal val args: Builder by lazy { Builder(arguments!!) }
 
-    private val entityConfig: Single<EntityConfig.Status.Loaded> by lazy { entityConfigInitializerValue() }
+    internal val entityConfig: Single<EntityConfig.Status.Loaded> by lazy { LoadedEntityConfigSingle()() }
 
     /**
      * An explicit label wins. Otherwise the label is built from the request type, so it is only
      * valid after requestType has been set.
      */
-    private val analyticsLabel by lazy { args.analyticsLabel ?: "REQUEST:${requestType.id}:${requestType.nameEN}" }
+    internal val analyticsLabel by lazy { args.analyticsLabel ?: "REQUEST:${requestType.id}:${requestType.nameEN}" }
 
-    private val uniworldApi: UniworldApi by inject()
+    internal val uniworldApi: UniworldApi by inject()
 
     class Builder(override var bundle: Bundle = Bundle()) : BundleDelegate {
 

@@ -6,7 +6,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 
-private class CheckinStateFiller(
+internal class CheckinStateFiller(
     private val name: AppCompatEditText,
     private val reservation: AppCompatEditText
 ) : Function<CheckinNoniusState, CompletableSource> {

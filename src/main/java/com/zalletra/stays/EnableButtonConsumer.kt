@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 /**
  * Toggles the button's enabled flag to each emitted boolean, as the latest value.
  */
-private class EnableButtonConsumer(private val addBtn: Button) : Consumer<Boolean> {
+internal class EnableButtonConsumer(private val addBtn: Button) : Consumer<Boolean> {
     override fun accept(b: Boolean) {
         addBtn.isEnabled = b
     }

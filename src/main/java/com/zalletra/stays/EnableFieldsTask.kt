@@ -6,7 +6,7 @@ import com.zalletra.forms.TextField
 /**
  * Re-enables whichever of the four fields are present; a null field is skipped.
  */
-private class EnableFieldsTask(
+internal class EnableFieldsTask(
         private val reservation: AppCompatEditText?,
         private val reservationPopup: TextField?,
         private val name: AppCompatEditText?,

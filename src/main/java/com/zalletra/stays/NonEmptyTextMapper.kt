@@ -2,7 +2,7 @@ package com.zalletra.stays
 
 import io.reactivex.functions.Function
 
-private object NonEmptyTextMapper : Function<CharSequence, Boolean> {
+internal object NonEmptyTextMapper : Function<CharSequence, Boolean> {
     /**
      * Emits true for any non-empty text, including whitespace-only text.
      */

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatEditText
 
-private class ReservationFormClickListener(
+internal class ReservationFormClickListener(
         private val reservation: AppCompatEditText,
         private val name: AppCompatEditText,
         private val activity: StaysActivity,

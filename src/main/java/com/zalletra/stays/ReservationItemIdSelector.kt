@@ -1,6 +1,6 @@
 package com.zalletra.stays
 
-private object ReservationItemIdSelector : (StaysRowVM) -> Long {
+internal object ReservationItemIdSelector : (StaysRowVM) -> Long {
     /**
      * Uses the row's itemId as its stable key.
      */

@@ -4,7 +4,7 @@ import com.zalletra.stays.Bd.Reservation
 import io.reactivex.functions.Function
 import org.threeten.bp.OffsetDateTime
 
-private object ReservationRowsMapper : Function<List<Reservation>, List<StaysRowVM.ReservationRow>> {
+internal object ReservationRowsMapper : Function<List<Reservation>, List<StaysRowVM.ReservationRow>> {
     override fun apply(list: List<Reservation>): List<StaysRowVM.ReservationRow> {
         // One shared "now" keeps every reservation classified against the same instant.
         val time = OffsetDateTime.now()

@@ -3,7 +3,7 @@ package com.zalletra.stays
 import io.reactivex.Observable
 import kotlin.jvm.functions.Function0
 
-private class ReservationRowsObservable(private val activity: StaysActivity) : Function0<Observable<List<StaysRowVM>>> {
+internal class ReservationRowsObservable(private val activity: StaysActivity) : Function0<Observable<List<StaysRowVM>>> {
     override fun invoke(): Observable<List<StaysRowVM>> {
         // Each emission logs the reservation count as an analytics event.
         return activity.reservationsRepository.observable.map(ReservationRowsMapper ).map { list ->

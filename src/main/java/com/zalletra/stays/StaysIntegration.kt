@@ -51,7 +51,7 @@ object StaysIntegration : KoinComponent {
     /** Controla se o item está activo */
     @Suppress("MemberVisibilityCanPrivate")
     var isShortcutEnabled: Boolean = true
-        set(value) { isShortcutEnabledSubject.onNext(value) }
+        set(value) { field = value; isShortcutEnabledSubject.onNext(value) }
 
     /**
      * Starts at false, so the shortcut stays hidden until something sets isShortcutEnabled.
@@ -74,9 +74,9 @@ object StaysIntegration : KoinComponent {
         .replayingShare()
 
     private fun createShortcut(): ShortcutItem = ShortcutItem(
-        title = t("YOUR_STAYS"),
-        icon = R.drawable.icon_your_stays,
-        onClick = { (it.context as AppCompatActivity).checkinOrOpen().subscribe() }
+        name = t("YOUR_STAYS"),
+        iconRes = R.drawable.icon_your_stays,
+        clickListener = { (it.context as AppCompatActivity).checkinOrOpen().subscribe() }
     )
 
     internal fun Context.checkinOrOpen(): Single<CheckinPestanaState> = pestanaRepo.stateObs
@@ -94,9 +94,9 @@ object StaysIntegration : KoinComponent {
                 // StaysActivity intent to open afterwards.
                 Intent(this, CheckinPestanaDialogActivity::class.java).putExtra(
                     "config", CheckinDialogConfig(
-                        analytics = "YourStays",
-                        intent = Intent(CFApp.storedContext, StaysActivity::class.java),
-                        drawable = R.drawable.icon_your_stays,
+                        feature = "YourStays",
+                        pendingIntent = Intent(CFApp.storedContext, StaysActivity::class.java),
+                        icon = R.drawable.icon_your_stays,
                         t("YOUR_STAYS"),
                         "${t("confirm_login_stays")}\n${t("confirm_login_ppg")}"
                     )

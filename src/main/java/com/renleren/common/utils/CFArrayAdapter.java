@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -29,6 +30,13 @@ public class CFArrayAdapter<T> extends ArrayAdapter<T> {
 
     public CFArrayAdapter(Context context, List<T> objects) {
         this(context, DEFAULT_LAYOUT, objects);
+    }
+
+    /** Replaces the items with the given ones (a select field's loaded options). */
+    public void replaceAll(Collection<? extends T> items) {
+        clear();
+        allItems = null;
+        addAll(items);
     }
 
     public CharSequence getItemText(T item) {
