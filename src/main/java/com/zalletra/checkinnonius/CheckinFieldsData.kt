@@ -3,4 +3,4 @@ package com.zalletra.checkinnonius
 /**
  * All fields are optional and default to null, so a partly filled form can be held.
  */
-internal data class CheckinFieldsData(val reservation : String? = null, val lastName : String? = null, val roomNumber : String? = null)
+data class CheckinFieldsData(val reservation : String? = null, val lastName : String? = null, val roomNumber : String? = null)

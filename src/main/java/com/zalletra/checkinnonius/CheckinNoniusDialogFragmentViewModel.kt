@@ -206,7 +206,7 @@ class CheckinNoniusDialogFragmentViewModel(var configs: CheckinDialogConfig? = n
                     // Outside pre-checkin a valid reservation is checked in directly and the
                     // welcome line greets the guest by titled name.
                     pestanaRepo.checkIn(repo, this).run {
-                        uiState.onNext(Success("${T("welcome_title")}\u0020${reservation.guest?.nameWithTitle}!",
+                        uiState.onNext(Success("${T("welcome_title")}\u0020${reservation.guest?.getNameWithTitle()}!",
                                 this.checkinData,
                                 additionalMessage = configs?.successMessage,
                                 button = configs?.successContinueButton,

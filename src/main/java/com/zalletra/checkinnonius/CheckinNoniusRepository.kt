@@ -71,7 +71,7 @@ internal fun User.asCheckinData(timestamp: OffsetDateTime? = null): CheckinData 
     )
 }
 
-internal class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope, KoinComponent {
+class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope, KoinComponent {
     companion object {
         internal val TAG = CheckinNoniusRepository::class.java.simpleName
     }
@@ -310,7 +310,7 @@ internal class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, Corou
                 val bookingNumber = reservation.mapper?.booking?.trim()?.takeIfNotBlank()
                 val reservationRoomNumber = reservation.roomNumber?.trim()?.takeIfNotBlank()
                 if (bookingNumber == null && reservationRoomNumber == null) {
-                    checkoutCR().subscribeErrors(TAG, "checkout").also { throw InvalidRoomInfoException("No Room for Reservation $reservationLogStr! Checkout?") }
+                    checkoutCR().subscribeErrors(TAG, "checkout").let { throw InvalidRoomInfoException("No Room for Reservation $reservationLogStr! Checkout?") }
                 } else {
                     val requestedRoomNumber = roomNumber?.trim()?.takeIfNotBlank()
                     // Without a requested room, the booking number has to match the nonius reservation
@@ -447,7 +447,7 @@ internal class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, Corou
 
         val task = ShouldCheckoutTask(this, user, homeIntent, timer)
 
-        val config = EntityConfig.blockingGet
+        val config = EntityConfig.getBlockingGet()
 
         // A missing or non-numeric stay_validation_interval_seconds falls back to 300 seconds.
         val stayCheckoutInterval: Long = config?.settings
@@ -476,11 +476,7 @@ internal class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, Corou
 
     private fun obtainInternalReservationNumber(reservation: String, name: String): Single<String> =
         when {
-            pestanaRepo.active -> pestanaRepo.searchReservation(reservation, name).map { internalResNr ->
-                // Picks the booking that matches the requested reservation
-                internalResNr.find { it.mapper?.booking == reservation }?.mapper?.booking
-                    ?: throw Error(t("reservation_not_found"))
-            }
+            pestanaRepo.active -> pestanaRepo.searchReservation(reservation, name).map(ReservationInternalIdMapper(reservation))
             else -> Single.just(reservation)
         }
 
@@ -530,14 +526,14 @@ internal class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, Corou
     override fun verifyRoomObs(): Observable<CheckinNoniusState.CheckedIn> {
 
         // A check-in less than five minutes old is reused without asking the backend.
-        val cacheTime = CFDuration(5, CFDuration.Unit.minutes)
+        val cacheTime = CFDuration(5, 12)
 
         // The cast throws if the subject holds any state other than CheckedIn, so this is only
         // safe while checked in.
         return subject.map { state -> state as CheckinNoniusState.CheckedIn}.flatMapSingle { checkinNoniusState ->
             val creationDate = checkinNoniusState.checkinData.timestamp
             when {
-                (creationDate != null && OffsetDateTime.now().minus(cacheTime.value, cacheTime.temporalUnit).isBefore(creationDate)) -> Single.just(checkinNoniusState)
+                (creationDate != null && OffsetDateTime.now().minus(cacheTime.longValue, cacheTime.temporalUnit).isBefore(creationDate)) -> Single.just(checkinNoniusState)
 
                 else -> checkinNoniusState.checkinData.run {
                     validateNoniusReservationWithBackend(

@@ -5,12 +5,11 @@ import com.zalletra.app.t
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.Function
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.rx2.rxSingle
 
 internal class CheckinNoniusStateToViewState(val viewModel: CheckinNoniusDialogFragmentViewModel) : Function<CheckinNoniusState, Single<out CheckinNoniusViewState>> {
 	override fun apply(state: CheckinNoniusState): Single<out CheckinNoniusViewState> = when (state) {
-		is CheckinNoniusState.NoCheckin -> GlobalScope.rxSingle {
+		is CheckinNoniusState.NoCheckin -> rxSingle {
 			CheckinNoniusViewState.Input(title = viewModel.title,
 										 existingData = viewModel.store.read() ?: CheckinFieldsData(reservation = if (AppObservables.isDemo()) viewModel.repo.demoReservationId else null),
 										 additionalMessage = viewModel.configs?.initialMessage)

@@ -124,8 +124,8 @@ sealed class CheckinNoniusViewState(val status: CharSequence? = null) {
                 error is AuthenticationError -> null
                 // Debug builds and demo mode append the raw throwable text after the friendly
                 // message so the underlying cause stays visible.
-                AppObservables.build.isDebug || AppObservables.isDemo() -> "${toSimpleAlertStr(error)}\n\n[$error]"
-                else -> toSimpleAlertStr(error)
+                AppObservables.build.isDebug || AppObservables.isDemo() -> "${error.toSimpleAlertStr()}\n\n[$error]"
+                else -> error.toSimpleAlertStr()
             }
             // Only demo mode renders the alert, as grey small HTML under the title; newlines
             // become <br/> because HTML collapses them. Otherwise the status is the plain title

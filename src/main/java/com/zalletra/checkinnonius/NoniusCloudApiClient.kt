@@ -45,7 +45,7 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
                     override fun log(message: String) {
                         Log.d(TAG, message)
                     }
-                }).apply { level(HttpLoggingInterceptor.Level.BODY) })
+                }).apply { level = HttpLoggingInterceptor.Level.BODY })
                 .addInterceptor(UserAgentInterceptorRequest.fromContext(CFApp.storedContext))
                 .build()
     }
@@ -56,7 +56,7 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
                     override fun log(message: String) {
                         Log.d(TAG, message)
                     }
-                }).apply { level(HttpLoggingInterceptor.Level.BODY) })
+                }).apply { level = HttpLoggingInterceptor.Level.BODY })
                 .addInterceptor(UserAgentInterceptorRequest.fromContext(CFApp.storedContext))
                 .addInterceptor(BearerAuth(get<Server>().authToken))
                 .connectTimeout(30, TimeUnit.SECONDS)

@@ -15,12 +15,12 @@ object PestanaIdProvider : () -> String {
  * Blocks the calling thread for up to one second while waiting for loaded entity settings.
  */
 override fun invoke(): String {
-    val duration = CFDuration(1)
+    val duration = CFDuration(1, 13)
     val tag = EntityConfig.TAG
     val loaded = EntityConfig.status
         .mapNotNull { it as? EntityConfig.Status.Loaded }
         .firstOrError()
-        .timeout(duration.value, duration.asTimeUnit)
+        .timeout(duration.longValue, duration.asTimeUnit)
         .onErrorResumeNext(Function<Throwable, Single<EntityConfig.Status.Loaded>> { t ->
             Single.error(if (t is TimeoutException) TimeoutException(t.message!!.replaceFirst("The source", "$tag.blockingGet")) else t)
         })

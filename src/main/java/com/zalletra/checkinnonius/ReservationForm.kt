@@ -19,9 +19,9 @@ class ReservationForm(context: Context, existingData: CheckinFieldsData? = null,
        * Fields are compared by identity-or-equals in result(), so these instances must be the ones
        * placed in the form.
        */
-      val lastName = FormField(FormFieldType.NAME, "Label_wdaa_last_name", true, value = existingData?.lastName, icon = R.drawable.ic_field_name)
+      val lastName = FormField(FormFieldType.NAME, "Label_wdaa_last_name", true, initialValue = existingData?.lastName, iconRes = R.drawable.ic_field_name)
       val reservation = FormField(FormFieldType.TEXT, "reservation_number", true, null, existingData?.reservation, R.drawable.ic_field_general, true)
-      val roomNumber = FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, value = existingData?.roomNumber, icon = R.drawable.ic_field_key)
+      val roomNumber = FormField(FormFieldType.ROOM_NUMBER, "Label_wdaa_form_room_number", true, initialValue = existingData?.roomNumber, iconRes = R.drawable.ic_field_key)
 
       val form by lazy {
             // Only two fields are shown: last name plus either room number or reservation, chosen

@@ -16,7 +16,7 @@ class RetryWithDelaysInfFlatMap<T, R>(
 
         // With the endless generator, -1 never arrives, so only retryIf could stop retries.
         // RetryWithDelaysInf passes null for it.
-        if (delay == -1L || (retryIf != null && !retryIf(t))) {
+        if (delay == -1L || (retryIf != null && !retryIf.invoke(t))) {
             return Flowable.error(t)
         }
 

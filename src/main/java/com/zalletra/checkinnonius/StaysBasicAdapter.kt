@@ -10,7 +10,7 @@ import com.zalletra.app.t
 import com.zalletra.hub.HubAuthenticationResponse
 
 class StaysBasicAdapter(override val items: List<HubAuthenticationResponse>, context: Context, var fragmentParent: CheckinNoniusDialogFragment) :
-    SimpleAdapter<HubAuthenticationResponse>(context, { it.id!! }) {
+    SimpleAdapter<HubAuthenticationResponse>(context, { id!! }) {
     init {
 
         models {

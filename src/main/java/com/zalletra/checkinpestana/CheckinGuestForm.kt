@@ -32,51 +32,54 @@ import java.util.Locale
 import org.threeten.bp.DateTimeUtils
 import org.threeten.bp.ZoneId
 
+/** The field's view as a [T], or null when it is another kind of view. */
+private inline fun <reified T> FormFieldWithViews.fieldViewAs(): T? = fieldView as? T
+
 class CheckinGuestForm(activity: Activity,
                        val guest: Guest,
                        val showCommentsField: Boolean = false,
                        val commentsValue: String?) {
-    val firstName: FormField = FormField(NAME, "Label_wdaa_first_name", true, value = guest.firstname, icon = R.drawable.ic_field_name)
+    val firstName: FormField = FormField(NAME, "Label_wdaa_first_name", true, initialValue = guest.firstname, iconRes = R.drawable.ic_field_name)
     /**
      * A last name that is blank or only whitespace starts the field empty instead of filling it
      * with spaces.
      */
-    val lastName: FormField = FormField(NAME, "Label_wdaa_last_name", true, value = guest.lastname?.trim()?.takeIf { it.isNotEmpty() }, icon = R.drawable.ic_field_name)
+    val lastName: FormField = FormField(NAME, "Label_wdaa_last_name", true, initialValue = guest.lastname?.trim()?.takeIf { it.isNotEmpty() }, iconRes = R.drawable.ic_field_name)
     /**
      * Gender.valueOf throws IllegalArgumentException when the stored gender string is not a Gender
      * constant, and that makes construction fail. A null gender leaves the field unset.
      */
-    val gender: FormField = FormField(SELECT(Gender.values().map { GenderUI(g = it) }), "Label_wdaa_gender", value = guest.gender?.let { Gender.valueOf(it).name })
-    val birthday: FormField = FormField(ANY_DATE, "Label_wdaa_birth_date", true, value = guest.identity?.birthdate, icon = com.zalletra.checkinnonius.R.drawable.ic_field_birth)
+    val gender: FormField = FormField(SELECT(Gender.values().map { GenderUI(g = it) }), labelCode = "Label_wdaa_gender", initialValue = guest.gender?.let { Gender.valueOf(it).name })
+    val birthday: FormField = FormField(ANY_DATE, "Label_wdaa_birth_date", true, initialValue = guest.identity?.birthdate, iconRes = com.zalletra.checkinnonius.R.drawable.ic_field_birth)
     // The nationality code is used as both language and country to get the localized country name
-    val nationality: FormField = FormField(COUNTRY, "Label_wdaa_form_nationality", true, value = guest.identity?.nationality?.name?.let {
+    val nationality: FormField = FormField(COUNTRY, "Label_wdaa_form_nationality", true, initialValue = guest.identity?.nationality?.name?.let {
         // An empty string from getDisplayCountry is kept as the field's initial value, because no
         // fallback to the raw code is applied.
         Locale(it, it).getDisplayCountry(Locale.getDefault())
-    }, icon = R.drawable.ic_field_country)
+    }, iconRes = R.drawable.ic_field_country)
 
     /**
      * The same rule applies here: an identity type string that is not a Type name makes
      * construction throw.
      */
-    val identityType: FormField = FormField(SELECT(Type.values().map { IdentityTypeUI(t = it) }), "identity_type", value = guest.identity?.type?.let { Type.valueOf(it).name })
-    val identityNumber: FormField = FormField(NUMBER, "identity_number", true, value = guest.identity?.number, icon = R.drawable.ic_field_general)
+    val identityType: FormField = FormField(SELECT(Type.values().map { IdentityTypeUI(t = it) }), labelCode = "identity_type", initialValue = guest.identity?.type?.let { Type.valueOf(it).name })
+    val identityNumber: FormField = FormField(NUMBER, "identity_number", true, initialValue = guest.identity?.number, iconRes = R.drawable.ic_field_general)
     val identityIssuer: FormField = FormField(TEXT, "identity_issuer", true, null, guest.identity?.issuer, R.drawable.ic_field_general, true)
-    val identityExpiration: FormField = FormField(ANY_DATE, "identity_expiration_date", true, value = guest.identity?.expiryDate, icon = com.zalletra.checkinnonius.R.drawable.ic_field_date)
+    val identityExpiration: FormField = FormField(ANY_DATE, "identity_expiration_date", true, initialValue = guest.identity?.expiryDate, iconRes = com.zalletra.checkinnonius.R.drawable.ic_field_date)
 
-    val phone: FormField = FormField(PHONE, "Label_wdaa_form_phone_number", true, value = guest.phone, icon = R.drawable.ic_field_phone)
+    val phone: FormField = FormField(PHONE, "Label_wdaa_form_phone_number", true, initialValue = guest.phone, iconRes = R.drawable.ic_field_phone)
     val membership: FormField = FormField(TEXT, "membership_label", false, null, guest.membershipnumber, R.drawable.ic_field_general, true)
 
     val address: FormField = FormField(TEXT, "Label_wdaa_address", false, t("address_label_hint"), guest.address?.addressline, com.zalletra.checkinnonius.R.drawable.ic_field_address, true)
     val postal: FormField = FormField(TEXT, null, false, t("postal_label"), guest.address?.postalcode, com.zalletra.checkinnonius.R.drawable.ic_field_address, true)
     val city: FormField = FormField(TEXT, null, false, t("Label_wdaa_city"), guest.address?.city, com.zalletra.checkinnonius.R.drawable.ic_field_address, true)
-    val country: FormField = FormField(COUNTRY, null, true, placeHolder = t("Label_wdaa_country"), value = guest.address?.countrycode, icon = com.zalletra.checkinnonius.R.drawable.ic_field_address)
+    val country: FormField = FormField(COUNTRY, null, true, hintCode = t("Label_wdaa_country"), initialValue = guest.address?.countrycode, iconRes = com.zalletra.checkinnonius.R.drawable.ic_field_address)
 
     /**
      * When comments are not shown this stays null and is filtered out of the form, so result()
      * must never look it up in that case.
      */
-    val observations: FormField? = if (!showCommentsField) null else FormField(LONG_TEXT, t("label_observations"), value = commentsValue, icon = R.drawable.ic_field_general)
+    val observations: FormField? = if (!showCommentsField) null else FormField(LONG_TEXT, t("label_observations"), initialValue = commentsValue, iconRes = R.drawable.ic_field_general)
 
     /**
      * This order sets the order in which the fields appear on screen. The nullable entry keeps the

@@ -20,7 +20,7 @@ class CheckinGuestListAdapter(
         context: Context,
         var fragmentParent: CheckinPestanaDialogFragment,
         val reservationEditData: PesCheckinFieldsData
-) : SimpleAdapter<Guest>(context, { it.id }) {
+) : SimpleAdapter<Guest>(context, { id.toLong() }) {
 
     companion object {
         private val TAG = CheckinGuestListAdapter::class.java.simpleName

@@ -47,12 +47,10 @@ fun membershipNumberOrEmail(
     required: kotlin.Boolean = true,
     label: kotlin.String = "member_ship_number_or_email",
     initialValue: kotlin.String? = null
-) = FormField(type = FormFieldType.TEXT, label = label,
+) = FormField(type = FormFieldType.TEXT, labelCode = label,
     required = required,
-    choices = null,
     initialValue = initialValue,
-    icon = R.drawable.ic_field_name,
-    emailType = false
+    iconRes = R.drawable.ic_field_name
 )
 
 class CheckinPestanaDialogFragment : Fragment(), CoroutineScope {

@@ -44,7 +44,7 @@ object CheckinPestanaIntegration : KoinComponent {
                 t("checkin_online_shortcut") as String,
                 iconRes = R.drawable.icon_online_check_in,
                 clickListener = {
-                    StaysAnalytics.OnlineCheckin.event()
+                    StaysAnalytics.OnlineCheckin.shortcut()
 
                     it.context.startActivity(Intent(it.context, CheckinPestanaDialogActivity::class.java).putExtra("config", CheckinDialogConfig(
                             "Checkin Online", null, icon = R.drawable.icon_online_check_in,

@@ -108,7 +108,7 @@ class CheckinPestanaRepository() : CheckinPestanaRepositoryInterface, CoroutineS
         subject.onNext(state)
     }
 
-    override fun reservationStatus(reservation: String): Single<ReservationStatus> {
+    override fun reservationStatus(reservation: String): Single<ReservationStatus?> {
         // Throws synchronously instead of returning an error Single, so callers must check active
         // before calling.
         val api = (state as? PestanaRepositoryState.Enabled)?.api ?: throw IllegalArgumentException("$TAG is not Enabled!")
@@ -141,7 +141,7 @@ class CheckinPestanaRepository() : CheckinPestanaRepositoryInterface, CoroutineS
         return enabledState.api.preCheckInReservation(OnlineCheckInRequest(enabledState.config.hotel, reservationNumber, guest, data.comments, data.accompanyGuests)).map { response ->
             nonius.saveValidatedUserAndCheckin(
                 guestTitle = guest.title,
-                guestName = guest.name,
+                guestName = guest.getName(),
                 roomNr = response.roomNumber?.toString(),
                 arrivalDate = reservation.arrival?.atTime(LocalTime.NOON)?.atZone(ZoneId.systemDefault())?.toOffsetDateTime() ?: OffsetDateTime.now(),
                 checkoutDate = reservation.departure?.atTime(LocalTime.NOON)?.atZone(ZoneId.systemDefault())?.toOffsetDateTime() ?: OffsetDateTime.now()
@@ -164,7 +164,7 @@ class CheckinPestanaRepository() : CheckinPestanaRepositoryInterface, CoroutineS
 
         return nonius.saveValidatedUserAndCheckin(
             guestTitle = guest.title,
-            guestName = guest.name,
+            guestName = guest.getName(),
             roomNr = reservation.roomNumber.toString(),
             arrivalDate = reservation.arrival?.atTime(LocalTime.NOON)?.atZone(ZoneId.systemDefault())?.toOffsetDateTime() ?: OffsetDateTime.now(),
             checkoutDate = reservation.departure?.atTime(LocalTime.NOON)?.atZone(ZoneId.systemDefault())?.toOffsetDateTime() ?: OffsetDateTime.now()

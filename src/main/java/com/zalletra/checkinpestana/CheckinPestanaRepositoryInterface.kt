@@ -36,7 +36,7 @@ interface CheckinPestanaRepositoryInterface {
     val loggedIn: Boolean
     val demoReservationId: String?
 
-    fun reservationStatus(reservation: String): Single<ReservationStatus>
+    fun reservationStatus(reservation: String): Single<ReservationStatus?>
     fun searchReservation(reservation: String, surname: String, hotelCode: String? = null): Single<Reservation>
 
     /**

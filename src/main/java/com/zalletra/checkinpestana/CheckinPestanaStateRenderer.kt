@@ -216,6 +216,7 @@ internal class CheckinPestanaStateRenderer(
                 dialogFragment.requireView().findViewById<Button>(R.id.cancel_btn)
                     .setBtn(clickListener = showCancelListener(this@CheckinPestanaStateRenderer.dialogFragment))
             }
+            else -> Unit
         }
         // Reached by every state except the two form states, which return earlier.
         return Completable.complete()

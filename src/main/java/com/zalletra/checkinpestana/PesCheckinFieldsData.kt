@@ -3,7 +3,7 @@ package com.zalletra.checkinpestana
 import com.zalletra.checkinpestana.pestana.Guest
 import com.zalletra.checkinpestana.pestana.Reservation
 
-internal data class PesCheckinFieldsData constructor(
+data class PesCheckinFieldsData constructor(
         val reservationNumber: String? = null,
         val lastName: String? = null,
         val reservationData: Reservation? = null,

@@ -55,7 +55,7 @@ class PestanaCloudApiClient(val config: PestanaCloudConfig) {
         Retrofit.Builder()
                 .baseUrl(config.url)
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create(JSON(dateFormat = DateTimeFormatter.ISO_LOCAL_DATE_TIME).gson))
+                .addConverterFactory(GsonConverterFactory.create(JSON(dateTimeFormatter = DateTimeFormatter.ISO_LOCAL_DATE_TIME).gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .build()
     }
@@ -115,8 +115,8 @@ class PestanaCloudApiClient(val config: PestanaCloudConfig) {
     fun pestanaLogin(emailOrMembershipNumber: String, password: String): Single<PestanaLoginResponse> {
         return service.PestanaLogin(
             MembershipLoginRequest(
-                emailOrMembershipNumber = emailOrMembershipNumber,
-                password = password
+                u = emailOrMembershipNumber,
+                p = password
             )
         )
     }

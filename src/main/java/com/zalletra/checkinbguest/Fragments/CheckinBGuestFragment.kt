@@ -93,7 +93,7 @@ class CheckinBGuestFragment : Fragment(), CoroutineScope {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // tenantBguest stays uninitialised when blockingGet is null, and any later read (the
         // lookup or the extras) then throws UninitializedPropertyAccessException.
-        EntityConfig.blockingGet?.let { tenantBguest = it.settings.appConfig.noniusTenant.orEmpty() }
+        EntityConfig.getBlockingGet()?.let { tenantBguest = it.settings.appConfig.noniusTenant.orEmpty() }
 
         header_icon.background.setColorFilter(AppObservables.currentTheme.colorOverWhite, PorterDuff.Mode.SRC_ATOP)
         title_tv.typeface = ResourcesCompat.getFont(title_tv.context, com.zalletra.common.R.font.opensansbold)
@@ -111,6 +111,7 @@ class CheckinBGuestFragment : Fragment(), CoroutineScope {
                 .switchMapCompletable { viewState ->
                     when (viewState) {
                         is CheckinNoniusViewState.Input -> viewState.existingData?.let { existingData = it }
+                        else -> Unit
                     }
 
                     // The !! throws when the fragment is detached at the moment a state arrives.

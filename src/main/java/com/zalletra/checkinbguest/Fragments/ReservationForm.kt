@@ -17,14 +17,14 @@ class ReservationForm(activity: Activity, existingData: CheckinFieldsData? = nul
      * collects the last name.
      */
     val lastName = BasicFields.firstName(
-        name = "Label_wdaa_last_name",
-        mandatory = true,
-        existingValue = existingData?.lastName
+        label = "Label_wdaa_last_name",
+        required = true,
+        initialData = existingData?.lastName
     )
 
-    val reservation = BasicFields.reservationNumber(
-        mandatory = true,
-        existingValue = existingData?.reservation
+    val reservation = BasicFields.reservation(
+        required = true,
+        initialData = existingData?.reservation
     )
 
 

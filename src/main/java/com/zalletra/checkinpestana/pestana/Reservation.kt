@@ -56,7 +56,7 @@ data class Reservation  (
     val guest: Guest?,
 
     @SerializedName("accompanyguests")
-    val accompanyGuests: List<Guest?>?,
+    val accompanyGuests: List<Guest>?,
 
     @SerializedName("totalguests")
     val totalGuests: Int?
