@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.renleren.common.extensions.subscribeErrors
 import com.renleren.common.utils.CodeUtils
 import com.renleren.common.utils.Log
-import com.zalletra.app.T
+import com.zalletra.app.t
 import com.zalletra.checkinnonius.CheckinDialogError.LoginError
 import com.zalletra.checkinnonius.CheckinDialogError.SearchReservationError
 import com.zalletra.checkinnonius.CheckinNoniusRepository.CustomStayObject
@@ -76,7 +76,7 @@ class CheckinNoniusDialogFragmentViewModel(var configs: CheckinDialogConfig? = n
 
     val uiState = BehaviorSubject.createDefault<CheckinNoniusViewState>(Init)
 
-    internal val title = configs?.title ?: T("checkin_label")
+    internal val title = configs?.title ?: t("checkin_label")
 
     val pestanaID: String by lazy(PestanaIdProvider)
 
@@ -105,7 +105,7 @@ class CheckinNoniusDialogFragmentViewModel(var configs: CheckinDialogConfig? = n
                         // A "YourStays" feature shows the welcome success for any result, even an
                         // empty one, so it must be checked before the size cases; configs must be
                         // non-null here or this throws.
-                        configs!!.feature.equals("YourStays", true) -> uiState.onNext(Success(T("welcome_title"), null,
+                        configs!!.feature.equals("YourStays", true) -> uiState.onNext(Success(t("welcome_title"), null,
                                 additionalMessage = configs?.successMessage,
                                 button = configs?.successContinueButton,
                                 pendingIntent = configs?.pendingIntent))
@@ -206,7 +206,7 @@ class CheckinNoniusDialogFragmentViewModel(var configs: CheckinDialogConfig? = n
                     // Outside pre-checkin a valid reservation is checked in directly and the
                     // welcome line greets the guest by titled name.
                     pestanaRepo.checkIn(repo, this).run {
-                        uiState.onNext(Success("${T("welcome_title")}\u0020${reservation.guest?.getNameWithTitle()}!",
+                        uiState.onNext(Success("${t("welcome_title")}\u0020${reservation.guest?.getNameWithTitle()}!",
                                 this.checkinData,
                                 additionalMessage = configs?.successMessage,
                                 button = configs?.successContinueButton,

@@ -30,11 +30,11 @@ class StaysBasicAdapter(override val items: List<HubAuthenticationResponse>, con
             // Smith" when title is missing.
             itemView.findViewById<AppCompatTextView>(R.id.tv_hotel_name).text =
                 reservation.guest?.title + " " + reservation.guest?.firstName + " " + reservation.guest?.lastName
-            itemView.findViewById<AppCompatTextView>(R.id.tv_check_in).text = "Check_in".t()
+            itemView.findViewById<AppCompatTextView>(R.id.tv_check_in).text = t("Check_in")
             // Keeps only the date part before "T", e.g. "2021-05-03T14:00:00" shows "2021-05-03";
             // a value without "T" is shown whole.
             itemView.findViewById<AppCompatTextView>(R.id.tv_date_check_in).text = reservation.arrival?.split("T")?.first()
-            itemView.findViewById<AppCompatTextView>(R.id.tv_check_out).text = "Check_out".t()
+            itemView.findViewById<AppCompatTextView>(R.id.tv_check_out).text = t("Check_out")
             itemView.findViewById<AppCompatTextView>(R.id.tv_date_check_out).text = reservation.departure?.split("T")?.first()
             // Tapping the row hands this reservation back to the parent fragment.
             itemView.findViewById<LinearLayout>(R.id.ll_item_parent_layout).setOnClickListener {

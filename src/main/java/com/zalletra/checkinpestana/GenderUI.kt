@@ -1,6 +1,6 @@
 package com.zalletra.checkinpestana
 
-import com.zalletra.app.T
+import com.zalletra.app.t
 import com.zalletra.checkinpestana.pestana.Gender
 
 internal class GenderUI(val g: Gender, val name: String) {
@@ -9,9 +9,9 @@ internal class GenderUI(val g: Gender, val name: String) {
      * here.
      */
     constructor(g: Gender) : this(g, when(g) {
-        Gender.Male -> T("male")
-        Gender.Female -> T("female")
-        Gender.Unknown -> T("unknown")
+        Gender.Male -> t("male")
+        Gender.Female -> t("female")
+        Gender.Unknown -> t("unknown")
     })
 
     /**

@@ -1,6 +1,6 @@
 package com.zalletra.checkinpestana
 
-import com.zalletra.app.T
+import com.zalletra.app.t
 import com.zalletra.checkinpestana.pestana.Type
 
 internal class IdentityTypeUI(val t: Type, val name: String) {
@@ -9,9 +9,9 @@ internal class IdentityTypeUI(val t: Type, val name: String) {
      * here.
      */
     constructor(t: Type) : this(t, when(t) {
-        Type.CitizenCard -> T("citizen_id")
-        Type.Passport -> T("passport")
-        Type.Other -> T("other")
+        Type.CitizenCard -> t("citizen_id")
+        Type.Passport -> t("passport")
+        Type.Other -> t("other")
     })
 
     /**

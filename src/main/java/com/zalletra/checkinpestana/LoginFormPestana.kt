@@ -2,7 +2,7 @@ package com.zalletra.checkinpestana
 
 import android.content.Context
 import android.widget.LinearLayout
-import com.zalletra.app.T
+import com.zalletra.app.t
 import com.zalletra.forms.Form
 import com.zalletra.forms.FormField
 import com.zalletra.forms.FormFieldType
@@ -31,7 +31,7 @@ class LoginFormPestana(context: Context, existingData: PestanaLoginCredentials? 
             existingData?.password,
             com.zalletra.common.R.drawable.ic_field_key
     )
-    val form: Form by lazy { Form(listOf(membershipOrEmail, passwordPestana), T("label_wdaa_continue")) }
+    val form: Form by lazy { Form(listOf(membershipOrEmail, passwordPestana), t("label_wdaa_continue")) }
 
     val formUI: FormUI by lazy { FormUI(context, form) }
 
