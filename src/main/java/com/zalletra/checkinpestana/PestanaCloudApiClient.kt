@@ -14,7 +14,7 @@ import com.zalletra.checkinpestana.pestana.Reservation
 import com.zalletra.checkinpestana.pestana.ReservationResponse
 import com.zalletra.checkinpestana.pestana.ReservationStatus
 import com.zalletra.checkinpestana.pestana.SearchByConfirmationNumberRequest
-import com.zalletra.checkinpestana.pestana.SearchByMembershipRequest
+import com.zalletra.checkinpestana.pestana.PestanaReservationsRequest
 import com.zalletra.common.UserAgentInterceptorRequest
 import io.reactivex.Single
 import io.swagger.client.auth.HttpBasicAuth
@@ -55,7 +55,7 @@ class PestanaCloudApiClient(val config: PestanaCloudConfig) {
         Retrofit.Builder()
                 .baseUrl(config.url)
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create(JSON(dateFormat = DateTimeFormatter.ISO_LOCAL_DATE_TIME).gson))
+                .addConverterFactory(GsonConverterFactory.create(JSON(dateTimeFormatter = DateTimeFormatter.ISO_LOCAL_DATE_TIME).gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .build()
     }
@@ -94,7 +94,7 @@ class PestanaCloudApiClient(val config: PestanaCloudConfig) {
     }
 
     fun reservationStatus(number: String): Single<ReservationStatus?> {
-        return service.Reservation_CheckReservationStatus(CheckReservationStatusRequest(confirmationnumber = number)).map {
+        return service.Reservation_CheckReservationStatus(CheckReservationStatusRequest(number = number)).map {
             when {
                 // An OK status may still carry a null reservationstatus, which is passed on as
                 // null rather than treated as an error.
@@ -115,8 +115,8 @@ class PestanaCloudApiClient(val config: PestanaCloudConfig) {
     fun pestanaLogin(emailOrMembershipNumber: String, password: String): Single<PestanaLoginResponse> {
         return service.PestanaLogin(
             MembershipLoginRequest(
-                emailOrMembershipNumber = emailOrMembershipNumber,
-                password = password
+                u = emailOrMembershipNumber,
+                p = password
             )
         )
     }
@@ -129,10 +129,10 @@ class PestanaCloudApiClient(val config: PestanaCloudConfig) {
         // Unlike the confirmation-number search, no status or count check is made; callers get the
         // raw response.
         return service.Reservation_SearchReservationByMembershipNumber(
-            SearchByMembershipRequest(
-                pestanaID = pestanaID,
+            PestanaReservationsRequest(
+                hotelcode = pestanaID,
                 membershipnumber = membershipNumber,
-                confirmationnumber = confirmationNumber
+                number = confirmationNumber
             )
         )
     }
