@@ -10,7 +10,7 @@ import com.renleren.common.extensions.ParcelableExtra
 import com.renleren.common.extensions.gone
 import com.renleren.common.extensions.subscribeErrors
 import com.renleren.common.utils.Log
-import com.zalletra.app.T
+import com.zalletra.app.t
 import com.zalletra.bill.Apis.ApiBill
 import com.zalletra.common.R
 import com.zalletra.guestassistant.CheckoutRequestState
@@ -66,7 +66,7 @@ class BillCheckoutDialogActivity : ZalleTraDialogActivity() {
                         visibility = View.VISIBLE
                         setOnClickListener { setResult(Activity.RESULT_CANCELED); finish() }
                     }
-                    T("Label_wdaa_yes").let { title ->
+                    t("Label_wdaa_yes").let { title ->
                         findViewById<Button>(R.id.positive_btn).apply {
                             isEnabled = true
                             visibility = View.VISIBLE
@@ -103,7 +103,7 @@ class BillCheckoutDialogActivity : ZalleTraDialogActivity() {
                 }
                 is BillCheckoutDialogState.Success -> {
                     findViewById<Button>(R.id.cancel_btn).gone = true
-                    T("ok").let { title ->
+                    t("ok").let { title ->
                         findViewById<Button>(R.id.positive_btn).apply {
                             isEnabled = true
                             visibility = View.VISIBLE
@@ -129,7 +129,7 @@ class BillCheckoutDialogActivity : ZalleTraDialogActivity() {
                         // ConfirmCheckout.
                         setOnClickListener { setResult(Activity.RESULT_CANCELED); finish() }
                     }
-                    T("retry").let { title ->
+                    t("retry").let { title ->
                         findViewById<Button>(R.id.positive_btn).apply {
                             isEnabled = true
                             visibility = View.VISIBLE

@@ -179,7 +179,7 @@ class CheckoutRepository: CheckoutRepositoryInterface, KoinComponent {
                             }
 
                             CFApp.storedContext!!.sendNotification(CFApp.storedContext!!.buildNotification(title =  if (result == CheckoutRequestState.DONE) t("checkout_success_notif") else t("checkout_failed_notif"),
-                                    message = if (result == CheckoutRequestState.DONE) t("checkout_complete") else t("checkout_failed"),
+                                    description = if (result == CheckoutRequestState.DONE) t("checkout_complete") else t("checkout_failed"),
                                     smallIconResource = R.drawable.ic_notification,
                                     pendingIntent = resultPendingIntent))
 

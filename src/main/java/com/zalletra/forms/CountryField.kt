@@ -14,8 +14,8 @@ import com.renleren.common.utils.ImageUtils
 import com.zalletra.Country
 import com.zalletra.common.R
 import com.zalletra.ui.CountryAdapterHelper
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.Observable
 import kotlin.math.roundToInt
 
@@ -84,7 +84,7 @@ class CountryField(
         setText(value.toString())
     }
 
-    val focusChanges: Observable<Boolean> by lazy { RxView.focusChanges(this).share() }
+    val focusChanges: Observable<Boolean> by lazy { focusChanges().share() }
 
     var skipFirstOnTextChanged = false
     /**
@@ -96,7 +96,7 @@ class CountryField(
             chosenCountry = it
             errorIsVisible = !isValid()
         }.map { this },
-        RxTextView.textChanges(this)
+        textChanges()
             .skipInitialValue()
             .skip(if (initialValue != null) 1L else 0L)
             .doOnNext {

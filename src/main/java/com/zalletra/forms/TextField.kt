@@ -14,8 +14,8 @@ import androidx.core.content.res.ResourcesCompat
 import com.renleren.common.utils.ImageUtils
 import com.zalletra.AppTheme
 import com.zalletra.common.R
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 
 import io.reactivex.Observable
 
@@ -58,7 +58,7 @@ open class TextField(
     /**
      * Shared so both branches of the merge use one focus listener.
      */
-    val focusChanges: Observable<Boolean> by lazy { RxView.focusChanges(this).share() }
+    val focusChanges: Observable<Boolean> by lazy { focusChanges().share() }
 
     /**
      * Stays quiet until the field loses focus after its first focus change, or gains focus while
@@ -69,7 +69,7 @@ open class TextField(
             focusChanges.skip(1).filter { !it }
     ).firstOrError().flatMapObservable {
         // Observa quando é alterado o conteudo e emite o próprio campo
-        RxTextView.textChanges(this).map { this }
+        textChanges().map { this }
     }
 
     /**

@@ -23,7 +23,6 @@ import com.renleren.common.extensions.days
 import com.renleren.common.extensions.plus
 import com.zalletra.app.AppObservables
 import com.zalletra.app.EntityConfig
-import com.zalletra.app.T
 import com.zalletra.app.t
 import com.zalletra.forms.Form
 import com.zalletra.forms.FormFieldType
@@ -601,7 +600,7 @@ class RequestFormBuilder(
 
     // Multi Select
     private fun multiCheckBox(fieldName: String, options: List<String>): FormField =
-        FormField(CHECKBOX(options.map { T(it) }), fieldName, iconRes = R.drawable.ic_field_general)
+        FormField(CHECKBOX(options.map { t(it) }), fieldName, iconRes = R.drawable.ic_field_general)
 
     // endregion
     // endregion
@@ -620,7 +619,7 @@ class RequestFormBuilder(
 
         // The select starts with a single loading label and is replaced by the dates from the
         // excursion stream once it emits.
-        val loading = listOf(T("Label_wdaa_loading"))
+        val loading = listOf(t("Label_wdaa_loading"))
         // Only excursions whose code equals the given one are kept; a null code matches none, so
         // the list of dates is empty.
         val select = uniworldApi.listExcursions(itineraryId, from, to)

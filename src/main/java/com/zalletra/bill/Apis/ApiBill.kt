@@ -43,7 +43,7 @@ class ApiBill : KoinComponent {
      */
     private val clientWithAccessToken: OkHttpClient by lazy {
         OkHttpClient.Builder()
-                .addInterceptor(HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { Log.d("Bill", it) }).apply { level(HttpLoggingInterceptor.Level.BODY) })
+                .addInterceptor(HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { Log.d("Bill", it) }).apply { level = HttpLoggingInterceptor.Level.BODY })
                 .addInterceptor(UserAgentInterceptorRequest.fromContext(CFApp.storedContext))
                 .addInterceptor(BearerAuth(get<UserRepositoryInterface>().userObservable
                         .map { it.accessToken ?: "" }
