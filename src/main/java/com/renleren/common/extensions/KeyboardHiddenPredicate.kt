@@ -24,8 +24,5 @@ private object KeyboardHiddenPredicate : Function<Pair<View, Int>, Boolean> {
     }
 }
 
-/**
- * Whether the keyboard is hidden: on subscribe, then after each layout of the view tree.
- */
-fun View.keyboardIsHidden(): Observable<Boolean> =
-        globalLayouts().startWith(Unit).map { this to rootView.height }.map(KeyboardHiddenPredicate)
+/** Emits, on every global layout of the view, whether the soft keyboard is hidden. */
+fun View.keyboardIsHidden(): Observable<Boolean> = globalLayouts().map { KeyboardHiddenPredicate.apply(this to rootView.height) }
