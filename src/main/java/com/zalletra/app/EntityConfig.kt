@@ -131,6 +131,17 @@ object EntityConfig : PrefsHelper, KoinComponent {
         get() = appIdSubj.value?.takeIf { it > 0 }
 
     /**
+     * The entity id of the current status.
+     * `null` while no entity is known.
+     */
+    val entityId: Long?
+        get() = when (val s = status.blockingFirst()) {
+            is Status.Loaded -> s.entityId.toLong()
+            is Status.Configured -> s.entityId
+            else -> null
+        }
+
+    /**
      * Starts at 0, the "no app id" value; status maps any id <= 0 to NotConfigured and appId hides
      * it as null.
      */

@@ -3,7 +3,7 @@ package com.zalletra.guestassistant
 import android.view.ViewGroup
 import io.reactivex.functions.Consumer
 
-class TabsBadgeConsumer<in T>(private val tabs: ViewGroup, private val layoutListener: TabsLayoutListener) : Consumer<T> {
+class TabsBadgeConsumer<T>(private val tabs: ViewGroup, private val layoutListener: TabsLayoutListener) : Consumer<T> {
     override fun accept(o: T) {
         // The value must be a Long or this cast throws; toInt truncates counts above
         // Int.MAX_VALUE.

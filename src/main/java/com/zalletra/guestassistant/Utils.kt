@@ -55,6 +55,6 @@ private fun errorDetails(string: String?): String? = string?.let { try {
 } catch (e: Throwable) {
     string
 } }
-private fun requestStr(response: Response<*>): String = response.raw().request().let { "${it.method()} ${it.url()}"}
+private fun requestStr(response: Response<*>): String = response.raw().request.let { "${it.method} ${it.url}"}
 
 fun getNiceDateTimeFormatter() = FormatterCache.get(Locale.getDefault(), FormatterCache.Style.MediumDateShortTime)

@@ -65,20 +65,20 @@ class NewChatAdapter(
     init {
         models {
             model<Section> {
-                layout { p -> sectionView(p) }
+                layout { sectionView(this) }
                 binding { (this as TextView).text = it.text }
             }
             model<RemoteMessage> {
                 inflate(R.layout.remote_message) {
                     // The factory is set once at inflation so every later binding of this row
                     // reuses it instead of copying the Markdown spans.
-                    findViewById<TextView>(R.id.text_view).setSpannableFactory(NoCopySpannableFactory())
+                    it.findViewById<TextView>(R.id.text_view).setSpannableFactory(NoCopySpannableFactory())
                 }
                 binding { setupMessage(it) }
             }
             model<UserMessage> {
                 inflate(R.layout.user_message) {
-                    findViewById<TextView>(R.id.text_view).setSpannableFactory(NoCopySpannableFactory())
+                    it.findViewById<TextView>(R.id.text_view).setSpannableFactory(NoCopySpannableFactory())
                 }
                 binding { setupMessage(it) }
             }
@@ -100,7 +100,7 @@ class NewChatAdapter(
                         gravity = Gravity.CENTER
                         textSize = 20.0f
                         text = t("register_before_use_chat")
-                        typeface = ResourcesCompat.getFont(this.context, AppTheme.opensanssemibold)
+                        typeface = ResourcesCompat.getFont(this.context, AppTheme.TYPEFACE_BOLD)
                     }
                     findViewById<Button>(R.id.register).apply {
                         AppObservables.currentTheme.asButtonOverWhite(this)

@@ -43,7 +43,7 @@ class PagedChatAdapter(context: Context)
         models {
             model<ChatVM.Section> {
 
-                layout { sectionView(it) }
+                layout { sectionView(this) }
 
                 binding {
                     (this as TextView).text = it.text
@@ -93,7 +93,7 @@ class PagedChatAdapter(context: Context)
                         gravity = Gravity.CENTER
                         textSize = 20f
                         text = t("register_before_use_chat")
-                        typeface = ResourcesCompat.getFont(this.context, AppTheme.opensanssemibold)
+                        typeface = ResourcesCompat.getFont(this.context, AppTheme.TYPEFACE_BOLD)
                     }
 
                     findViewById<Button>(R.id.register).apply {

@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  */
 class PagedListSubmitter<T : Any>(private val adapter: PagedChatAdapter) : Consumer<T> {
     override fun accept(chatList: T) {
-        chatList as PagedList<*>
+        chatList as PagedList<ChatVM>
         adapter.submitList(chatList)
     }
 }

@@ -67,7 +67,7 @@ sealed class RequestListViewHolders(view: View) : CFRecyclerViewHolder<Notificat
          */
         fun create(type: Int, parent: ViewGroup): RequestListViewHolders {
             return when (type) {
-                0 -> SectionVH(parent.context.sectionView())
+                0 -> SectionVH(sectionView(parent.context))
                 1 -> NotificationVH(LayoutInflater.from(parent.context).inflate(R.layout.notification_list_row, parent, false) as ViewGroup)
                 2 -> Empty(parent)
                 else -> TODO("ViewType $type not implemented.")

@@ -133,9 +133,9 @@ class RequestListFragment : Fragment() {
             ctx,
             ctx.resources.displayMetrics.heightPixels / 2,
             Image.res(R.drawable.ic_reception_bell).apply {
-                crop = false
-                maxWidth = 100
-                maxHeight = 100
+                setCrop(false)
+                setMaxWidth(100)
+                setMaxHeight(100)
             }
         )
     }
@@ -165,11 +165,11 @@ class RequestListFragment : Fragment() {
                     }
                 }
                 model<RowVM.SectionRowVM> {
-                    layout { ctx -> sectionView(ctx) }
+                    layout { sectionView(this) }
                     binding { data -> (this as TextView).text = data.title }
                 }
                 model<RowVM.NoRequestsRowVM> {
-                    layout { makeEmptyView(it) }
+                    layout { makeEmptyView(this) }
                 }
                 model<RowVM.Offline> {
                     inflate(R.layout.red_offline)

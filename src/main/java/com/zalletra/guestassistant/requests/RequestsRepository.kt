@@ -99,7 +99,7 @@ private fun fromDTO(dto: ContentDTO): RequestContent? {
       ContentDTO.TypeEnum.EVENT -> RequestContentType.EVENT
       else -> null
     }
-    type?.let { RequestContent(dto.id.toInt(), it, dto.name) }
+    type?.let { RequestContent(dto.id.toLong(), it, dto.name) }
   }
 }
 
