@@ -14,8 +14,8 @@ import com.renleren.common.utils.ImageUtils
 import com.zalletra.Country
 import com.zalletra.common.R
 import com.zalletra.ui.CountryAdapterHelper
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.Observable
 import kotlin.math.roundToInt
 
@@ -78,13 +78,13 @@ class CountryField(
     /**
      * Returns the typed text, not the selected country; use countryResult for the country.
      */
-    override fun getResult() = text.toString().trim()
+    override val result get() = text.toString().trim()
 
     override fun setValue(value: Any) {
         setText(value.toString())
     }
 
-    val focusChanges: Observable<Boolean> by lazy { RxView.focusChanges(this).share() }
+    val focusChanges: Observable<Boolean> by lazy { focusChanges().share() }
 
     var skipFirstOnTextChanged = false
     /**
@@ -94,27 +94,25 @@ class CountryField(
     override val observable: Observable<CountryField> = Observable.mergeArray(
         helper.selectedCountry.doOnNext {
             chosenCountry = it
-            setErrorIsVisible(!isValid())
+            errorIsVisible = !isValid()
         }.map { this },
-        RxTextView.textChanges(this)
+        textChanges()
             .skipInitialValue()
             .skip(if (initialValue != null) 1L else 0L)
             .doOnNext {
                 chosenCountry = Country.NONE
-                setErrorIsVisible(!isValid())
+                errorIsVisible = !isValid()
             }.ignoreElements().toObservable()
     )
 
-    override fun setErrorIsVisible(value: Boolean) {
-        errorIsVisible = value
+    override var errorIsVisible = false
+        set(value) {
+        field = value
         // Shows the error icon at the end of the field, or clears it with 0.
         this.setCompoundDrawablesWithIntrinsicBounds(0, 0, if (value) R.drawable.error_icon else 0, 0)
     }
 
-    override fun getErrorIsVisible() = errorIsVisible
-
     val countryResult get() = helper.selectedCountry.value
 
-    private var errorIsVisible = false
     var chosenCountry: Country = Country.NONE
 }
