@@ -187,7 +187,7 @@ public final class DocumentStore implements HttpHandler {
 
     /**
      * Appends item to the collection at segs: gives it an id and a creation time when it has none; what the app
-     * sends (fromApp) to a note or message collection was sent by its user.
+     * sends (fromApp) to a note or message collection was sent by its user; a new request starts in state New.
      */
     private JsonElement append(List<String> segs, JsonArray collection, JsonElement item, boolean fromApp) {
         if (item.isJsonObject()) {
@@ -195,6 +195,7 @@ public final class DocumentStore implements HttpHandler {
             String name = segs.get(segs.size() - 1);
             if (name.equals("notes")) { putIfNull(o, "wasSentByUser", fromApp); putIfNull(o, "wasRead", false); }
             if (name.equals("messages")) putIfNull(o, "isFromEndUser", fromApp);
+            if (name.equals("requests") && isNull(o.get("state"))) o.addProperty("state", "New");
             if (isNull(o.get("id"))) o.addProperty("id", nextId(collection));
             if (isNull(o.get("createdOn"))) o.addProperty("createdOn", Http.now());
             // a sub-collection's items name their owner: requests/7/notes -> "requestId": 7

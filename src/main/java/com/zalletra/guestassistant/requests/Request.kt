@@ -70,7 +70,7 @@ import java.util.Date
         // toInt() keeps only the low 32 bits, so a typeId outside the Int range looks up a
         // different id.
         typeId?.toInt()?.let {
-            EntityConfig.getBlockingGet()!!.config.getRequestNameById(it)
+            EntityConfig.getBlockingGet()?.config?.getRequestNameById(it)
         }
     }
 
