@@ -50,14 +50,14 @@ class BillAdapter(
         }
 
             // Keep only the part of the date before the first comma
-            itemView.findViewById<AppCompatTextView>(R.id.tv_checkin).text = data.checkinDate?.let { dateTime ->
+            itemView.findViewById<AppCompatTextView>(R.id.tv_checkin).text = data.CheckinDate?.let { dateTime ->
                 dateTime.atZoneSameInstant(ZoneId.systemDefault())
                         .format(FormatterCache.get(Locale.getDefault(), FormatterCache.Style.MediumDate)).split(",").first()
             }
 
             // Splitting on the first comma drops a trailing year in locales whose medium date puts
             // it after a comma. A null date clears the text.
-            itemView.findViewById<AppCompatTextView>(R.id.tv_checkout).text = data.checkoutDate?.let { dateTime ->
+            itemView.findViewById<AppCompatTextView>(R.id.tv_checkout).text = data.CheckoutDate?.let { dateTime ->
                 dateTime.atZoneSameInstant(ZoneId.systemDefault())
                         .format(FormatterCache.get(Locale.getDefault(), FormatterCache.Style.MediumDate)).split(",").first()
             }
@@ -66,9 +66,9 @@ class BillAdapter(
     private fun bindBillItems(data: BillRowVM.DetailsRow, itemView: View) {
         // An amount that is null or not numeric gives null, which NumberFormat.format rejects with
         // an exception.
-        val price = currencyFormatter.format(data.amount?.toDoubleOrNull())
-            itemView.findViewById<AppCompatTextView>(R.id.tv_description).text = data.description ?: ""
+        val price = currencyFormatter.format(data.Amount?.toDoubleOrNull())
+            itemView.findViewById<AppCompatTextView>(R.id.tv_description).text = data.Description ?: ""
             itemView.findViewById<AppCompatTextView>(R.id.tv_amount).text = price
-            itemView.findViewById<AppCompatTextView>(R.id.tv_purchase_date).text = data.purchaseDate ?: ""
+            itemView.findViewById<AppCompatTextView>(R.id.tv_purchase_date).text = data.PurchaseDate ?: ""
     }
 }

@@ -87,10 +87,10 @@ sealed class BillCheckoutDialogState(val status: CharSequence?) {
                     // Authentication errors never show details, so demo mode also falls back to
                     // the plain text for them.
                     error is AuthenticationError -> null
-                    AppObservables.build.isDebug() || AppObservables.isDemo() -> {
-                        "${toSimpleAlertStr(error)}\n\n[${error}]"
+                    AppObservables.build.isDebug || AppObservables.isDemo() -> {
+                        "${error.toSimpleAlertStr()}\n\n[${error}]"
                     }
-                    else -> toSimpleAlertStr(error)
+                    else -> error.toSimpleAlertStr()
                 }
 
                 // Only demo mode gets the HTML variant. In every other mode the plain text is

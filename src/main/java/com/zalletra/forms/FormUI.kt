@@ -160,7 +160,7 @@ class FormUI(val context: Context, val form: Form, val icons: Boolean = true, va
             addView(textView)
         }
 
-        val fieldContent: FormFieldInterface<*> = when (field.type) {
+        val fieldContent: FormFieldInterface<out Any> = when (field.type) {
             COUNTRY -> CountryField(context, field)
             PASSWORD -> PasswordField(context, field)
             START_DATE, END_DATE, ANY_DATE, DATE -> DateField(context, field)

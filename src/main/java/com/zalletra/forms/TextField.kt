@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import androidx.core.content.res.ResourcesCompat
 
 import com.renleren.common.utils.ImageUtils
-import com.zalletra.AppTheme
 import com.zalletra.common.R
 import com.jakewharton.rxbinding3.view.focusChanges
 import com.jakewharton.rxbinding3.widget.textChanges
@@ -38,7 +37,7 @@ open class TextField(
         setText(initialValue)
         setTextColor(0xFF000000.toInt())
         setBackgroundColor(0xFFE7E9ED.toInt())
-        typeface = ResourcesCompat.getFont(context, AppTheme.opensansregular)
+        typeface = ResourcesCompat.getFont(context, R.font.opensansregular)
         gravity = Gravity.CENTER_VERTICAL
         setPadding((10 * ImageUtils.getDensity()).roundToInt(), (5 * ImageUtils.getDensity()).roundToInt(), (10 * ImageUtils.getDensity()).roundToInt(), (5 * ImageUtils.getDensity()).roundToInt())
         textSize = 14f

@@ -1038,7 +1038,7 @@ class RequestFormBuilder(
                     FormField(QUANTITY(min = 1, max = 99), "Label_wdaa_form_number_persons", true, initialValue = 1.toString(), iconRes = R.drawable.ic_field_pax),
                     FormField(LONG_TEXT, "Label_wdaa_form_your_special_ocasion", true, iconRes = R.drawable.ic_field_description)
             )
-            BOOKING_TABLE_APT -> namePhoneEmail + listOf(
+            BOOKING_TABLE_APT2 -> namePhoneEmail + listOf(
                     FormField(ROOM_NUMBER, "Label_wdaa_request_apartment", true, initialValue = initialUserData.room, iconRes = R.drawable.ic_field_key),
                     FormField(DATE, "Label_wdaa_form_date", true, iconRes = R.drawable.ic_field_date),
                     FormField(TIME, "Label_wdaa_form_hour", true, iconRes = R.drawable.ic_field_time),

@@ -328,7 +328,7 @@ class RequestsFormFragment : BaseFragment() {
                     is ExcursionError -> "${t("Label_wdaa_error_occurred_try_later")}\n\n${e.message}"
                     else -> t("Label_wdaa_request_failed")
                 }
-                buildOkAlert(activity!!,
+                activity!!.buildOkAlert(
                         t("Label_wdaa_request_failed_title"),
                         errorMsg).show()
             }
@@ -336,7 +336,7 @@ class RequestsFormFragment : BaseFragment() {
                 formToViews.showsLoading = ButtonState.Submit
                 CodeUtils.toast(t("Label_wdaa_request_sent_successfully"))
                 activity!!.finish()
-                StatisticConstants.RequestsMarketplace.submitWithRequest(analyticsLabel)
+                StatisticConstants.RequestsMarketplace.book(analyticsLabel)
             }
 
         c.subscribeErrors(TAG, "performRequest")
@@ -355,7 +355,7 @@ class RequestsFormFragment : BaseFragment() {
             .toSingleDefault(Unit)
             .flatMapCompletable(UserRegistrationStep(this))
             .andThen(userRepo.userObservable
-                .filter { it.isRegistered }
+                .filter { it.status.isRegistered }
                 .firstOrError()
                 .timeout(CFDuration(20, 13), TAG, "performRequests.userObservable")
             )
