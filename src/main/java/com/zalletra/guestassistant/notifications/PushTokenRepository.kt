@@ -37,7 +37,7 @@ class PushTokenRepository(val box: Box<PushToken>, val api: NotificationsApiV1) 
     private fun unregister(token: PushToken? = get()): Completable {
         val token = token ?: return Completable.complete()
         // Retries after waiting 10 and then 10 more seconds, at most two retries.
-        return api.unregisterToken(token.token, token.appId, token.entityId).retryWithInternet(
+        return api.unregisterToken(token.serverId!!, token.appId, token.entityId).retryWithInternet(
                 TAG, "Unsubscribe", TimeUnit.SECONDS, Flowable.fromIterable(longArrayOf(10L, 10L).asIterable()))
     }
 }

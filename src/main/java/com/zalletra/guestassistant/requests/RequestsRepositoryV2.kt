@@ -110,8 +110,9 @@ class RequestsRepositoryV2(
     override fun observeRequestAndNotes(requestId: Long): Observable<Pair<Request, List<Note>>> = Observable.create<Pair<Request, List<Note>>> { emitter ->
         val disposables = CompositeDisposable()
         // `switchMap` drops the notes subscription of the previous request value each time the
-        // request is emitted again.
-        disposables.add(observeRequest(requestId)
+        // request is emitted again. Each notes fetch stores the request again, so only a changed
+        // request is passed on (else fetching and storing would go on in a loop).
+        disposables.add(observeRequest(requestId).distinctUntilChanged()
             .switchMap { request -> observeNotes(request).map { request to it } }
             .subscribe({ emitter.onNext(it) }, { emitter.onError(it) }))
         emitter.setDisposable(disposables)
