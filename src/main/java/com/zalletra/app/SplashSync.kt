@@ -127,7 +127,7 @@ class SplashSync(
                 }
                 EntityType.GROUP -> {
                     Log.d(TAG, "ITS GROUP LOAD ENTITY")
-                    EntityRepository.getEntityV2()
+                    EntityRepository.entityV2
                     get<EntitySettingsRepository>().refresh()
 
                     // Waits for the first Loaded status after the refresh; earlier non-Loaded
@@ -193,7 +193,7 @@ class SplashSync(
                 syncContentsAndOpenHomeScreen()
             }
             else -> {
-                EntityRepository.getEntityV2()
+                EntityRepository.entityV2
                         .onSuccessTask {
                             Log.d(TAG, "Set choose entity flag")
                             Registry.hasChosenEntity = true

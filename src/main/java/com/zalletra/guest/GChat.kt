@@ -61,7 +61,7 @@ class GChat {
          * Only GP builds prefix the message with the device id, wrapped in asterisks for bold and
          * followed by a newline. Other builds send the text unchanged.
          */
-        val devId = if (AppObservables.build.isGP()) "*${GuestHelper.get().displayDeviceId()}*\n" else ""
+        val devId = if (AppObservables.build.isGP) "*${GuestHelper.get().displayDeviceId()}*\n" else ""
         val message = "$devId$text"
         /**
          * Passes nine 10-second delays to retryWithInternet. The response body is dropped, and the

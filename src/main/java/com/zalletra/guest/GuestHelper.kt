@@ -221,7 +221,7 @@ open class GuestHelper : KoinComponent {
 
     private fun yourStays(config: Configuration, entity: Entity, settings: EntitySettings) = Completable.fromAction {
         // enable Your Stays short cut
-        StaysIntegration.setShortcutEnabled(
+        StaysIntegration.isShortcutEnabled = (
             settings.additionalConfigs.containsKey("your_stays") ||
                 settings.additionalConfigs.containsKey("yourStays")
         )

@@ -96,7 +96,7 @@ class Holder(viewGroup: ViewGroup) : SimpleImageLoadingListener() {
             val toRect = HEADER_ICON_SIZE.let { Rect(0, 0, it, it) }
 
             // Scales the rect in place to fit the icon size.
-            iconDrawableOriginal.scaleRectToFit(toRect, false)
+            scaleRectToFit(iconDrawableOriginal, toRect, false)
             // Bounds must be set by hand because setCompoundDrawables, unlike the intrinsic-bounds
             // variant, draws with whatever bounds the drawable has.
             d.setBounds(0, 0, iconDrawableOriginal.width(), iconDrawableOriginal.height())

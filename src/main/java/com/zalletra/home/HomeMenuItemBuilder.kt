@@ -46,13 +46,13 @@ class HomeMenuItemBuilder(val context: Context, val config: Configuration = Conf
         private fun AppScreen.toHomeMenu(context: Context): HomeMenuItem {
             return HomeMenuItem(
                     name       = name,
-                    type       = type,
-                    img        = getDefaultImage(),
-                    imgurl     = image,
+                    screenType = type,
+                    imageRes   = getDefaultImage(),
+                    imageUrl   = image,
                     intent     = getIntent(context),
                     headerText = header,
-                    menuName   = icon,
-                    id         = id)
+                    headerIcon = icon,
+                    screenId   = id)
         }
 
         /**

@@ -39,6 +39,13 @@ public class CFArrayAdapter<T> extends ArrayAdapter<T> {
         addAll(items);
     }
 
+    /** The items shown now, after any filtering. */
+    public List<T> getItems() {
+        List<T> items = new ArrayList<>();
+        for (int i = 0; i < getCount(); i++) items.add(getItem(i));
+        return items;
+    }
+
     public CharSequence getItemText(T item) {
         return String.valueOf(item);
     }
@@ -65,10 +72,7 @@ public class CFArrayAdapter<T> extends ArrayAdapter<T> {
     private final Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
-            if (allItems == null) {
-                allItems = new ArrayList<>();
-                for (int i = 0; i < getCount(); i++) allItems.add(getItem(i));
-            }
+            if (allItems == null) allItems = getItems();
             List<T> found = new ArrayList<>();
             String lowerPrefix = prefix == null ? "" : prefix.toString().toLowerCase();
             for (T item : allItems) if (lowerPrefix.isEmpty() || filterItem(item, lowerPrefix)) found.add(item);

@@ -52,6 +52,8 @@ object Log {
     @JvmStatic fun v(tag: String, msg: String?, tr: Throwable?) = println(android.util.Log.VERBOSE, tag, msg, tr)
     @JvmStatic fun v(tag: String, tr: Throwable) = println(android.util.Log.VERBOSE, tag, tr.toString(), tr)
 
+    /** Logs where it is called from: the calling class and method. */
+    @JvmStatic fun d() = Throwable().stackTrace[1].let { d(it.className.substringAfterLast('.'), it.methodName) }
     @JvmStatic fun d(msg: String?) = println(android.util.Log.DEBUG, TAG, msg, null)
     @JvmStatic fun d(tag: String, msg: String?) = println(android.util.Log.DEBUG, tag, msg, null)
     @JvmStatic fun d(tag: String, msg: String?, tr: Throwable?) = println(android.util.Log.DEBUG, tag, msg, tr)

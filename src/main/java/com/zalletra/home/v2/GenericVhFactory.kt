@@ -10,5 +10,5 @@ internal object GenericVhFactory : Function3<ViewGroup, TextView, RecyclerView, 
      * Each call runs set on the parent before building the holder; the holder receives set's
      * result.
      */
-    override fun invoke(vG: ViewGroup, h: TextView, rV: RecyclerView) = NewHomeMenuViewHolder.set(vG).let { NewHomeMenuViewHolder.GenericVH(it, h, rV) }
+    override fun invoke(vG: ViewGroup, h: TextView, rV: RecyclerView) = NewHomeMenuViewHolder.run { vG.set() }.let { NewHomeMenuViewHolder.GenericVH(it, h, rV) }
 }

@@ -72,7 +72,7 @@ class HotelItemVH(val view: TextView, private val imgW: Int, private val imgH: I
         // while the new image loads.
         view.setCompoundDrawables(null, placeholderDrawable, null, null)
 
-        glide.load(item.imageUrl, width = imgW, height = imgH, withCrossFade = true, roundedBitmapRadiusDp = (5 * ImageUtils.getDensity()).roundToInt())
+        glide.load(item.imageUrl, imgW = imgW, imgH = imgH, crossFade = true, roundCorners = (5 * ImageUtils.getDensity()).roundToInt())
                 .into(imageTarget)
 
         view.setOnClickListener {

@@ -9,5 +9,5 @@ internal object HotelsVhFactory : Function4<ViewGroup, LinearLayout, LinearLayou
     /**
      * Each call runs set on the parent first; the two layouts pass through unchanged.
      */
-    override fun invoke(vG: ViewGroup, h: LinearLayout, e: LinearLayout, rV: RecyclerView) = NewHomeMenuViewHolder.set(vG).let { NewHomeMenuViewHolder.HotelsVH(it, h, e, rV) }
+    override fun invoke(vG: ViewGroup, h: LinearLayout, e: LinearLayout, rV: RecyclerView) = NewHomeMenuViewHolder.run { vG.set() }.let { NewHomeMenuViewHolder.HotelsVH(it, h, e, rV) }
 }

@@ -131,14 +131,14 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
             val root = activity.layoutInflater.inflate(R.layout.new_home_header, null, false) as LinearLayout
 
             val weatherImageView = root.weather_image.apply {
-                setOnClickListener(weatherClickListener(activity))
+                setOnClickListener(HeaderWeatherClick1(activity))
             }
             val timeTempView = root.time_temp.apply {
                 setTextColor(AppObservables.currentTheme.mainColor)
-                setOnClickListener(timeClickListener(activity))
+                setOnClickListener(HeaderWeatherClick2(activity))
             }
             val conciergeView = root.guest_assistant.apply {
-                setClickListener(conciergeClickListener)
+                setClickListener(ConciergeClick)
             }
             // The concierge view must sit in a LinearLayout, otherwise this cast throws.
             conciergeView.layoutParams = (conciergeView.layoutParams as LinearLayout.LayoutParams).apply {
@@ -178,9 +178,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
         }
 
         private fun createEntityVH(parent: ViewGroup): EntityVH {
-            return parent.context.createSectionLayout((240.dp).roundToInt()) { root, header, recyclerView ->
-                EntityVH(root, header, recyclerView)
-            } as EntityVH
+            return createSectionLayout(parent.context, (240.dp).roundToInt(), EntityVhFactory)
         }
 
         private fun createEntitiesByCityVH(parent: ViewGroup): EntitiesByCityVH {
@@ -188,9 +186,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
         }
 
         private fun createHotelsVH(parent: ViewGroup): HotelsVH {
-            return parent.context.createSectionLayoutWithSearchbox((175f.dp).roundToInt()) { root, header, emptyState, recyclerView ->
-                HotelsVH(root, header as LinearLayout, emptyState as LinearLayout, recyclerView)
-            } as HotelsVH
+            return createSectionLayoutWithSearchbox(parent.context, (175f.dp).roundToInt(), HotelsVhFactory)
         }
 
         private fun createShortcutsGroupMembersVH(activityGroupMember: NewChooseGroupMemberActivity): ShortcutsGroupMembersVH {
@@ -217,9 +213,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
         }
 
         private fun createGenericVH(parent: ViewGroup): GenericVH {
-            return parent.context.createSectionLayout((175f.dp).roundToInt()) { root, header, recyclerView ->
-                GenericVH(root, header, recyclerView)
-            } as GenericVH
+            return createSectionLayout(parent.context, (175f.dp).roundToInt(), GenericVhFactory)
         }
 
         private fun createGenericListLayoutVH(parent: ViewGroup): GenericListLayoutVH {
@@ -266,7 +260,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
         }
 
         // Gives the view full-width RecyclerView layout params and/or a top padding, when provided
-        private fun <T : View> T.set(height: Int? = null, topPadding: Int? = null): T = apply {
+        internal fun <T : View> T.set(height: Int? = null, topPadding: Int? = null): T = apply {
             height?.also { layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, it) }
             topPadding?.also { setPadding(paddingLeft, topPadding, paddingRight, paddingBottom) }
         }
@@ -276,7 +270,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
         override fun bind(item: NewHomeMenuSection.HeaderGroupMembers) {
             Image.url(item.logoUrl)
                     .placeOn(imageLogo)
-            imageLogo.setOnClickListener(groupMembersLogoClick)
+            imageLogo.setOnClickListener(SignOutClick)
             root.setBackgroundColor(item.backgroundColor)
         }
     }
@@ -326,10 +320,10 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
         }
 
         override fun bind(item: NewHomeMenuSection.Header) {
-            glide.load(item.logoUrl, listener = ::adjustPadding)
+            glide.load(item.logoUrl, doOnPlace = ::adjustPadding)
                     .into(imageLogo)
-            imageLogo.setOnClickListener(headerLogoClick)
-            imageLogo.setOnLongClickListener(headerLogoLongClick)
+            imageLogo.setOnClickListener(OpenEntityDetailClick)
+            imageLogo.setOnLongClickListener(SignOutClick)
             root.setBackgroundColor(item.backgroundColor)
 
             conciergeView.tint(item.foregroundColor)
@@ -351,7 +345,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
                         .subscribeErrors(TAG, "TimeWeatherText")
 
                 disposables += currentWeather.observeOn(AndroidSchedulers.mainThread())
-                        .doOnNext { weatherView.setImageResource(it.weather.newIcon ?: 0) }
+                        .doOnNext { weatherView.setImageResource(it.weather.getNewIcon() ?: 0) }
                         .subscribeErrors(TAG, "WeatherIcon")
             }
         }
@@ -409,7 +403,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
             // With a single screen, one card fills the width less 10dp. With any other count, each
             // card is 90% wide so the next one peeks in. For example, 1000px gives 900px.
             val width = if (screens.size != 1) (visibleWidth.toDouble() * 0.90).toInt() else (visibleWidth - (10.dp).roundToInt())
-            recyclerView.adapter = HorizontalAdapter(item.screens, width, recyclerView.getLpHeight(), isOnHome = true)
+            recyclerView.adapter = HorizontalAdapter(item.screens, width, recyclerView.getLpHeight(), singleLine = true)
         }
 
         /**
@@ -448,7 +442,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
                     text = location.entityCount.toString()
                     typeface = ResourcesCompat.getFont(context, R.font.opensansregular)
                 }
-                setOnClickListener(cityClickListener(this, location))
+                setOnClickListener(EntitiesByCityClick(this, location))
             }
             return view
         }
@@ -471,7 +465,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
 
         fun getView(parent: ViewGroup, item: HomeMenuItem): View = Holder(view).apply {
             setup(item)
-            selectorView.setOnClickListener(genericItemClickListener(item, parent, this))
+            selectorView.setOnClickListener(GenericListClick(item, parent, this))
         }.let { view }
     }
 
@@ -632,7 +626,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
                 line1.apply {
                     visibility = View.VISIBLE
                     text = HtmlCompat.fromHtml("<small>POWERED BY</small> Hostly", HtmlCompat.FROM_HTML_MODE_LEGACY)
-                    setOnClickListener(footerPoweredByClick)
+                    setOnClickListener(PoweredByClick)
                 }
             }
 
@@ -659,7 +653,7 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
             }
 
             settingsBtn.text = HtmlCompat.fromHtml("<u>${t("Label_wdaa_settings")}</u>", 0)
-            settingsBtn.setOnClickListener(footerSettingsClick)
+            settingsBtn.setOnClickListener(OpenSettingsClick)
             // The 20dp top margin and LinearLayout params apply only in the older home mode;
             // otherwise the inflated params are kept.
             if (!item.newHomeScreenRequired) {

@@ -23,18 +23,18 @@ class ScreenItemVH(
         val image = item.imageUrl?.let { Image.url(it) } ?: item.imageRes?.let { Image.res(it) } ?:
             Image.color(0xffcccccc.toInt())
 
-        image.crop = false
+        image.setCrop(false)
         // Five density-independent pixels, e.g. 10 px on a density of 2.0.
         val cornersRadius = 5 * ImageUtils.getDensity()
-        image.maxWidth = imgW
-        image.maxHeight = imgH
-        image.crop = true
+        image.setMaxWidth(imgW)
+        image.setMaxHeight(imgH)
+        image.setCrop(true)
 
         val clipPath = android.graphics.Path()
         // The clip path spans exactly imgW by imgH, matching the crop bounds, so the rounding
         // lands on the cropped image's corners.
         clipPath.addRoundRect(RectF(0f, 0f, imgW.toFloat(), imgH.toFloat()), cornersRadius, cornersRadius, android.graphics.Path.Direction.CW)
-        image.clipPathForCrop = clipPath
+        image.setClipPathForCrop(clipPath)
         image.placeOn(view, CompoundPlacement.TOP)
 
         view.setOnClickListener {

@@ -102,7 +102,7 @@ data class AppView(
         }
     }
 
-    fun getWebViewURL(): String? {
+    val webViewURL: String? get() {
         // Whitespace-only codes count as absent; a code without a translation is used as a literal
         // URL.
         val code = webViewURLCode?.trim()?.takeIf { it.isNotEmpty() } ?: return null
