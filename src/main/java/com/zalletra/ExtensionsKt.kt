@@ -111,6 +111,7 @@ fun Drawable.bindLoopingToActivity(lifecycleProvider: LifecycleOwner) {
                 when (it) {
                     Event.ON_RESUME -> looping = true
                     Event.ON_PAUSE -> looping = false
+                    else -> Unit
                 }
             }
             .subscribe()

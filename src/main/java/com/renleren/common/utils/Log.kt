@@ -59,14 +59,14 @@ object Log {
     @JvmStatic fun d(tag: String, msg: String?, tr: Throwable?) = println(android.util.Log.DEBUG, tag, msg, tr)
     @JvmStatic fun d(tag: String, tr: Throwable) = println(android.util.Log.DEBUG, tag, tr.toString(), tr)
     /** The message is a format, filled with the arguments. */
-    @JvmStatic fun d(tag: String, format: String, vararg args: Any?): Unit = d(tag, String.format(format, *args))
+    @JvmStatic fun d(tag: String, format: String, arg: Any?, vararg args: Any?) = println(android.util.Log.DEBUG, tag, String.format(format, arg, *args), null)
 
     @JvmStatic fun i(msg: String?) = println(android.util.Log.INFO, TAG, msg, null)
     @JvmStatic fun i(tag: String, msg: String?) = println(android.util.Log.INFO, tag, msg, null)
     @JvmStatic fun i(tag: String, msg: String?, tr: Throwable?) = println(android.util.Log.INFO, tag, msg, tr)
     @JvmStatic fun i(tag: String, tr: Throwable) = println(android.util.Log.INFO, tag, tr.toString(), tr)
     /** The message is a format, filled with the arguments. */
-    @JvmStatic fun i(tag: String, format: String, vararg args: Any?): Unit = i(tag, String.format(format, *args))
+    @JvmStatic fun i(tag: String, format: String, arg: Any?, vararg args: Any?) = println(android.util.Log.INFO, tag, String.format(format, arg, *args), null)
 
     @JvmStatic fun w(msg: String?) = println(android.util.Log.WARN, TAG, msg, null)
     @JvmStatic fun w(tag: String, msg: String?) = println(android.util.Log.WARN, tag, msg, null)

@@ -41,8 +41,8 @@ class AdaptersTest {
     fun simpleAdaptersBindEachModelToItsRegisteredView() {
         val adapter = SimplerAdapter(context, listOf<Any>("Rooms", Room(101), Room(102))) { (this as? Room)?.number?.toLong() ?: -1 }
             .models {
-                model<String> { layout { TextView(this) }; binding { (this as TextView).text = "# $it" } }
-                model<Room> { layout { TextView(this) }; binding { (this as TextView).text = "Room ${it.number}" } }
+                model<String> { layout { TextView(it) }; binding { (this as TextView).text = "# $it" } }
+                model<Room> { layout { TextView(it) }; binding { (this as TextView).text = "Room ${it.number}" } }
             }
         val list = show(adapter)
         assertEquals(listOf("# Rooms", "Room 101", "Room 102"), list.texts())
@@ -54,7 +54,7 @@ class AdaptersTest {
     fun observableAdaptersFollowTheirStreamWhileAttached() {
         val rooms = BehaviorSubject.createDefault(listOf(Room(1), Room(2)))
         val simple = ObservableSimpleAdapter(context, rooms) { it.number.toLong() }.models {
-            model<Room> { layout { TextView(this) }; binding { (this as TextView).text = "R${it.number}" } }
+            model<Room> { layout { TextView(it) }; binding { (this as TextView).text = "R${it.number}" } }
         }
         val plain = object : ObservableAdapter<Room, RecyclerView.ViewHolder>(context, rooms, { it.number.toLong() }) {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(TextView(parent.context)) {}
