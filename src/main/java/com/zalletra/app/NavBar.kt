@@ -294,7 +294,7 @@ open class NavBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         /**
          * Default back image.
          */
-        lateinit var defaultBackDrawable: Drawable
+        val defaultBackDrawable: Drawable get() = ResourcesCompat.getDrawable(com.renleren.common.CFApp.storedContext.resources, R.drawable.back2x, null)!!
 
         private fun computeDarkerColor(@ColorInt color: Int): Int {
             return ResourceUtils.computeDarkerColor(color, DARKNESS)

@@ -49,7 +49,7 @@ import com.zalletra.services.ConfigurationManager
 import com.zalletra.services.EntityRepository
 import com.zalletra.stays.Bd.ReservationsRepository
 import com.zalletra.util.NetworkUtils
-import com.zalletra.util.Utils
+import com.zalletra.util.translated
 
 import io.reactivex.Completable
 
@@ -72,6 +72,8 @@ class SettingsAdapter(context: Context, settings: List<SettingsAdapter.Available
     private val configuration: Configuration = ConfigurationManager.getConfiguration()!!
     private val changeLocationInteractor: ChangeLocationInteractor by inject()
     private val entityName by lazy { EntityRepository.entity!!.name }
+
+    override fun instantiateView(parent: ViewGroup) = inflater.inflate(R.layout.settings_row, parent, false) as LinearLayout
 
     /**
      * There is one view type per LayoutType, so a recycled view is only ever handed back to a row
@@ -115,7 +117,7 @@ class SettingsAdapter(context: Context, settings: List<SettingsAdapter.Available
         // One-time styling (font, caps, grey colour, button theme) is applied only when the row is
         // inflated, because recycled rows already carry it.
         val isNewRow = convertView == null
-        val convertView = convertView ?: mInflater.inflate(R.layout.settings_row, parent, false) as ViewGroup
+        val convertView = convertView ?: instantiateView(parent)
         // Child indices 0, 1 and 2 must match the order of label, button and spinner in
         // settings_row.
         val label = convertView.getChildAt(0) as TextView
@@ -233,7 +235,7 @@ class SettingsAdapter(context: Context, settings: List<SettingsAdapter.Available
         val systems = UnitUtils.System.values()
         val arrayAdapter = object : CFArrayAdapter<UnitUtils.System>(context, R.layout.unit_spinner_item, systems) {
             override fun getItemText(unit: UnitUtils.System): CharSequence {
-                return Utils.translated(unit)
+                return unit.translated()
             }
         }
         arrayAdapter.setDropDownViewResource(R.layout.unit_spinner_item)
@@ -245,7 +247,7 @@ class SettingsAdapter(context: Context, settings: List<SettingsAdapter.Available
         unitSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(arg0: AdapterView<*>, arg1: View, selected: Int, id: Long) {
                 val newSys = systems[selected]
-                Log.d(TAG, "Set system name: " + Utils.translated(newSys))
+                Log.d(TAG, "Set system name: " + newSys.translated())
                 UnitUtils.setSystem(newSys)
             }
 

@@ -31,9 +31,8 @@ data class CurrentWeather(
         val tempUnit = "º" + metadata.system.temperature()!!
 
 
-        // The fallback prints raw resource ids, not resolved strings
         return "Current Weather @ ${metadata.lat}," +
                 "${metadata.lon} @ ${this.timestampStr}: " +
-                "${weather.current?.let {"$it$tempUnit"} ?: "2131362117$tempUnit - 2131362111$tempUnit"}"
+                "${weather.current?.let {"$it$tempUnit"} ?: "${weather.min}$tempUnit - ${weather.max}$tempUnit"}"
     }
 }

@@ -33,8 +33,7 @@ import com.zalletra.R
 import com.zalletra.app.AppObservables
 import com.zalletra.app.t
 import com.zalletra.concierge.utils.Utils
-import com.zalletra.util.updateCityClockInTextViewEveryMinute
-import com.zalletra.util.updateEntityClockInTextViewEveryMinute
+import com.zalletra.util.TimeUtils
 import com.zalletra.weather.WeatherActivity.Companion.weatherCities
 import com.zalletra.weather.views.TodayWeatherCell
 import com.zalletra.weather.views.WeatherCell
@@ -191,7 +190,7 @@ class WeatherFragment : Fragment() {
         // time view when the city changes.
         disposableUpdateTime?.dispose()
 
-        disposableUpdateTime = activity.updateCityClockInTextViewEveryMinute(today.currentTimeWeather!!, lat, lon)
+        disposableUpdateTime = TimeUtils.updateCityClockInTextViewEveryMinute(activity, today.currentTimeWeather!!, lat, lon)
     }
 
     internal fun loadTimeForLocation() {
@@ -199,7 +198,7 @@ class WeatherFragment : Fragment() {
         // This is called from `doOnSuccess` outside the UI-thread block, so the clock subscription
         // is started on the main thread here.
         activity.applicationContext.runOnUiThread {
-            disposableUpdateTime = activity.updateEntityClockInTextViewEveryMinute(today.currentTimeWeather!!)
+            disposableUpdateTime = TimeUtils.updateEntityClockInTextViewEveryMinute(activity, today.currentTimeWeather!!)
         }
     }
 

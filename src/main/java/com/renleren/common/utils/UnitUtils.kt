@@ -8,7 +8,14 @@ import kotlin.math.roundToInt
 /** The unit system distances are shown in: the user's choice, else the one the hotel set, else metric. */
 object UnitUtils {
 
-    enum class System { METRIC, IMPERIAL }
+    enum class System {
+        METRIC, IMPERIAL;
+
+        /** The temperature unit's letter: "C" or "F". */
+        fun temperature(): String = if (this == METRIC) "C" else "F"
+
+        fun temperatureCompleteName(): String = if (this == METRIC) "Celsius" else "Fahrenheit"
+    }
 
     private const val KEY_SYSTEM = "UnitUtils.system"
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zalletra.app.T
+import com.zalletra.app.t as T
 import com.zalletra.news.Objects.FlightsAdapterObject
 import com.zalletra.news.R
 

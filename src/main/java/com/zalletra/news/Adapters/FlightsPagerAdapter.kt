@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-import com.zalletra.app.T
+import com.zalletra.app.t as T
 import com.zalletra.news.Fragments.FragmentFlights
 
 /**

@@ -65,7 +65,7 @@ class NewsAdapter(val items: List<NewsObject>, val context: Context) : RecyclerV
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(holder.iv_img_news)
         } else holder.iv_img_news.visibility = View.GONE
-        holder.tv_source_news.text = item.source
+        holder.tv_source_news.text = item.getSource()
 
         // The click hands over the whole list plus this position, so the details screen can start
         // at the tapped item. The list is cast to Serializable, so it and its elements must

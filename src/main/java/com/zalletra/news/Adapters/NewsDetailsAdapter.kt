@@ -68,7 +68,7 @@ class NewsDetailsAdapter(val NewsList: List<NewsObject>, val context: Context): 
         tvText.text = news.newspaper_text
         // The "Source" label is translated and the source name is underlined via HTML, so the text
         // reads as a link.
-        val source = HtmlCompat.fromHtml("${t("Source")}: <u>${news.source}</u>", HtmlCompat.FROM_HTML_MODE_LEGACY)
+        val source = HtmlCompat.fromHtml("${t("Source")}: <u>${news.getSource()}</u>", HtmlCompat.FROM_HTML_MODE_LEGACY)
         tvFont.text = source
 
         // Throws if newspaper_image is null; an empty string hides the image instead.

@@ -4,6 +4,7 @@ import com.renleren.common.CFApp
 import com.renleren.common.utils.JSON
 import com.renleren.common.utils.Log
 import com.google.gson.Gson
+import com.zalletra.app.Server
 import com.zalletra.common.UserAgentInterceptorRequest
 import com.zalletra.news.Interfaces.FlightsNetworkAPI
 import com.zalletra.news.Objects.FlightsObject
@@ -47,7 +48,7 @@ class ApiFlights {
 			.addConverterFactory(GsonConverterFactory.create(gson))
 			.client(okHttp)
 			.addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-			.baseUrl("https://services.api.example/")
+			.baseUrl("${Server.baseUrl}/flights/")
 			.build()
 		// Async call adapter: requests run on OkHttp's threads, not on the subscriber's.
 		service = retrofit.create(FlightsNetworkAPI::class.java)

@@ -3,6 +3,7 @@ package com.zalletra.news.Utils
 import com.renleren.common.CFApp
 import com.renleren.common.utils.JSON
 import com.renleren.common.utils.Log
+import com.zalletra.app.Server
 import com.zalletra.common.UserAgentInterceptorRequest
 import com.zalletra.news.Interfaces.NewsNetworkAPI
 import com.zalletra.news.Objects.NewsObject
@@ -35,7 +36,7 @@ class ApiNews {
 				.addConverterFactory(GsonConverterFactory.create(JSON(DateTimeFormatter.RFC_1123_DATE_TIME).gson))
 				.client(okHttp)
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-				.baseUrl("https://services.api.example/")
+				.baseUrl("${Server.baseUrl}/news/")
 				.build()
 	}
 

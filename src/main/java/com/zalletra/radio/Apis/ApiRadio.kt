@@ -4,6 +4,7 @@ import com.renleren.common.CFApp
 import com.renleren.common.utils.JSON
 import com.renleren.common.utils.Log
 import com.google.gson.Gson
+import com.zalletra.app.Server
 import com.zalletra.common.UserAgentInterceptorRequest
 import com.zalletra.radio.Interfaces.RadiosNetworkAPI
 import com.zalletra.radio.Objects.RadiosObject
@@ -43,7 +44,7 @@ class ApiRadio {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(okHttp)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-            .baseUrl("https://api.radio-catalog.example/")
+            .baseUrl("${Server.baseUrl}/radio/")
             .build()
     private val service =
             retrofit.create<RadiosNetworkAPI>(RadiosNetworkAPI::class.java)

@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -109,6 +110,6 @@ class RadioCardFragment : Fragment() {
     }
 
     companion object {
-        fun getInstance(): Fragment = RadioCardFragment()
+        fun getInstance(radio: RadiosObject, position: Int) = RadioCardFragment().apply { arguments = bundleOf("radioDetails" to radio, "position" to position) }
     }
 }

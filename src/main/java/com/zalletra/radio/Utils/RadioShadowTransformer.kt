@@ -66,7 +66,7 @@ class RadioShadowTransformer(private val viewPager: ViewPager, private val cardA
 
         // Skips the update when either index would pass the last card, which happens while
         // scrolling the final page.
-        if(nextPosition > cardAdapter.count-1 || currentPosition > cardAdapter.count-1){
+        if(nextPosition > cardAdapter.getCount()-1 || currentPosition > cardAdapter.getCount()-1){
         }else{
 
             val nextCard = cardAdapter.getCardViewAt(currentPosition)
@@ -98,22 +98,22 @@ class RadioShadowTransformer(private val viewPager: ViewPager, private val cardA
             // left partly grown by a fast swipe; edges reset only the side that exists.
             if(position < 2){
 
-                if(position+2 < cardAdapter.count){
+                if(position+2 < cardAdapter.getCount()){
                     val currentCard = cardAdapter.getCardViewAt(position+2)
                     currentCard?.setLpHeight(baseHeight)
                 }
 
-            }else if(position in 2..(cardAdapter.count - 3) ){
+            }else if(position in 2..(cardAdapter.getCount() - 3) ){
 
                 val currentCard = cardAdapter.getCardViewAt(position-2)
                 currentCard?.setLpHeight(baseHeight)
 
-                if(position+2 < cardAdapter.count){
+                if(position+2 < cardAdapter.getCount()){
                     val currentCard2 = cardAdapter.getCardViewAt(position+2)
                     currentCard2?.setLpHeight(baseHeight)
                 }
 
-            }else if (position > (cardAdapter.count - 3) ){
+            }else if (position > (cardAdapter.getCount() - 3) ){
 
                 val currentCard = cardAdapter.getCardViewAt(position-2)
                 currentCard?.setLpHeight(baseHeight)
