@@ -100,15 +100,15 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
         // Build settings are set first because the server URL and the logging hooks below read
         // AppObservables.build.
         AppObservables.build = BuildSettings(
-            developer = false,
-            beta = false,
+            isGP = false,
+            isAlpha = false,
             server = if (BuildConfig.PROD) Server.Prod else Server.QA,
-            bungueySim = false
+            isDebug = false
         )
             .apply { Log.i(TAG, "BUILD CONFIG: $this") }
 
         AppObservables.log = { txt -> GuestHelper.get().log(txt) }
-        AppObservables.demoF = { GuestHelper.get().persistentDemo }
+        AppObservables.demoF = { GuestHelper.get().getPersistentDemo() }
         // MySightApi2 must point at the chosen server before any RouteCore setup or sync issues
         // requests.
         MySightApi2.Get().url = AppObservables.build.server.app
@@ -201,7 +201,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
 
         /** Localization */
 
-        if (AppObservables.isDemo) t = { s: String? -> s?.let { Localization.tf(it) } ?: "" }
+        if (AppObservables.isDemo()) t = { s: String? -> s?.let { Localization.tf(it) } ?: "" }
         else t = { s: String? -> s?.let { Localization.translateOrEnFallback(it) } ?: "" }
 
         // Tablets with a density of 1 or lower keep the default body typeface.
@@ -286,7 +286,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
         // observable instead of one captured at startup.
         AppObservables.system = object : DeviceObservables {
             override val appInForeground: Observable<Boolean> get() = isInForegroundObservable
-            override val internetConnected: Observable<Boolean> get() = NetworkObservable.getInternetConnectionObservable()
+            override val internetConnected: Observable<Boolean> get() = NetworkObservable.internetConnectionObservable
             override val serverReachable: Observable<Boolean> get() = NetworkObservable.serverReachable
             override val serverReachableOrException: Completable get() = NetworkObservable.serverReachableOrException
             override val lastLocation: Location? get() = LocationObservable.lastLocation
@@ -300,7 +300,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
         StandAloneContext.getKoin().koinContext.get<Analytics>().pushDefinition(
             AnalyticsConfig.makeAnalyticsConfig(true, installerPackageName == null)
         )
-        initEmoji(this)
+        initEmoji()
 
         with(AppObservables) {
             setupThemeObservables(this@BaseApp)
@@ -396,10 +396,11 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
 
         fun useCustomTypeFaceOnBody(): Boolean = bodyTF
 
+        private val themeImpl: EntityTheme by lazy { EntityThemeImpl() }
+
         @Deprecated("Use AppObservables' theme")
         @JvmStatic
-        @get:JvmName("theme")
-        val theme: EntityTheme by lazy { EntityThemeImpl() }
+        fun theme(): EntityTheme = themeImpl
 
         /**
          * Requires Registry.appId to be set. When the customer can be chosen, app 18845 uses the
@@ -415,7 +416,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
             if (BuildConfig.allowCustomerSet && Registry.appId != 18845) {
                 RouteCoreSetupHelper.setup()
             } else if (FileUtils.assetsFileList(getStoredContext().resources, null).contains("routeCore.db")) {
-                RouteCoreHelper.setupWithPrePopulatedDB("", false, RouteCoreSetupHelper.routeCoreConfiguration)
+                RouteCoreHelper.setupWithPrePopulatedDB("", false, RouteCoreSetupHelper.getRouteCoreConfiguration())
             } else {
                 RouteCoreSetupHelper.setup()
             }
@@ -450,7 +451,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
 
         private fun clearContentsKeepUserData() {
             try {
-                AppDatabaseHelper.getHelper().clearSomeTablesKeepUserData()
+                AppDatabaseHelper.helper.clearSomeTablesKeepUserData()
             } catch (e: SQLException) {
                 Log.w(TAG, e)
             }
@@ -463,7 +464,7 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
 
         private fun clearContents() {
             try {
-                AppDatabaseHelper.getHelper().clearSomeTablesToChangeEntity()
+                AppDatabaseHelper.helper.clearSomeTablesToChangeEntity()
             } catch (e: SQLException) {
                 Log.w(TAG, e)
             }
@@ -566,8 +567,8 @@ class BaseApp : CFApp(), AbtoApplicationInterface {
             // The configuration must already be loaded, otherwise the !! throws.
             Registry.groupMultimedia = ConfigurationManager.getConfiguration()!!.multimediaBackground
             Registry.groupLogo = ConfigurationManager.getConfiguration()!!.logoBC
-            Registry.setGroupBackgroundColor(AppObservables.currentTheme.bgColor)
-            Registry.setGroupForegroundColor(AppObservables.currentTheme.mainColor)
+            Registry.groupBackgroundColor = AppObservables.currentTheme.bgColor
+            Registry.groupForegroundColor = AppObservables.currentTheme.mainColor
 
             MySightApi2.Get().appId = member.appId
         }
