@@ -48,7 +48,7 @@ public class ArActivity extends CFActivity implements ArFragment.ARDataSourceDel
         setContentView(com.zalletra.R.layout.navbar_fragment);
 
         // The navbar id comes from a different R class than the layout.
-        navBar = (NavBar) findViewById(com.xtourmaker.seabelrymbeachdjerba.R.id.navbar);
+        navBar = (NavBar) findViewById(com.zalletra.R.id.navbar);
         navBar.noButtons();
         navBar.setBackgroundColor(Color.argb(150, 0, 0, 0));
         navBar.setSpaceOnRight();

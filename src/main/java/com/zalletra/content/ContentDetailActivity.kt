@@ -81,7 +81,7 @@ class ContentDetailActivity : CFActivity() {
         setContentView(R.layout.content_detail_fragment)
 
         Task
-            .whenAll(listOf(fragment.initTask, loadData()))
+            .whenAll(listOf(fragment.getInitTask(), loadData()))
             .onSuccess({
                            val c = content!!
                            display(c)
@@ -154,7 +154,7 @@ class ContentDetailActivity : CFActivity() {
             // either keeps both selection states in step with isFavorite.
             val l = View.OnClickListener {
                 val b = !content.isFavorite
-                content.isFavorite = b
+                content.setFavorite(b)
                 placeHeaderView.button.isSelected = b
                 fabPin.isSelected = b
             }
@@ -202,7 +202,7 @@ class ContentDetailActivity : CFActivity() {
             // TODO dont cast
             val requestable = content.original as? Requestable ?: throw IllegalStateException("Setup of Request button for this content type is not implemented")
 
-            val bookBtn = fragment.bookBtn
+            val bookBtn = fragment.getBookBtn()
             BookingUiHelper(this).initBookingButton(bookBtn, requestable, content.fullAnalyticsLabel)
             return bookBtn
         }
@@ -295,7 +295,7 @@ class ContentDetailActivity : CFActivity() {
 
     override fun setTitle(title: CharSequence) {
         super.setTitle(title)
-        fragment.title = title
+        fragment.setTitle(title)
     }
 
     override fun onBackPressed() {

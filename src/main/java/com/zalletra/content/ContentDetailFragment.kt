@@ -128,8 +128,7 @@ class ContentDetailFragment : RxFragment(), ObservableScrollViewCallbacks, AutoT
     private val navBarBackgroundColor1 = ColorDrawable(BaseApp.theme().navBarBackgroundColor)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Passing true adds the inflated layout to the container right away.
-        return inflater.inflate(R.layout.place_detail_v2, container, true)
+        return inflater.inflate(R.layout.place_detail_v2, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -151,7 +150,7 @@ class ContentDetailFragment : RxFragment(), ObservableScrollViewCallbacks, AutoT
     }
 
     private fun setupNavBar() {
-        val backIcon = ImageCache.getInstance().getIcon(ImageCache.Icon.BACK)
+        val backIcon = ImageCache.instance.getIcon(ImageCache.Icon.BACK)
         navbar.setBackButton(backIcon?.mutate())
 
     }
@@ -279,7 +278,7 @@ class ContentDetailFragment : RxFragment(), ObservableScrollViewCallbacks, AutoT
     }
 
     fun setTitle(title: CharSequence) {
-        navbar.title = title
+        navbar.setTitle(title)
         placeHeaderView.setTitle(title)
     }
 
@@ -538,8 +537,8 @@ class ContentDetailFragment : RxFragment(), ObservableScrollViewCallbacks, AutoT
                 // Crop is switched off while the 24 dp size limits are set, then switched on again
                 // before the icon is placed.
                 setCrop(false)
-                maxWidth = size
-                maxHeight = size
+                setMaxWidth(size)
+                setMaxHeight(size)
                 setCrop(true)
                 setClipPathForCrop(null)
                 placeOn(button, CompoundPlacement.LEFT)

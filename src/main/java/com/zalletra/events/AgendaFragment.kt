@@ -49,7 +49,7 @@ class AgendaFragment : BasePoisFragment<Event>() {
         private set
     private var originalPoints : List<Event> = emptyList()
 
-    override fun getPoints(): List<Event> {
+    override val points: List<Event> get() {
         originalPoints = EventFacade.getAllValid()
         // currentPoints gets its own copy, so filtering it later leaves originalPoints unchanged.
         currentPoints = ArrayList(originalPoints)
@@ -81,7 +81,7 @@ class AgendaFragment : BasePoisFragment<Event>() {
         super.onViewCreated(view, savedInstanceState)
         // A null adapter skips the update; otherwise the new points are merged in sorted order and
         // the list scrolls back to the top.
-        super.setListener { adapter, points ->
+        listener = setListener@{ adapter, points ->
             if (adapter == null) return@setListener
             adapter.addSorted(points)
             adapter.notifyDataSetChanged()
@@ -157,7 +157,7 @@ class AgendaFragment : BasePoisFragment<Event>() {
 
     override fun onStart() {
         super.onStart()
-        adView?.willReappear()
+        adView?.adView?.willReappear()
     }
 
     override fun onResume() {
@@ -166,7 +166,7 @@ class AgendaFragment : BasePoisFragment<Event>() {
     }
     //endregion Overrides
 
-    fun updateCategories(points: List<Point> = getPoints()) : List<Tab> {
+    fun updateCategories(points: List<Point> = this.points) : List<Tab> {
         Log.d(TAG, "Get event types")
         // Blank or missing subtype codes are dropped and duplicates removed before the tabs are
         // built.
@@ -189,7 +189,7 @@ class AgendaFragment : BasePoisFragment<Event>() {
         if (selectedTypeCode == currentCategoryCode) return
 
         currentCategoryCode = selectedTypeCode
-        setEmptyWarningAllowed(false)
+        isEmptyWarningAllowed = false
 
         // "All" shows the full original list with the default ad screen; any other code filters by
         // exact subtype and targets the ad at that category.

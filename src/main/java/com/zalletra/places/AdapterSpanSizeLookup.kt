@@ -3,7 +3,7 @@ package com.zalletra.places
 import androidx.recyclerview.widget.GridLayoutManager
 import com.renleren.common.utils.SimplerAdapter
 
-class AdapterSpanSizeLookup(private val adAdapter: NewPlacesFragment.Companion.AdAdapter) : GridLayoutManager.SpanSizeLookup() {
+class AdapterSpanSizeLookup(private val adAdapter: NewPlacesFragment.Companion.AdAdapter<*, *>) : GridLayoutManager.SpanSizeLookup() {
 	override fun getSpanSize(i: Int): Int = when{
 		// Position 0 always spans two columns; other positions look up items[i-1], so the adapter
 		// item list is offset by one.

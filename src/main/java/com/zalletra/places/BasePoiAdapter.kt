@@ -25,21 +25,21 @@ abstract class BasePoiAdapter<T : Point, V : View>(context: Context, private val
     }
 
     private fun setInitialLocation() {
-        LocationManager.getManager().currentSelectedLocation?.let { onLocationChanged(it) }
+        LocationManager.manager.currentSelectedLocation?.let { onLocationChanged(it) }
     }
 
     fun updateLocation() {
         // Only stores the location; distances and order stay as they were until
         // updateObjectLocations or sort runs.
-        location = LocationManager.getManager().currentSelectedLocation
+        location = LocationManager.manager.currentSelectedLocation
     }
 
     fun useLocation() {
-        LocationManager.getManager().addListenerAndLocate(this)
+        LocationManager.manager.addListenerAndLocate(this)
     }
 
     fun stopLocating() {
-        LocationManager.getManager().removeListener(this)
+        LocationManager.manager.removeListener(this)
     }
 
     private var location: Location? = null
@@ -58,7 +58,7 @@ abstract class BasePoiAdapter<T : Point, V : View>(context: Context, private val
         }
     }
 
-    fun updateObjectLocations(location: Location? = LocationManager.getManager().currentSelectedLocation) {
+    fun updateObjectLocations(location: Location? = LocationManager.manager.currentSelectedLocation) {
         if (location == null) {
             Log.d(TAG, "updateObjectLocations: No location")
             return

@@ -26,19 +26,19 @@ abstract class BasePointContentAdapter<T : Point, C: Content<out T>, V : View>(c
     }
 
     private fun setInitialLocation() {
-        LocationManager.getManager().currentSelectedLocation?.let { onLocationChanged(it) }
+        LocationManager.manager.currentSelectedLocation?.let { onLocationChanged(it) }
     }
 
     fun updateLocation() {
-        location = LocationManager.getManager().currentSelectedLocation
+        location = LocationManager.manager.currentSelectedLocation
     }
 
     fun useLocation() {
-        LocationManager.getManager().addListenerAndLocate(this)
+        LocationManager.manager.addListenerAndLocate(this)
     }
 
     fun stopLocating() {
-        LocationManager.getManager().removeListener(this)
+        LocationManager.manager.removeListener(this)
     }
 
     private var location: Location? = null
@@ -57,7 +57,7 @@ abstract class BasePointContentAdapter<T : Point, C: Content<out T>, V : View>(c
         }
     }
 
-    fun updateObjectLocations(location: Location? = LocationManager.getManager().currentSelectedLocation) {
+    fun updateObjectLocations(location: Location? = LocationManager.manager.currentSelectedLocation) {
         if (location == null) {
             Log.d(TAG, "updateObjectLocations: No location")
             return

@@ -68,7 +68,7 @@ class NewFavPlacesFragment : Fragment() {
                 .subscribeErrors(TAG, "update location")
     }
 
-    private fun updateObjectLocations(location: Location = LocationManager.manager.currentSelectedLocation) {
+    private fun updateObjectLocations(location: Location? = LocationManager.manager.currentSelectedLocation) {
         // Each call rebuilds the list from the full point list, keeping only favorites, so
         // favorites removed elsewhere disappear on the next location update or resume.
         currentPointsList = FavoritesManager.selectFavorites(pointsListFromFragment).transformItems(location)

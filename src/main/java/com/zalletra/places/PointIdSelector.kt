@@ -5,5 +5,5 @@ internal object PointIdSelector : (PointVM) -> Long {
 	/**
 	 * Keys a point by its pointId.
 	 */
-	override fun invoke(point: PointVM): Long = point.pointId
+	override fun invoke(point: PointVM): Long = point.pointId.toLong()
 }

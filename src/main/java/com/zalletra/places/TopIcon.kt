@@ -25,8 +25,7 @@ class TopIcon(context: Context, attrs: AttributeSet?) : TextView(context, attrs)
     init {
         setGravity(Gravity.CENTER)
         Image.icon(R.drawable.cat_genericos)
-                .size((15 * ImageUtils.getDensity()).roundToInt())
-                .crop(true)
+                .square((15 * ImageUtils.getDensity()).roundToInt())
                 .placeOn(this, CompoundPlacement.LEFT)
         // The editor preview gets white text and the literal "Top", since the theme and
         // localization are not loaded there.

@@ -6,5 +6,5 @@ import pt.beware.RouteCore.UI.BaseRouteCoreGoogleMapBridge
  * Implementers get a null map-options default unless they override it.
  */
 interface FragmentWithPoints {
-    fun getMapOptions(): BaseRouteCoreGoogleMapBridge.RCMapOptions? = null
+    val mapOptions: BaseRouteCoreGoogleMapBridge.RCMapOptions? get() = null
 }

@@ -68,7 +68,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Log.i(TAG, "Loading Generic Fragment for screen %s (screen id %s)", appView.name, appView.screenId)
+        Log.i(TAG, "Loading Generic Fragment for screen %s (screen id %s)", appView.getName(), appView.screenId)
 
     }
 
@@ -131,7 +131,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
 
                                 // A lone item named like the screen itself hides the section
                                 // header, to avoid repeating the same title twice.
-                                val showSectionHeader = single.name != lm.appView.name
+                                val showSectionHeader = single.name != lm.appView.getName()
                                 lm.showList(items, showSectionHeader)
                                         ?.addTo(disposables)
                             } else {
@@ -145,7 +145,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
                                 // and asks the activity to redraw the map.
                                 LayoutManager.setOnFilter { filteredItems ->
                                     mapOptions = RCMapOptions().displayPoints(filteredItems.map { it.original as Place })
-                                            .clickListener(object : BaseRouteCoreGoogleMapBridge.OnPointClick {
+                                            .clickListener(object : BaseRouteCoreGoogleMapBridge.OnPointClick() {
                                                 override fun mapItemClicked(p: MapItem) =
                                                         PlaceIntentBuilder(activity!!, ContentDetailActivity::class.java).point(p as Point).start()
                                             })
@@ -160,7 +160,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
                         // earlier map options untouched.
                         loader.doWithPoints { points ->
                             if (points.isEmpty()) return@doWithPoints
-                            mapOptions = RCMapOptions().displayPoints(points).clickListener(object : BaseRouteCoreGoogleMapBridge.OnPointClick {
+                            mapOptions = RCMapOptions().displayPoints(points).clickListener(object : BaseRouteCoreGoogleMapBridge.OnPointClick() {
                                 override fun mapItemClicked(p: MapItem) =
                                         PlaceIntentBuilder(activity!!, ContentDetailActivity::class.java).point(p as Point).start()
                             })
@@ -208,7 +208,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
     }
 
     @SuppressLint("CheckResult")
-    private fun updateObjectLocations(location: Location = LocationManager.getManager().currentSelectedLocation) = updateLocations(location)
+    private fun updateObjectLocations(location: Location = LocationManager.manager.currentSelectedLocation) = updateLocations(location)
 
     private fun updateLocations(location: Location) {
         (layoutManager?.listAdapter as? AdapterConverter<*>)?.run {
@@ -255,7 +255,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
         val pagerAdapter = genericActivity?.screenPagerAdapter
         // Redirects only when the activity's pager holds exactly one screen and this view is
         // expanded; other screen types return false without leaving.
-        if (pagerAdapter != null && pagerAdapter.count == 1 && appView.isExpanded) {
+        if (pagerAdapter != null && pagerAdapter.count == 1 && appView.isExpanded()) {
 
             val intent = when (appView.type) {
                 // contents.first() is safe here because callers pass a non-empty list.

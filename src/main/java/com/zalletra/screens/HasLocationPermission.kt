@@ -6,5 +6,5 @@ import io.reactivex.Single
  * Exposes the location permission state as one reactive answer.
  */
 interface HasLocationPermission {
-    fun getLocationPermissionOk(): Single<Boolean>
+    val locationPermissionOk: Single<Boolean>
 }

@@ -25,8 +25,8 @@ class MapInjector(private val activity: GenericActivity,
     private var options: BaseRouteCoreGoogleMapBridge.RCMapOptions? = null
 
     private val mapButtonDrawable: StateListDrawable by lazy {
-        val iconAsBlack_selected = ImageCache.getInstance().getIcon(ImageCache.Icon.MAP_OPEN)
-        val iconAsBlack_normal = ImageCache.getInstance().getIcon(ImageCache.Icon.MAP_CLOSE)
+        val iconAsBlack_selected = ImageCache.instance.getIcon(ImageCache.Icon.MAP_OPEN)
+        val iconAsBlack_normal = ImageCache.instance.getIcon(ImageCache.Icon.MAP_CLOSE)
 
         val color = BaseApp.theme().navBarTextColor
 

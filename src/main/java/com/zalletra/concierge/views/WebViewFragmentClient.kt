@@ -13,7 +13,7 @@ import android.webkit.WebViewClient
 import com.renleren.common.utils.Log
 import com.zalletra.screens.GenericActivity
 
-class WebViewFragmentClient(private val fragment: WebViewFragment) : WebViewClient() {
+class WebViewFragmentClient(internal val fragment: WebViewFragment) : WebViewClient() {
     /**
      * Never reset to null, so only the first page start swaps in the loading title.
      */
