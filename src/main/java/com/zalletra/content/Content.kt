@@ -157,7 +157,7 @@ abstract class Content<out T>(val original: T, val type: Content.Type) : KoinCom
         override val isFavoritable: Boolean = type === Type.POINT
 
         override val id: Long
-            get() = (original as Point).getAnyId()
+            get() = (original as Point).getAnyId().toLong()
 
         override val name: String
             get() = (original as Point).name
@@ -428,7 +428,7 @@ abstract class Content<out T>(val original: T, val type: Content.Type) : KoinCom
 
     class ViewContentContent(viewContent: ViewContent) : Content<ViewContent>(viewContent, Content.Type.VIEW_CONTENT) {
         override val id: Long
-            get() = original.id
+            get() = original.id.toLong()
         /**
          * Name and description are fixed at construction; a null value becomes an empty string.
          */
@@ -600,7 +600,7 @@ abstract class Content<out T>(val original: T, val type: Content.Type) : KoinCom
      */
     class EntityContent : Content<Entity>(EntityRepository.getEntity()!!, Content.Type.ENTITY) {
         override val id: Long
-            get() = original.id
+            get() = original.id.toLong()
         override val name = ""
         override val nameEn = ""
         override val description = ""

@@ -175,7 +175,7 @@ class FacilitiesFragment : BaseFragment() {
         private fun isExpandable(facility: Facility) =
                 !facility.description.isNullOrBlank() ||
                         !facility.multimediaURL.isNullOrBlank() ||
-                        !facility.link.isNullOrBlank()
+                        !facility.getLink().isNullOrBlank()
 
     }
 
@@ -185,7 +185,7 @@ class FacilitiesFragment : BaseFragment() {
             view.description = facility.description
             // Collapses a doubled slash after "Upload" in media addresses.
             view.multimedia(facility.multimediaURL?.replace("Upload//","Upload/"))
-            view.url(facility.link)
+            view.url(facility.getLink())
             view.detailsVisible = expanded
             view.isActivated = expanded
             view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)

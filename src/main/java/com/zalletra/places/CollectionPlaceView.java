@@ -160,7 +160,7 @@ public class CollectionPlaceView<T extends Point> extends RelativeLayout impleme
     public void setRatings(@NonNull T point) {
         // ratingHelper is created only outside edit mode, so this assumes a real runtime. Ratings
         // are loaded in the background and applied on the UI thread.
-        if (GuestHelper.get().showPlaceRatings()) ratingHelper.setRatings(null);
+        if (!GuestHelper.get().showPlaceRatings()) ratingHelper.setRatings(null);
         else
             point.getRatingsTask(CollectionPlacesAdapter.EXECUTOR).onSuccess(t -> {
                 ratingHelper.setRatings(t.getResult());

@@ -26,7 +26,7 @@ import com.zalletra.guest.GuestHelper
 import com.zalletra.requests.BookingUiHelper
 import com.zalletra.ui.ShadeHelpers
 import com.zalletra.util.RatingHelper
-import com.zalletra.util.Utils
+import com.zalletra.util.displayLeftCompoundDrawable
 
 import kotlin.math.roundToInt
 
@@ -138,7 +138,7 @@ class SequentialCollectionPlaceView<T : Point> @JvmOverloads constructor(context
      * ratingHelper is only set outside edit mode, so this must not run in the layout editor.
      */
     fun setRatings(point: T) {
-        if (GuestHelper.get().showPlaceRatings()) {
+        if (!GuestHelper.get().showPlaceRatings()) {
             ratingHelper!!.setRatings(null)
         } else {
             point.getRatingsTask(CollectionPlacesAdapter.EXECUTOR).onSuccess(Continuation<ArrayList<RatingPoints?>, Any?> { task: Task<ArrayList<RatingPoints?>> ->
@@ -153,7 +153,7 @@ class SequentialCollectionPlaceView<T : Point> @JvmOverloads constructor(context
         // Icon size is 20 by 15 density-independent units; at density 2 that is 40 by 30 pixels.
         val width = (20 * ImageUtils.getDensity()).roundToInt()
         val height = (15 * ImageUtils.getDensity()).roundToInt()
-        Utils.displayLeftCompoundDrawable(drawableId, width, height, titleView, -1)
+        displayLeftCompoundDrawable(drawableId, width, height, titleView, -1)
     }
 
     companion object {

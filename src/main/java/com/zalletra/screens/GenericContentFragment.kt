@@ -211,7 +211,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
     private fun updateObjectLocations(location: Location = LocationManager.manager.currentSelectedLocation) = updateLocations(location)
 
     private fun updateLocations(location: Location) {
-        (layoutManager?.listAdapter as? AdapterConverter<*>)?.run {
+        (layoutManager?.listAdapter as? AdapterConverter<*, *>)?.run {
             if (appView.type == ViewType.PLACES) (arrayAdapter as? NewPlacesContentAdapter)?.onLocationChanged(location)
             else if (appView.type == ViewType.EVENTS) (arrayAdapter as? EventsCompactContentAdapter)?.updateObjectLocations(location)
             notifyDataSetChanged()
