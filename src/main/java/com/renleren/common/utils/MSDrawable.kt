@@ -56,6 +56,10 @@ class MSDrawable(private val resources: Resources? = null) {
 
     fun normal(drawable: Drawable) = apply { normal = drawable }
 
+    fun normal(drawable: Drawable, @ColorInt tint: Int) = apply { normal = drawable.mutate().tint(tint) }
+
+    fun selected(drawable: Drawable, @ColorInt tint: Int) = apply { selected = drawable.mutate().tint(tint) }
+
     fun pressed(drawable: Drawable) = apply { pressed = drawable }
 
     /** For text: the pressed colour while pressed, the normal colour otherwise. */
