@@ -3,7 +3,6 @@ package com.zalletra.app
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.widget.Toast
 import com.zalletra.collections.CollectionListActivity
 import com.zalletra.content.EntityDetailActivity
 import com.zalletra.events.AgendaActivity
@@ -61,15 +60,9 @@ class AppRouter : RouteResolver {
         })
 
 
-        // Fallback
-        else -> IntentBuilder({
-            // Toast shows only the last two name segments, for example
-            // "app.BasicRouting$TvRemote".
-            Toast.makeText(this, "Can't resolve route ${route::class.java.name.split(".").takeLast(2).joinToString(".")}", Toast.LENGTH_SHORT).show()
-            // An empty intent is still returned, so callers get a non-null builder for every
-            // route.
-            Intent()
-        })
+        // Fallback: a route this router does not know has no Intent (starting an empty one would
+        // crash); AppRouteResolver then answers "Can't open" on a click.
+        else -> null
     }
 
     /**
@@ -100,7 +93,7 @@ class AppRouter : RouteResolver {
 
     private fun openInBrowserIntent(screen: AppScreen): Intent? {
         return screen.views.singleOrNull().takeIf { it?.type == ViewType.WEBVIEW && it?.openInBrowser == true }
-            ?.webViewURL
+            ?.getWebViewURL()
             ?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it.trim())) }
     }
 }

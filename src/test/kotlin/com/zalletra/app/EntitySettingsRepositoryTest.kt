@@ -1,5 +1,6 @@
 package com.zalletra.app
 
+import com.renleren.common.CFApp
 import com.zalletra.CoreTestApp
 import com.zalletra.app.EntityConfigTest.Companion.configuration
 import com.zalletra.app.EntityConfigTest.Companion.entity
@@ -13,6 +14,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CoreTestApp::class)
@@ -33,6 +35,8 @@ class EntitySettingsRepositoryTest {
         assertEquals("A7", fetched.additionalConfigs["PESID"])
         assertEquals(TvConfig.Enabled("tv.local", null, true), TvConfig.make(fetched))
 
+        // the fetched settings are stored on disk in the background
+        await { File(CFApp.storedContext.filesDir, "com.zalletra.api.AppConfigurationDTO.json").takeIf { it.length() > 0 } }
         server.stop()
         EntityConfig.settingsChanged(EntitySettingsStatus.NotLoaded)
         val offline = await { EntityConfig.getSettings() }
