@@ -116,10 +116,10 @@ data class AppView(
     @Transient
     private var contentObservable: Observable<GenericLoader<Content<Any>>>? = null
     fun contentObservable(): Observable<out GenericLoader<Content<Any>>> {
-        val helper = GuestHelper.get
+        val helper = GuestHelper.get()
         // In maintenance no new request is made; a cached observable is returned only if its
         // contents match the current language.
-        if (helper.isInMaintenance) {
+        if (helper.isInMaintenance()) {
             // While in maintenance, only already loaded contents for the current language are served
             return if (contentObservable == null || !hasLoadedContents()) {
                 Observable.error(InMaintenanceException(helper.maintenanceText()))
