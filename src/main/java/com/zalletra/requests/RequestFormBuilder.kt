@@ -23,7 +23,6 @@ import com.renleren.common.extensions.days
 import com.renleren.common.extensions.plus
 import com.zalletra.app.AppObservables
 import com.zalletra.app.EntityConfig
-import com.zalletra.app.T
 import com.zalletra.app.t
 import com.zalletra.forms.Form
 import com.zalletra.forms.FormFieldType
@@ -601,7 +600,7 @@ class RequestFormBuilder(
 
     // Multi Select
     private fun multiCheckBox(fieldName: String, options: List<String>): FormField =
-        FormField(CHECKBOX(options.map { T(it) }), fieldName, iconRes = R.drawable.ic_field_general)
+        FormField(CHECKBOX(options.map { t(it) }), fieldName, iconRes = R.drawable.ic_field_general)
 
     // endregion
     // endregion
@@ -620,7 +619,7 @@ class RequestFormBuilder(
 
         // The select starts with a single loading label and is replaced by the dates from the
         // excursion stream once it emits.
-        val loading = listOf(T("Label_wdaa_loading"))
+        val loading = listOf(t("Label_wdaa_loading"))
         // Only excursions whose code equals the given one are kept; a null code matches none, so
         // the list of dates is empty.
         val select = uniworldApi.listExcursions(itineraryId, from, to)
@@ -1039,7 +1038,7 @@ class RequestFormBuilder(
                     FormField(QUANTITY(min = 1, max = 99), "Label_wdaa_form_number_persons", true, initialValue = 1.toString(), iconRes = R.drawable.ic_field_pax),
                     FormField(LONG_TEXT, "Label_wdaa_form_your_special_ocasion", true, iconRes = R.drawable.ic_field_description)
             )
-            BOOKING_TABLE_APT -> namePhoneEmail + listOf(
+            BOOKING_TABLE_APT2 -> namePhoneEmail + listOf(
                     FormField(ROOM_NUMBER, "Label_wdaa_request_apartment", true, initialValue = initialUserData.room, iconRes = R.drawable.ic_field_key),
                     FormField(DATE, "Label_wdaa_form_date", true, iconRes = R.drawable.ic_field_date),
                     FormField(TIME, "Label_wdaa_form_hour", true, iconRes = R.drawable.ic_field_time),
