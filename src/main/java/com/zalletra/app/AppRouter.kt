@@ -93,7 +93,7 @@ class AppRouter : RouteResolver {
 
     private fun openInBrowserIntent(screen: AppScreen): Intent? {
         return screen.views.singleOrNull().takeIf { it?.type == ViewType.WEBVIEW && it?.openInBrowser == true }
-            ?.getWebViewURL()
+            ?.webViewURL
             ?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it.trim())) }
     }
 }
