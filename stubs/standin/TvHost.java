@@ -2,7 +2,8 @@
 // <base>/tv/HTML5/server/APIMethods.php?method=...&room=...&zone=..., XML answers). It keeps each TV's state (power,
 // channel, volume, mute, what it shows) and each room's movie rentals; the TVs, channel list and movie catalogue come
 // from <data>/tv/ (tvs.json, tvchannellist.xml, movies.xml). A paid movie plays only when rented, and renting
-// answers ERROR_NO_CREDIT (unpaid) unless a test's own call gave the room credit (giveCredit).
+// answers ERROR_NO_CREDIT (unpaid) unless a test's own call gave the room credit (giveCredit). The Nonius check-in
+// shares this host (backendNonius): its other paths are a document store of the same folder (DocumentStore).
 package standin;
 
 import com.google.gson.JsonElement;
@@ -35,6 +36,7 @@ public final class TvHost implements HttpHandler {
 
     private final String prefix;
     private final File folder;
+    private final DocumentStore documents;
     /** The TVs: room, zone, mac_address, policy (tvs.json), each with its state. */
     private final List<Map<String, String>> tvs = new ArrayList<>();
     private final Map<String, BigDecimal> credit = new HashMap<>();
@@ -44,6 +46,7 @@ public final class TvHost implements HttpHandler {
     TvHost(String prefix, File folder, String baseUrl) throws IOException {
         this.prefix = prefix;
         this.folder = folder;
+        this.documents = new DocumentStore(prefix, folder, baseUrl);
         File f = new File(folder, "tvs.json");
         if (!f.isFile()) return;
         for (JsonElement e : Http.readJson(f, baseUrl).getAsJsonArray()) {
@@ -83,7 +86,7 @@ public final class TvHost implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = Http.subPath(ex, prefix);
         if (path.isEmpty()) { Http.send(ex, 200, null, null); return; }
-        if (!path.equals("HTML5/server/APIMethods.php")) { Http.error(ex, 404, "no " + path); return; }
+        if (!path.equals("HTML5/server/APIMethods.php")) { documents.handle(ex); return; }
         Map<String, List<String>> query = Http.query(ex);
         String method = String.valueOf(Http.first(query, "method"));
         String room = Http.first(query, "room");
