@@ -33,7 +33,7 @@ open class CollectionListActivity : CFActivity(), NavBarActivity {
 
         getRoutes()
                 .onSuccess({ showRoutes(it.result) }, Task.UI_THREAD_EXECUTOR)
-                .continueWith(TaskUtils.LogErrorContinuation)
+                .continueWith { TaskUtils.logTaskError(it) }
     }
 
     private fun showRoutes(routes: List<Route>) {

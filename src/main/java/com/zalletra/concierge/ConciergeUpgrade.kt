@@ -29,15 +29,15 @@ fun upgradeConcierge(): Completable {
         .rxSubscribeDebug("2")
         .map {
             User(
-                appID = it.appId,
-                entityID = it.entity.id,
+                appId = it.appId.toLong(),
+                entityId = it.entity.id.toLong(),
                 name = c.conciergeUserName,
                 phone = c.phoneNumber,
                 email = c.email,
-                conciergeUserCode = c.conciergeUserCode,
-                conciergeDBID = c.oldConciergeId?.toLong() ?: 0,
-                roomNumber = c.roomNumber,
-                coord = Coord(0.0, 0.0)
+                code = c.conciergeUserCode,
+                serverId = c.oldConciergeId?.toLong() ?: 0,
+                room = c.roomNumber,
+                checkinLocation = Coord(0.0, 0.0)
 
             )
         }

@@ -4,6 +4,10 @@ import android.content.SharedPreferences
 import android.location.Location
 import com.renleren.common.CFApp
 import com.renleren.common.PrefsHelper
+import com.renleren.common.PrefsHelper.DatePref
+import com.renleren.common.PrefsHelper.PositiveIntPref
+import com.renleren.common.PrefsHelper.StringPref
+import com.renleren.common.PrefsHelper.StringSerializer
 import java.util.Date
 
 class GPOldPrefs : PrefsHelper {

@@ -2,6 +2,8 @@ package com.zalletra.concierge
 
 import com.renleren.common.CFApp
 import com.renleren.common.PrefsHelper
+import com.renleren.common.PrefsHelper.PositiveIntPref
+import com.renleren.common.PrefsHelper.StringPref
 
 class OldConcierge : PrefsHelper {
     override val prefs = CFApp.appPreferences

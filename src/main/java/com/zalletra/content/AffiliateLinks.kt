@@ -23,9 +23,9 @@ object AffiliateLinks {
     private val theForkHostRegex = "m\\.thefork\\.com|m\\.lafourchette\\.com|m\\.thefork\\.pt|m\\.eltenedor\\.es".toRegex()
     private val theForkRestaurantIdRegex = "restaurant/(\\d+)".toRegex()
 
-    var affiliateId = defaultAffiliateId
-
     const val defaultAffiliateId = "AWIN_AFFILIATE_ID_PLACEHOLDER"
+
+    var affiliateId = defaultAffiliateId
 
     @JvmStatic
     fun check(url: String): Single<String> = UrlUtils.tryUnfurlSingle(url.fixMissingHttp()).map {

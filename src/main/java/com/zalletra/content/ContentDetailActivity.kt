@@ -241,7 +241,7 @@ class ContentDetailActivity : CFActivity() {
                 val blockNavigation: Boolean = EntityConfig.status
                     .mapNotNull { it as? EntityConfig.Status.Loaded }
                     .firstOrError()
-                    .timeout(timeout.value, timeout.asTimeUnit)
+                    .timeout(timeout.value.toLong(), timeout.asTimeUnit)
                     .onErrorResumeNext { t: Throwable ->
                         Single.error(
                             if (t is TimeoutException) TimeoutException(t.message!!.replaceFirst("The source", "${EntityConfig.TAG}.blockingGet"))

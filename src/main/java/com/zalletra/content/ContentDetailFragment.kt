@@ -146,7 +146,7 @@ class ContentDetailFragment : RxFragment(), ObservableScrollViewCallbacks, AutoT
 
         setupNavBar()
         layoutUI()
-        listView.scrollViewCallbacks = this
+        listView.setScrollViewCallbacks(this)
     }
 
     private fun setupNavBar() {

@@ -109,11 +109,11 @@ class SmallGridFragment : Fragment() {
 
     fun setHeaderIcon(@DrawableRes res: Int) {
         val icon = Image.icon(res).run {
-            crop = false
-            maxWidth = SIDE
-            maxHeight = SIDE
-            crop = true
-            clipPathForCrop = null
+            setCrop(false)
+            setMaxWidth(SIDE)
+            setMaxHeight(SIDE)
+            setCrop(true)
+            setClipPathForCrop(null)
             tint(color)
         }
         icon.placeOn(headerView, CompoundPlacement.LEFT)

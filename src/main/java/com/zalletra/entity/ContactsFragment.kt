@@ -197,7 +197,7 @@ class ContactsFragment : BaseFragment() {
             // the list.
             transaction.commit()
             if (activity is NavBarActivity) {
-                fragment.setNavBar((activity as NavBarActivity).getNavBar())
+                fragment.setNavBar((activity as NavBarActivity).navBar)
             }
         }
     }

@@ -186,7 +186,7 @@ class FacilitiesFragment : BaseFragment() {
             // Collapses a doubled slash after "Upload" in media addresses.
             view.multimedia(facility.multimediaURL?.replace("Upload//","Upload/"))
             view.url(facility.getLink())
-            view.detailsVisible = expanded
+            view.setDetailsVisible(expanded)
             view.isActivated = expanded
             view.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
 

@@ -56,7 +56,7 @@ abstract class BasePoisFragment<T : Point> : Fragment() {
         val textColor = AppObservables.currentTheme.mainTextColor
         // Starts hidden and appears only when the subclass allows it and the list is empty.
         warning = TextView(context).apply {
-            text = "Label_wdaa_no_favorites".t()
+            text = t("Label_wdaa_no_favorites")
             setTextColor(textColor)
             gravity = Gravity.CENTER
             textSize = 20f

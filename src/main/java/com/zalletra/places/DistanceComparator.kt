@@ -4,7 +4,7 @@ import pt.beware.RouteCore.Point
 import java.util.Comparator
 import kotlin.comparisons.compareValues
 
-class DistanceComparator<in T> : Comparator<T> {
+class DistanceComparator<T> : Comparator<T> {
 	/**
 	 * Casts both arguments to Point, so any other element type throws ClassCastException.
 	 */

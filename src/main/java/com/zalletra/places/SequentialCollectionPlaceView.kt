@@ -141,7 +141,7 @@ class SequentialCollectionPlaceView<T : Point> @JvmOverloads constructor(context
         if (!GuestHelper.get().showPlaceRatings()) {
             ratingHelper!!.setRatings(null)
         } else {
-            point.getRatingsTask(CollectionPlacesAdapter.EXECUTOR).onSuccess(Continuation<ArrayList<RatingPoints?>, Any?> { task: Task<ArrayList<RatingPoints?>> ->
+            point.getRatingsTask(CollectionPlacesAdapter.EXECUTOR).onSuccess(Continuation<ArrayList<RatingPoints>, Any?> { task: Task<ArrayList<RatingPoints>> ->
                 ratingHelper!!.setRatings(task.result)
                 null
             }, Task.UI_THREAD_EXECUTOR)

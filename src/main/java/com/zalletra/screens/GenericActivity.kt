@@ -90,7 +90,7 @@ class GenericActivity : CFActivity(), HasLocationPermission, NavBarActivity {
             val view = tabs[position].appView
             return when (view.type) {
                 ViewType.GENERIC_CONTENT, ViewType.PLACES, ViewType.COLLECTIONS, ViewType.EVENTS -> GenericContentFragment.instantiate(view)
-                ViewType.WEBVIEW -> WebViewFragment.newInstance(view.getWebViewURL() ?: "")
+                ViewType.WEBVIEW -> WebViewFragment.newInstance(view.webViewURL ?: "")
                 ViewType.FORM -> RequestsFormFragment.builder().apply {
                     requestTypeId = view.requestTypeId
                     title = view.getName()

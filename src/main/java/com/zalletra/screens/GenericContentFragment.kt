@@ -45,6 +45,7 @@ import org.threeten.bp.OffsetDateTime
 import org.threeten.bp.ZoneId
 import pt.beware.RouteCore.Event
 import pt.beware.RouteCore.Point
+import pt.beware.RouteCore.Route
 import pt.beware.RouteCore.RouteCore
 import pt.beware.RouteCore.UI.BaseRouteCoreGoogleMapBridge
 import pt.beware.RouteCore.UI.BaseRouteCoreGoogleMapBridge.MapItem
@@ -76,7 +77,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
         val v = inflater.inflate(R.layout.generic_fragment, container, false) as ViewGroup
         Log.d(userVisibleHint.toString())
 
-        layoutManager = ContentLayoutManager(v, appView, this).also { lm ->
+        layoutManager = ContentLayoutManager<Content<*>>(v, appView, this).also { lm ->
             lm.sendAnalytics = userVisibleHint && !isInsideEntityDetailActivity
         }
         loadContentIntoView(layoutManager!!, appView.contentObservable())
@@ -208,9 +209,9 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
     }
 
     @SuppressLint("CheckResult")
-    private fun updateObjectLocations(location: Location = LocationManager.manager.currentSelectedLocation) = updateLocations(location)
+    private fun updateObjectLocations(location: Location? = LocationManager.manager.currentSelectedLocation) = updateLocations(location)
 
-    private fun updateLocations(location: Location) {
+    private fun updateLocations(location: Location?) {
         (layoutManager?.listAdapter as? AdapterConverter<*, *>)?.run {
             if (appView.type == ViewType.PLACES) (arrayAdapter as? NewPlacesContentAdapter)?.onLocationChanged(location)
             else if (appView.type == ViewType.EVENTS) (arrayAdapter as? EventsCompactContentAdapter)?.updateObjectLocations(location)
@@ -266,7 +267,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
                     // return null and the !! throws.
                     val r = RouteCore.getRouteById(contents.first().id.toInt())!!
 
-                    val collection: Point = r
+                    val collection: Route = r
                     PlaceIntentBuilder(CFApp.getStoredContext(), ContentDetailActivity::class.java)
                             .collection(collection.id!!).build()
                 }

@@ -8,7 +8,12 @@ import kotlin.math.roundToInt
 /** The unit system distances are shown in: the user's choice, else the one the hotel set, else metric. */
 object UnitUtils {
 
-    enum class System { METRIC, IMPERIAL }
+    enum class System {
+        METRIC, IMPERIAL;
+
+        /** The temperature unit's symbol: C or F. */
+        fun temperature() = if (this == METRIC) "C" else "F"
+    }
 
     private const val KEY_SYSTEM = "UnitUtils.system"
 

@@ -52,7 +52,7 @@ data class AppView(
         open fun contentIsBlank(content: Content<*>): Boolean {
             // Blank only when there is no text, no usable url and no images; getImageUrlsSync runs
             // last so it is skipped when an earlier check fails.
-            return content.description.isBlank() && (content.url == null || content.url.isBlank()) && content.getImageUrlsSync().isEmpty()
+            return content.description.isBlank() && content.url.isNullOrBlank() && content.imageUrlsSync.isEmpty()
         }
         /**
          * A null list means still loading; an empty list means loaded with nothing to show.
@@ -102,7 +102,7 @@ data class AppView(
         }
     }
 
-    fun getWebViewURL(): String? {
+    val webViewURL: String? get() {
         // Whitespace-only codes count as absent; a code without a translation is used as a literal
         // URL.
         val code = webViewURLCode?.trim()?.takeIf { it.isNotEmpty() } ?: return null
@@ -116,10 +116,10 @@ data class AppView(
     @Transient
     private var contentObservable: Observable<GenericLoader<Content<Any>>>? = null
     fun contentObservable(): Observable<out GenericLoader<Content<Any>>> {
-        val helper = GuestHelper.get
+        val helper = GuestHelper.get()
         // In maintenance no new request is made; a cached observable is returned only if its
         // contents match the current language.
-        if (helper.isInMaintenance) {
+        if (helper.isInMaintenance()) {
             // While in maintenance, only already loaded contents for the current language are served
             return if (contentObservable == null || !hasLoadedContents()) {
                 Observable.error(InMaintenanceException(helper.maintenanceText()))
