@@ -12,10 +12,9 @@ import android.widget.LinearLayout
 import androidx.core.content.res.ResourcesCompat
 
 import com.renleren.common.utils.ImageUtils
-import com.zalletra.AppTheme
 import com.zalletra.common.R
-import com.jakewharton.rxbinding3.view.RxView
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 
 import io.reactivex.Observable
 
@@ -38,7 +37,7 @@ open class TextField(
         setText(initialValue)
         setTextColor(0xFF000000.toInt())
         setBackgroundColor(0xFFE7E9ED.toInt())
-        typeface = ResourcesCompat.getFont(context, AppTheme.opensansregular)
+        typeface = ResourcesCompat.getFont(context, R.font.opensansregular)
         gravity = Gravity.CENTER_VERTICAL
         setPadding((10 * ImageUtils.getDensity()).roundToInt(), (5 * ImageUtils.getDensity()).roundToInt(), (10 * ImageUtils.getDensity()).roundToInt(), (5 * ImageUtils.getDensity()).roundToInt())
         textSize = 14f
@@ -58,7 +57,7 @@ open class TextField(
     /**
      * Shared so both branches of the merge use one focus listener.
      */
-    val focusChanges: Observable<Boolean> by lazy { RxView.focusChanges(this).share() }
+    val focusChanges: Observable<Boolean> by lazy { focusChanges().share() }
 
     /**
      * Stays quiet until the field loses focus after its first focus change, or gains focus while
@@ -69,7 +68,7 @@ open class TextField(
             focusChanges.skip(1).filter { !it }
     ).firstOrError().flatMapObservable {
         // Observa quando é alterado o conteudo e emite o próprio campo
-        RxTextView.textChanges(this).map { this }
+        textChanges().map { this }
     }
 
     /**

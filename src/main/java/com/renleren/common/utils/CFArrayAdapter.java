@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -29,6 +30,20 @@ public class CFArrayAdapter<T> extends ArrayAdapter<T> {
 
     public CFArrayAdapter(Context context, List<T> objects) {
         this(context, DEFAULT_LAYOUT, objects);
+    }
+
+    /** Replaces the items with the given ones (a select field's loaded options). */
+    public void replaceAll(Collection<? extends T> items) {
+        clear();
+        allItems = null;
+        addAll(items);
+    }
+
+    /** The items shown now, after any filtering. */
+    public List<T> getItems() {
+        List<T> items = new ArrayList<>();
+        for (int i = 0; i < getCount(); i++) items.add(getItem(i));
+        return items;
     }
 
     public CharSequence getItemText(T item) {
@@ -57,10 +72,7 @@ public class CFArrayAdapter<T> extends ArrayAdapter<T> {
     private final Filter filter = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence prefix) {
-            if (allItems == null) {
-                allItems = new ArrayList<>();
-                for (int i = 0; i < getCount(); i++) allItems.add(getItem(i));
-            }
+            if (allItems == null) allItems = getItems();
             List<T> found = new ArrayList<>();
             String lowerPrefix = prefix == null ? "" : prefix.toString().toLowerCase();
             for (T item : allItems) if (lowerPrefix.isEmpty() || filterItem(item, lowerPrefix)) found.add(item);

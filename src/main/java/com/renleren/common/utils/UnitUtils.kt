@@ -11,8 +11,10 @@ object UnitUtils {
     enum class System {
         METRIC, IMPERIAL;
 
-        /** The temperature unit's symbol: C or F. */
-        fun temperature() = if (this == METRIC) "C" else "F"
+        /** The temperature unit's letter: "C" or "F". */
+        fun temperature(): String = if (this == METRIC) "C" else "F"
+
+        fun temperatureCompleteName(): String = if (this == METRIC) "Celsius" else "Fahrenheit"
     }
 
     private const val KEY_SYSTEM = "UnitUtils.system"

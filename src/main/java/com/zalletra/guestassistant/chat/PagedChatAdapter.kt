@@ -43,7 +43,7 @@ class PagedChatAdapter(context: Context)
         models {
             model<ChatVM.Section> {
 
-                layout { sectionView(it) }
+                layout { sectionView(this) }
 
                 binding {
                     (this as TextView).text = it.text
@@ -93,7 +93,7 @@ class PagedChatAdapter(context: Context)
                         gravity = Gravity.CENTER
                         textSize = 20f
                         text = t("register_before_use_chat")
-                        typeface = ResourcesCompat.getFont(this.context, AppTheme.opensanssemibold)
+                        typeface = ResourcesCompat.getFont(this.context, AppTheme.TYPEFACE_BOLD)
                     }
 
                     findViewById<Button>(R.id.register).apply {
@@ -126,7 +126,7 @@ class PagedChatAdapter(context: Context)
         // Pending messages get the translated "pending" label before the time, which is shown in
         // the device zone with the medium-date, short-time style.
         root.findViewById<TextView>(R.id.date_view).text =
-            (if (message.isPending()) "${t("pending")} - " else "") +
+            (if (message.isPending) "${t("pending")} - " else "") +
                 message.time.atZoneSameInstant(ZoneId.systemDefault()).format(dateTimeFormatter)
 
         // true when the whole text is made of emoji
