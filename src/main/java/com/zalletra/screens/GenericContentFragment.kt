@@ -45,6 +45,7 @@ import org.threeten.bp.OffsetDateTime
 import org.threeten.bp.ZoneId
 import pt.beware.RouteCore.Event
 import pt.beware.RouteCore.Point
+import pt.beware.RouteCore.Route
 import pt.beware.RouteCore.RouteCore
 import pt.beware.RouteCore.UI.BaseRouteCoreGoogleMapBridge
 import pt.beware.RouteCore.UI.BaseRouteCoreGoogleMapBridge.MapItem
@@ -68,7 +69,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Log.i(TAG, "Loading Generic Fragment for screen %s (screen id %s)", appView.name, appView.screenId)
+        Log.i(TAG, "Loading Generic Fragment for screen %s (screen id %s)", appView.getName(), appView.screenId)
 
     }
 
@@ -76,7 +77,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
         val v = inflater.inflate(R.layout.generic_fragment, container, false) as ViewGroup
         Log.d(userVisibleHint.toString())
 
-        layoutManager = ContentLayoutManager(v, appView, this).also { lm ->
+        layoutManager = ContentLayoutManager<Content<*>>(v, appView, this).also { lm ->
             lm.sendAnalytics = userVisibleHint && !isInsideEntityDetailActivity
         }
         loadContentIntoView(layoutManager!!, appView.contentObservable())
@@ -131,7 +132,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
 
                                 // A lone item named like the screen itself hides the section
                                 // header, to avoid repeating the same title twice.
-                                val showSectionHeader = single.name != lm.appView.name
+                                val showSectionHeader = single.name != lm.appView.getName()
                                 lm.showList(items, showSectionHeader)
                                         ?.addTo(disposables)
                             } else {
@@ -145,7 +146,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
                                 // and asks the activity to redraw the map.
                                 LayoutManager.setOnFilter { filteredItems ->
                                     mapOptions = RCMapOptions().displayPoints(filteredItems.map { it.original as Place })
-                                            .clickListener(object : BaseRouteCoreGoogleMapBridge.OnPointClick {
+                                            .clickListener(object : BaseRouteCoreGoogleMapBridge.OnPointClick() {
                                                 override fun mapItemClicked(p: MapItem) =
                                                         PlaceIntentBuilder(activity!!, ContentDetailActivity::class.java).point(p as Point).start()
                                             })
@@ -160,7 +161,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
                         // earlier map options untouched.
                         loader.doWithPoints { points ->
                             if (points.isEmpty()) return@doWithPoints
-                            mapOptions = RCMapOptions().displayPoints(points).clickListener(object : BaseRouteCoreGoogleMapBridge.OnPointClick {
+                            mapOptions = RCMapOptions().displayPoints(points).clickListener(object : BaseRouteCoreGoogleMapBridge.OnPointClick() {
                                 override fun mapItemClicked(p: MapItem) =
                                         PlaceIntentBuilder(activity!!, ContentDetailActivity::class.java).point(p as Point).start()
                             })
@@ -208,10 +209,10 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
     }
 
     @SuppressLint("CheckResult")
-    private fun updateObjectLocations(location: Location = LocationManager.getManager().currentSelectedLocation) = updateLocations(location)
+    private fun updateObjectLocations(location: Location? = LocationManager.manager.currentSelectedLocation) = updateLocations(location)
 
-    private fun updateLocations(location: Location) {
-        (layoutManager?.listAdapter as? AdapterConverter<*>)?.run {
+    private fun updateLocations(location: Location?) {
+        (layoutManager?.listAdapter as? AdapterConverter<*, *>)?.run {
             if (appView.type == ViewType.PLACES) (arrayAdapter as? NewPlacesContentAdapter)?.onLocationChanged(location)
             else if (appView.type == ViewType.EVENTS) (arrayAdapter as? EventsCompactContentAdapter)?.updateObjectLocations(location)
             notifyDataSetChanged()
@@ -255,7 +256,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
         val pagerAdapter = genericActivity?.screenPagerAdapter
         // Redirects only when the activity's pager holds exactly one screen and this view is
         // expanded; other screen types return false without leaving.
-        if (pagerAdapter != null && pagerAdapter.count == 1 && appView.isExpanded) {
+        if (pagerAdapter != null && pagerAdapter.count == 1 && appView.isExpanded()) {
 
             val intent = when (appView.type) {
                 // contents.first() is safe here because callers pass a non-empty list.
@@ -266,7 +267,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
                     // return null and the !! throws.
                     val r = RouteCore.getRouteById(contents.first().id.toInt())!!
 
-                    val collection: Point = r
+                    val collection: Route = r
                     PlaceIntentBuilder(CFApp.getStoredContext(), ContentDetailActivity::class.java)
                             .collection(collection.id!!).build()
                 }

@@ -52,7 +52,7 @@ data class AppView(
         open fun contentIsBlank(content: Content<*>): Boolean {
             // Blank only when there is no text, no usable url and no images; getImageUrlsSync runs
             // last so it is skipped when an earlier check fails.
-            return content.description.isBlank() && (content.url == null || content.url.isBlank()) && content.getImageUrlsSync().isEmpty()
+            return content.description.isBlank() && content.url.isNullOrBlank() && content.imageUrlsSync.isEmpty()
         }
         /**
          * A null list means still loading; an empty list means loaded with nothing to show.
