@@ -65,7 +65,7 @@ class NewChatAdapter(
     init {
         models {
             model<Section> {
-                layout { sectionView(this) }
+                layout { sectionView(it) }
                 binding { (this as TextView).text = it.text }
             }
             model<RemoteMessage> {

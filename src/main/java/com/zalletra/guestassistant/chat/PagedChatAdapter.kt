@@ -43,7 +43,7 @@ class PagedChatAdapter(context: Context)
         models {
             model<ChatVM.Section> {
 
-                layout { sectionView(this) }
+                layout { sectionView(it) }
 
                 binding {
                     (this as TextView).text = it.text

@@ -165,11 +165,11 @@ class RequestListFragment : Fragment() {
                     }
                 }
                 model<RowVM.SectionRowVM> {
-                    layout { sectionView(this) }
+                    layout { sectionView(it) }
                     binding { data -> (this as TextView).text = data.title }
                 }
                 model<RowVM.NoRequestsRowVM> {
-                    layout { makeEmptyView(this) }
+                    layout { makeEmptyView(it) }
                 }
                 model<RowVM.Offline> {
                     inflate(R.layout.red_offline)
