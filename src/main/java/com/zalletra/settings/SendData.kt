@@ -133,7 +133,7 @@ object SendData {
             StandAloneContext.getKoin().koinContext.get<UserRepositoryInterface>().userObservable.firstOrError().map {
                 // A repository value that is not a real user is reported as "None" rather than its
                 // toString.
-                if (it.isUser()) it.toString() else "None"
+                if (it.isUser) it.toString() else "None"
             }.onErrorReturn { "Error: $it" }
 
     /**

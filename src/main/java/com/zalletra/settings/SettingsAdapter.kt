@@ -233,7 +233,7 @@ class SettingsAdapter(context: Context, settings: List<SettingsAdapter.Available
 
     private fun initUnitSpinner(unitSpinner: Spinner) {
         val systems = UnitUtils.System.values()
-        val arrayAdapter = object : CFArrayAdapter<UnitUtils.System>(context, R.layout.unit_spinner_item, systems) {
+        val arrayAdapter = object : CFArrayAdapter<UnitUtils.System>(context, R.layout.unit_spinner_item, systems.asList()) {
             override fun getItemText(unit: UnitUtils.System): CharSequence {
                 return unit.translated()
             }
@@ -343,9 +343,9 @@ class SettingsAdapter(context: Context, settings: List<SettingsAdapter.Available
                 // having already been chosen.
                 if (!(configuration.canChangeMember() && Registry.hasChosenMember)) options.remove(AvailableSettings.MEMBER)
                 if (!BuildConfig.allowCustomerSet) options.remove(AvailableSettings.PIN)
-                if (!checkinManager.isCheckedIn()) options.remove(AvailableSettings.CLEAR_CHECKIN)
+                if (!checkinManager.isCheckedIn) options.remove(AvailableSettings.CLEAR_CHECKIN)
                 // PPG_SIGN_OUT is appended, so it always comes last in the list.
-                if (checkinManager.isLoggedInWithPPG()) options.add(AvailableSettings.PPG_SIGN_OUT)
+                if (checkinManager.isLoggedInWithPPG) options.add(AvailableSettings.PPG_SIGN_OUT)
                 return options
             }
 
@@ -402,7 +402,7 @@ class SettingsAdapter(context: Context, settings: List<SettingsAdapter.Available
             // remotely; the new language is only set locally.
             userRepo.userObservable
                 .firstOrError()
-                .map { user -> user.copy(languageCode = languageCode) }
+                .map { user -> user.copy(language = languageCode) }
                 .flatMapCompletable { user ->
                     if (user.status == UserStatus.NoData) {
                         Completable.complete()
