@@ -141,6 +141,15 @@ public abstract class BaseDatabase<T extends BaseDatabase<T>> extends OrmLiteSql
         });
     }
 
+    /** Deletes every row of the dao's table. */
+    public static <D, ID> void deleteAll(RuntimeExceptionDao<D, ID> dao) {
+        try {
+            dao.deleteBuilder().delete();
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /**
      * Copies the database file of that name from the assets over the app's database, unless the
      * copy of this version (or a later one) is already installed. Returns the installed version.

@@ -57,9 +57,8 @@ object StandardZalleTraNotification {
 
         val alert = data["alert"] ?: return null
         val title = data["Title"]
-        val action = data["action"]
 
-        val notification = VisibleNotification(message = alert, title = title, action = action, time = time)
+        val notification = VisibleNotification(message = alert, title = title, action = data["action"], time = time)
 
         // Action may add screen/content-id.
 
@@ -90,18 +89,18 @@ object StandardZalleTraNotification {
         return if (action.screen == "Concierge") {
             Notif.conciergeNotif(context = context, message = message, title = notifTitle)
         } else if (action.screen == "RequestState" && id != null) {
-            Notif.requestNotesNotif(context = context, message = message, notifTitle = notifTitle, forApiRequestId = id)
+            Notif.requestNotesNotif(context = context, message = message, title = notifTitle, requestServerId = id)
         } else if (action.screen == "Request" && id != null) {
-            Notif.requestNotif(context = context, message = message, notifTitle = notifTitle, forApiRequestId = id)
+            Notif.requestNotif(context = context, message = message, title = notifTitle, requestServerId = id)
         } else {
             notifsRepo.put(notification)
             if (id != null) {
                 if (action.screen == "Point") {
-                    Notif.placeNotif(context = context, message = message, notifTitle = notifTitle, placeID = id)
+                    Notif.placeNotif(context = context, message = message, title = notifTitle, pointId = id)
                 } else if (action.screen == "Event") {
-                    Notif.eventNotif(context = context, message = message, notifTitle = notifTitle, eventId = id)
+                    Notif.eventNotif(context = context, message = message, title = notifTitle, pointId = id)
                 } else if (action.screen == "Collection") {
-                    Notif.collectionNotif(context = context, message = message, notifTitle = notifTitle, collectionID = id)
+                    Notif.collectionNotif(context = context, message = message, title = notifTitle, collectionId = id)
                 } else null
             } else null
         } ?: Notif.defaultNotif(context, message, notifTitle)

@@ -29,7 +29,7 @@ public final class FavoritesManager {
     // Never returns null. Missing or malformed JSON gives an empty list, and null elements are
     // removed.
     private static ArrayList<Integer> getFavoritesFromMetadata() {
-        String json = Metadata.getMetadata().get(FAVORITES_METADATA_KEY);
+        String json = (String) Metadata.getMetadata().get(FAVORITES_METADATA_KEY);
 
         ArrayList<Integer> l = null;
         try {

@@ -6,10 +6,15 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Typeface
+import androidx.annotation.FontRes
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.app.NotificationCompat
 import com.renleren.common.CFApp
 
 fun getAppContext(): Context = CFApp.storedContext
+
+fun Context.getFont(@FontRes id: Int): Typeface? = ResourcesCompat.getFont(this, id)
 
 fun Context.appVersionName(): String? = packageManager.getPackageInfo(packageName, 0).versionName
 

@@ -6,7 +6,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 /** A Location that may carry its distance to another one (-1 when unknown) and its index in a list (-1 when none). */
-open class CFLocation : Location {
+open class CFLocation : Location, Comparable<CFLocation> {
 
     @JvmField val distance: Float
     @JvmField val index: Int
@@ -31,6 +31,9 @@ open class CFLocation : Location {
     constructor(location: Location, locationToDistance: Location) : this(location, location.distanceTo(locationToDistance), -1)
 
     constructor(location: Location) : this(location, (location as? CFLocation)?.distance ?: -1f, (location as? CFLocation)?.index ?: -1)
+
+    /** Nearer first. */
+    override fun compareTo(other: CFLocation) = distance.compareTo(other.distance)
 
     companion object {
         const val PROVIDER = "CFLocation"

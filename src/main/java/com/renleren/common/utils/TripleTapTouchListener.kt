@@ -5,8 +5,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 
-/** Calls the listener on three taps, each within the double-tap timeout of the one before. */
-class TripleTapTouchListener private constructor(private val listener: View.OnClickListener) : View.OnTouchListener {
+/** Calls the listener on three taps, each within the double-tap timeout of the one before; it says whether it took them. */
+class TripleTapTouchListener private constructor(private val listener: View.OnLongClickListener) : View.OnTouchListener {
 
     private var taps = 0
     private var lastTap = 0L
@@ -18,7 +18,7 @@ class TripleTapTouchListener private constructor(private val listener: View.OnCl
             lastTap = event.eventTime
             if (taps == 3) {
                 taps = 0
-                listener.onClick(view)
+                return listener.onLongClick(view)
             }
         }
         return false
@@ -26,6 +26,6 @@ class TripleTapTouchListener private constructor(private val listener: View.OnCl
 
     companion object {
         @JvmStatic
-        fun set(view: View, listener: View.OnClickListener) = view.setOnTouchListener(TripleTapTouchListener(listener))
+        fun set(view: View, listener: View.OnLongClickListener) = view.setOnTouchListener(TripleTapTouchListener(listener))
     }
 }

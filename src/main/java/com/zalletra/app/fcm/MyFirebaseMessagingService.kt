@@ -2,6 +2,7 @@ package com.zalletra.app.fcm
 
 import android.content.SharedPreferences
 import com.renleren.common.PrefsHelper
+import com.renleren.common.PrefsHelper.StringPref
 import com.renleren.common.utils.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
