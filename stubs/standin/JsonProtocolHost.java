@@ -138,7 +138,7 @@ public final class JsonProtocolHost implements HttpHandler {
                     if (r.getAsJsonObject().get("id_route").getAsString().equals(params.get("routeid"))) route = r.getAsJsonObject();
                 }
                 if (route == null) { Http.error(ex, 404, "unknown route " + params.get("routeid")); return; }
-                for (String field : DESCRIPTION) answer.add(field, route.has(field) ? route.get(field) : new JsonArray());
+                for (String field : DESCRIPTION) if (route.has(field)) answer.add(field, route.get(field));
                 answer.addProperty("baseMultimediaUrl", baseUrl + prefix + "/Upload/");
                 break;
             }
