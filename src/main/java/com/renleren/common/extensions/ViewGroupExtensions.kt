@@ -73,8 +73,8 @@ fun ViewGroup.swap(oldView: View, newView: View) {
 fun ViewGroup.centerViewGroupContentsIfPossible() {
     // Until a layout pass has finished, child positions are stale.
     if (ViewCompat.isLaidOut(this) && !this.isLayoutRequested) {
-        (children.map { it.right }.max())?.let { right ->
-            (children.map { it.left }.min())?.let { left->
+        (children.map { it.right }.maxOrNull())?.let { right ->
+            (children.map { it.left }.minOrNull())?.let { left->
                 val leftOver = this.width - (right - left)
 
                 // Only the left padding changes. For example, width 300 with children spanning
@@ -97,8 +97,8 @@ fun ViewGroup.centerViewGroupContentsIfPossible() {
 
                 val viewGroup = v as ViewGroup
 
-                (viewGroup.children.map { it.right }.max())?.let { r ->
-                    (viewGroup.children.map { it.left }.min())?.let { l->
+                (viewGroup.children.map { it.right }.maxOrNull())?.let { r ->
+                    (viewGroup.children.map { it.left }.minOrNull())?.let { l->
                         val leftOver = viewGroup.width - (r - l)
 
                         if (leftOver>1) {
