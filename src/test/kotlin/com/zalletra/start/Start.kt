@@ -2,6 +2,7 @@ package com.zalletra.start
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,6 +10,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.zalletra.app.Server
@@ -16,7 +18,7 @@ import com.zalletra.app.SplashScreen
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 import java.io.File
 
@@ -45,22 +47,55 @@ object Start {
     fun next(): Intent = waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
 
     /** The dialog shown after the one given. */
-    fun dialog(after: AlertDialog? = null): AlertDialog = waitFor { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !== after && it.isShowing } }
+    fun dialog(after: Dialog? = null): Dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it !== after && it.isShowing } }
+
+    /** A button of an AlertDialog (the platform's or AppCompat's). */
+    fun button(dialog: Dialog, which: Int): Button =
+        (dialog as? AlertDialog)?.getButton(which) ?: (dialog as androidx.appcompat.app.AlertDialog).getButton(which)
 
     /** A fresh install asks for the customer: the error dialog's "New Pin", then the PIN typed in the app's dialog. */
     fun enterPin(pin: String) {
         val error = dialog()
-        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        button(error, DialogInterface.BUTTON_POSITIVE).performClick()
         val pinDialog = dialog(error)
         views(pinDialog.window!!.decorView).filterIsInstance<EditText>().first().setText(pin)
-        pinDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        button(pinDialog, DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** The texts shown in a dialog. */
+    fun texts(dialog: Dialog): List<String> = texts(dialog.window!!.decorView)
+
+    /**
+     * Writes a customer of the content server's data (folder/app/<id>/, its PIN is its id) and its app settings
+     * (folder/api/entities/<id>/config/app.json): a hotel (type 1), a group (2) with the members given, or a
+     * group's member (3), with the menu screens given (screen type code to title).
+     */
+    fun customer(folder: File, id: Int, name: String, type: Int, screens: Map<String, String>, members: Map<Int, String> = emptyMap()) {
+        val texts = mapOf("entity_$id" to name, "Label_wdaa_settings" to "Settings", "member_change" to "Other hotels") +
+            screens.values.mapIndexed { i, title -> "screen_${id}_$i" to title } + members.map { (m, n) -> "entity_$m" to n }
+        val screenJson = screens.keys.mapIndexed { i, code ->
+            """{"id": ${id * 10 + i}, "code": "$code", "name": "screen_${id}_$i", "displayOrder": $i, "views": []${if (i == 0) ", \"headerText\": \"entity_$id\"" else ""}}"""
+        }
+        val memberJson = members.keys.map { """{"id": $it, "entityname": "entity_$it", "lat": "38,7", "lon": "-9,1"}""" }
+        val entity = """"id": $id, "nameCode": "entity_$id", "entityTypeId": $type"""
+        val app = File(folder, "app/$id").apply { mkdirs() }
+        File(app, "appbaseconfig.json").writeText("""{"entity": {$entity}, "mobileApplication": {"id": $id, "hexBackground": "#1D3557", "hexMain": "#E63946",
+            | "hexMainText": "#F1FAEE"}, "screens": $screenJson, "requestTypes": [], "ratingTypes": [], "availableLanguages": ["en"]}""".trimMargin())
+        File(app, "entities.json").writeText("""{$entity, "groupmembers": $memberJson, "multimedias": [], "contacts": [], "facilities": [], "services": [], "application": {"id": $id, "requestTypes": [], "memberChangeLabel": "member_change"}}""")
+        File(app, "translations.json").writeText(com.google.gson.Gson().toJson(mapOf("en" to texts)))
+        val pins = File(folder, "app/pins.json")
+        pins.writeText(((if (pins.exists()) pins.readText().trim().removeSurrounding("{", "}") + ", " else "") + "\"$id\": $id").let { "{${it.removePrefix(", ")}}" })
+        File(folder, "api/entities/$id/config").mkdirs()
+        File(folder, "api/entities/$id/config/app.json").writeText("""{"id": $id, "additionalConfigs": "{}", "airports": [], "timezone": "Europe/Lisbon"}""")
     }
 
     fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** The texts shown on the activity's screen, top to bottom. */
-    fun texts(activity: Activity): List<String> =
-        views(activity.window.decorView).filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() }.filter { it.isNotBlank() }
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    private fun texts(root: View): List<String> =
+        views(root).filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() }.filter { it.isNotBlank() }
 
     /** Draws the activity's screen to a PNG. */
     fun shot(activity: Activity, file: File) {

@@ -37,7 +37,6 @@ class StartTest {
 
         @BeforeClass @JvmStatic
         fun servers() {
-            org.robolectric.shadows.ShadowLog.stream = System.out
             server = Start.servers(data)
         }
 
