@@ -22,7 +22,8 @@ class MultimediaDownloader {
     }
 
     fun addURL(vararg urls: String?) {
-        urls.filterNotNull()
+        urls
+                .filterNotNull()
                 .filter { it.isNotEmpty() }
                 .forEach {
                     val lastSegmentOfURL = NetworkingUtils.getLastSegmentOfURL(it)
