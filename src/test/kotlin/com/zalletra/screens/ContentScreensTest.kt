@@ -1,0 +1,168 @@
+package com.zalletra.screens
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.gson.JsonParser
+import androidx.viewpager.widget.ViewPager
+import com.zalletra.CoreTestApp
+import com.zalletra.R
+import com.zalletra.app.AppRouting
+import com.zalletra.app.BasicRouting
+import com.zalletra.app.Router
+import com.zalletra.app.intentFor
+import com.zalletra.ar.ArActivity
+import com.zalletra.awaitUi
+import com.zalletra.collections.CollectionListActivity
+import com.zalletra.content.ContentDetailActivity
+import com.zalletra.content.EntityDetailActivity
+import com.zalletra.events.AgendaActivity
+import com.zalletra.localExpert.LocalExpertActivity
+import com.zalletra.places.NewFavPlacesFragment
+import com.zalletra.places.PlacesActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pt.beware.RouteCore.RouteCore
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CoreTestApp::class, qualifiers = "h2000dp")
+class ContentScreensTest {
+
+    @get:Rule val data = TemporaryFolder()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private inline fun <reified A : Activity> open(intent: Intent?): A {
+        assertEquals(A::class.java.name, intent!!.component!!.className)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aConfiguredScreenShowsItsViewsInTabsAndTheirContents() {
+        syncContent(data.root)
+        val screen = open<GenericActivity>(app.intentFor(BasicRouting.ScreenById(20)))
+        screen.awaitTexts("Welcome", "Around the hotel", "Welcome to Hotel Atlântico", "Your room is ready. Reception can help with anything you need.")
+        screen.findViewById<ViewPager>(R.id.pager).currentItem = 1
+        screen.awaitTexts("Belém Tower", "Old town viewpoint")
+    }
+
+    @Test
+    fun thePlacesListTheSyncedPointsAndOpenOneByOne() {
+        syncContent(data.root)
+        val places = open<PlacesActivity>(app.intentFor(BasicRouting.ScreenById(30)))
+        places.awaitTexts("Places", "Belém Tower", "Old town viewpoint")
+        places.click("Belém Tower")
+        open<ContentDetailActivity>(shadowOf(places).nextStartedActivity).awaitTexts("Belém Tower", "A fortified tower on the river bank.")
+    }
+
+    @Test
+    fun aPointMadeFavouriteStaysSoAndShowsInThePlacesFavouritesUnderItsServerId() {
+        syncContent(data.root, files = mapOf(
+                "app/1/points.json" to """[{"id": 501, "originalId": 501, "type": "nearby", "nameCode": "point_501_name", "latitude": 38.69, "longitude": -9.21, "multimedias": []}]""",
+                "app/1/routes.json" to """[{"id_route": 701, "version": 1, "code_name": "Route_name_701", "appSectionCode": "COLLECTIONS", "mapPoint": "",
+                    "routePoints": [], "pois": [{"id": 40, "originalId": 501, "type": "POI", "code_name": "point_501_name", "lat": 38.69, "long": -9.21}]}]"""))
+        val places = open<PlacesActivity>(app.intentFor(BasicRouting.ScreenById(30)))
+        places.findViewById<ViewPager>(R.id.pager).currentItem = 1
+        assertEquals(View.VISIBLE, awaitUi { favourites(places)?.findViewById<View>(R.id.content_empty_places) }.visibility)
+
+        val detail = { open<ContentDetailActivity>(Router.getPlaceDetailIntentBuilder(app).point(RouteCore.getPointById(40)!!).build()) }
+        val first = detail()
+        first.awaitTexts("Belém Tower")
+        first.findViewById<View>(R.id.right_button).performClick()
+        val again = detail()
+        again.awaitTexts("Belém Tower")
+        assertTrue(again.findViewById<View>(R.id.right_button).isSelected)
+
+        val placesAgain = open<PlacesActivity>(app.intentFor(BasicRouting.ScreenById(30)))
+        placesAgain.findViewById<ViewPager>(R.id.pager).currentItem = 1
+        awaitUi { favourites(placesAgain)?.takeIf { "Belém Tower" in texts(it) } }
+    }
+
+    @Test
+    fun theAgendaShowsTheEventsToCome() {
+        syncContent(data.root)
+        open<AgendaActivity>(app.intentFor(BasicRouting.ScreenById(40))).awaitTexts("Events", "Fado night")
+    }
+
+    @Test
+    fun collectionsAndLocalExpertRoutesListTheirOwnSectionAndACollectionOpensWithItsStops() {
+        syncContent(data.root, { screen(60, "COLLECTIONS", "screen_welcome"); screen(70, "LOCAL_EXPERT", "screen_places") })
+        val collections = open<CollectionListActivity>(app.intentFor(BasicRouting.ScreenById(60)))
+        collections.awaitTexts("Old town walk")
+        collections.click("Old town walk")
+        open<ContentDetailActivity>(shadowOf(collections).nextStartedActivity).awaitTexts("Old town walk", "A short walk through the old town.", "Cathedral", "Castle")
+
+        assertFalse("Old town walk" in texts(open<LocalExpertActivity>(app.intentFor(BasicRouting.ScreenById(70))).window.decorView))
+    }
+
+    @Test
+    fun theHotelShowsItsTabs() {
+        syncContent(data.root)
+        val hotel = open<EntityDetailActivity>(app.intentFor(AppRouting.Entity))
+        hotel.awaitTexts("Hotel Atlântico", "Information", "Contacts", "Facilities", "A small hotel by the sea, ten minutes from the old town.")
+        hotel.findViewById<ViewPager>(R.id.entity_pager).currentItem = 2
+        hotel.awaitTexts("Pool", "Spa")
+        Robolectric.buildActivity(ArActivity::class.java, Router.getEntityArIntent(app)).setup()
+    }
+
+    @Test
+    fun aViewOfATypeWithNoScreenShowsItsNameOnly() {
+        syncContent(data.root, { getAsJsonArray("screens").add(JsonParser.parseString(
+                """{"id": 80, "name": "screen_welcome", "views": [{"id": 801, "screenId": 80, "name": "view_info", "viewContentTypeCode": "GENERIC_EVENT"}]}""")) })
+        val screen = open<GenericActivity>(app.intentFor(BasicRouting.ScreenById(80)))
+        screen.awaitTexts("Welcome", "Information")
+        assertTrue(screen.supportFragmentManager.fragments.single() is UnknownTypeFragment)
+    }
+
+    @Test
+    fun theContentServerDownShowsTheErrorOnThePage() {
+        syncContent(data.root).stop()
+        open<GenericActivity>(app.intentFor(BasicRouting.ScreenById(20))).awaitTexts("Welcome", "Error :(")
+    }
+
+    private fun favourites(places: PlacesActivity) = places.supportFragmentManager.fragments.filterIsInstance<NewFavPlacesFragment>().firstOrNull()?.view
+
+    companion object {
+        fun texts(v: View): List<String> = when {
+            v.visibility != View.VISIBLE -> emptyList()
+            v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+            v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        fun Activity.awaitTexts(vararg expected: String) {
+            var seen = emptyList<String>()
+            try {
+                awaitUi { texts(window.decorView).also { seen = it }.takeIf { it.containsAll(expected.toList()) } }
+            } catch (e: IllegalStateException) {
+                throw AssertionError("${expected.toList()} not all in $seen")
+            }
+        }
+
+        /** Clicks the view that takes the clicks for the text: the text's own, or the nearest one around it. */
+        fun Activity.click(text: String) {
+            fun find(v: View): View? = when {
+                v is TextView && v.text.toString() == text -> v
+                v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+                else -> null
+            }
+            var v: View? = find(window.decorView)!!
+            while (v != null && !v.hasOnClickListeners()) {
+                v = (v.parent as? ViewGroup)?.let { p -> (0 until p.childCount).map(p::getChildAt).firstOrNull { it.hasOnClickListeners() } ?: p }
+            }
+            v!!.performClick()
+        }
+    }
+}
