@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.TextView
 import com.google.gson.JsonParser
 import androidx.viewpager.widget.ViewPager
@@ -18,10 +19,12 @@ import com.zalletra.awaitUi
 import com.zalletra.collections.CollectionListActivity
 import com.zalletra.content.ContentDetailActivity
 import com.zalletra.content.EntityDetailActivity
+import com.zalletra.entity.RequestsEntityFragment
 import com.zalletra.events.AgendaActivity
 import com.zalletra.localExpert.LocalExpertActivity
 import com.zalletra.places.NewFavPlacesFragment
 import com.zalletra.places.PlacesActivity
+import com.zalletra.requests.RequestFormActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -93,7 +96,10 @@ class ContentScreensTest {
     @Test
     fun theAgendaShowsTheEventsToCome() {
         syncContent(data.root)
-        open<AgendaActivity>(app.intentFor(BasicRouting.ScreenById(40))).awaitTexts("Events", "Fado night")
+        val agenda = open<AgendaActivity>(app.intentFor(BasicRouting.ScreenById(40)))
+        agenda.awaitTexts("Events", "Fado night")
+        agenda.click("Fado night")
+        open<ContentDetailActivity>(shadowOf(agenda).nextStartedActivity).awaitTexts("Fado night", "Live fado in the hotel bar.")
     }
 
     @Test
@@ -104,16 +110,28 @@ class ContentScreensTest {
         collections.click("Old town walk")
         open<ContentDetailActivity>(shadowOf(collections).nextStartedActivity).awaitTexts("Old town walk", "A short walk through the old town.", "Cathedral", "Castle")
 
-        assertFalse("Old town walk" in texts(open<LocalExpertActivity>(app.intentFor(BasicRouting.ScreenById(70))).window.decorView))
+        assertFalse("The chef's market" in texts(collections.window.decorView))
+        val localExpert = open<LocalExpertActivity>(app.intentFor(BasicRouting.ScreenById(70)))
+        localExpert.awaitTexts("The chef's market")
+        assertFalse("Old town walk" in texts(localExpert.window.decorView))
     }
 
     @Test
     fun theHotelShowsItsTabs() {
-        syncContent(data.root)
+        syncContent(data.root, { getAsJsonArray("screens")[0].asJsonObject.getAsJsonArray("views").add(JsonParser.parseString(
+                """{"id": 104, "screenId": 10, "name": "request_button", "viewContentTypeCode": "REQUESTS", "displayOrder": 4}""")) })
         val hotel = open<EntityDetailActivity>(app.intentFor(AppRouting.Entity))
-        hotel.awaitTexts("Hotel Atlântico", "Information", "Contacts", "Facilities", "A small hotel by the sea, ten minutes from the old town.")
-        hotel.findViewById<ViewPager>(R.id.entity_pager).currentItem = 2
+        hotel.awaitTexts("Hotel Atlântico", "Information", "Contacts", "Facilities", "Ask", "A small hotel by the sea, ten minutes from the old town.")
+        val pages = hotel.findViewById<ViewPager>(R.id.entity_pager)
+        pages.currentItem = 1
+        hotel.awaitTexts("+351 210 000 000", "Reception, 24 hours")
+        pages.currentItem = 2
         hotel.awaitTexts("Pool", "Spa")
+        pages.currentItem = 3
+        hotel.awaitTexts("Extra towels")
+        val requests = awaitUi { hotel.supportFragmentManager.fragments.filterIsInstance<RequestsEntityFragment>().firstOrNull()?.view?.findViewById<GridView>(pt.beware.RouteCore.R.id.scrollview) }
+        requests.performItemClick(requests.getChildAt(0), 0, 0)
+        assertEquals(RequestFormActivity::class.java.name, shadowOf(hotel).nextStartedActivity.component!!.className)
         Robolectric.buildActivity(ArActivity::class.java, Router.getEntityArIntent(app)).setup()
     }
 
