@@ -17,11 +17,13 @@ import com.zalletra.app.intentFor
 import com.zalletra.ar.ArActivity
 import com.zalletra.awaitUi
 import com.zalletra.collections.CollectionListActivity
+import com.zalletra.concierge.views.WebViewFragment
 import com.zalletra.content.ContentDetailActivity
 import com.zalletra.content.EntityDetailActivity
 import com.zalletra.entity.RequestsEntityFragment
 import com.zalletra.events.AgendaActivity
 import com.zalletra.localExpert.LocalExpertActivity
+import com.zalletra.maps.MySightMapFragment
 import com.zalletra.places.NewFavPlacesFragment
 import com.zalletra.places.PlacesActivity
 import com.zalletra.requests.RequestFormActivity
@@ -59,6 +61,9 @@ class ContentScreensTest {
         screen.awaitTexts("Welcome", "Around the hotel", "Welcome to Hotel Atlântico", "Your room is ready. Reception can help with anything you need.")
         screen.findViewById<ViewPager>(R.id.pager).currentItem = 1
         screen.awaitTexts("Belém Tower", "Old town viewpoint")
+        // the page's points on the map: Play services are missing, so the map shows without its Google view
+        awaitUi { screen.findViewById<View>(R.id.right_button).takeIf { it.hasOnClickListeners() } }.performClick()
+        awaitUi { (screen.supportFragmentManager.findFragmentByTag("MAP") as? MySightMapFragment)?.view }
     }
 
     @Test
@@ -136,12 +141,15 @@ class ContentScreensTest {
     }
 
     @Test
-    fun aViewOfATypeWithNoScreenShowsItsNameOnly() {
-        syncContent(data.root, { getAsJsonArray("screens").add(JsonParser.parseString(
-                """{"id": 80, "name": "screen_welcome", "views": [{"id": 801, "screenId": 80, "name": "view_info", "viewContentTypeCode": "GENERIC_EVENT"}]}""")) })
+    fun aViewOfATypeWithNoScreenShowsItsNameOnlyAndAWebViewItsPage() {
+        val server = syncContent(data.root, { getAsJsonArray("screens").add(JsonParser.parseString("""{"id": 80, "name": "screen_welcome", "views": [
+                {"id": 801, "screenId": 80, "name": "view_info", "viewContentTypeCode": "GENERIC_EVENT"},
+                {"id": 802, "screenId": 80, "name": "view_contacts", "viewContentTypeCode": "WEBVIEW", "webViewURL": "${'$'}{base}/app/Upload/hotel.png"}]}""")) })
         val screen = open<GenericActivity>(app.intentFor(BasicRouting.ScreenById(80)))
-        screen.awaitTexts("Welcome", "Information")
-        assertTrue(screen.supportFragmentManager.fragments.single() is UnknownTypeFragment)
+        screen.awaitTexts("Welcome", "Information", "Contacts")
+        assertTrue(screen.supportFragmentManager.fragments[0] is UnknownTypeFragment)
+        val web = awaitUi { screen.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().firstOrNull() }
+        assertEquals(server.baseUrl() + "/app/Upload/hotel.png", shadowOf(web.mWebView).lastLoadedUrl)
     }
 
     @Test
