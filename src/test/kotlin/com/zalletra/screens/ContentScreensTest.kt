@@ -153,6 +153,17 @@ class ContentScreensTest {
     }
 
     @Test
+    fun aScreenOfOnePlacesViewGoesStraightToItsFirstPlace() {
+        syncContent(data.root, { getAsJsonArray("screens").add(JsonParser.parseString("""{"id": 90, "name": "screen_places", "views": [
+                {"id": 202, "screenId": 90, "name": "view_nearby", "viewContentTypeCode": "PLACES",
+                 "_links": {"contents": "/handlers/JsonProtocolHandler.ashx?Request=%5Bcontents=true;viewid=202;language=null;applicationId=1"}}]}""")) })
+        val screen = open<GenericActivity>(app.intentFor(BasicRouting.ScreenById(90)))
+        val detail = awaitUi { shadowOf(screen).nextStartedActivity }
+        assertTrue(screen.isFinishing)
+        open<ContentDetailActivity>(detail).awaitTexts("Belém Tower", "A fortified tower on the river bank.")
+    }
+
+    @Test
     fun theContentServerDownShowsTheErrorOnThePage() {
         syncContent(data.root).stop()
         open<GenericActivity>(app.intentFor(BasicRouting.ScreenById(20))).awaitTexts("Welcome", "Error :(")
