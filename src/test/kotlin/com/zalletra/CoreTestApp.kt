@@ -1,6 +1,7 @@
 package com.zalletra
 
 import android.location.Location
+import com.renleren.common.BaseDatabase
 import com.renleren.common.CFApp
 import com.zalletra.app.AppObservables
 import com.zalletra.app.BuildSettings
@@ -15,6 +16,7 @@ import java.io.File
 /** The app's library base with nothing started, for the parts that the start (BaseApp) wires later. */
 class CoreTestApp : CFApp() {
     override fun init(currentVersion: Int, previousVersion: Int) {
+        BaseDatabase.sInstance = null // a new process holds no database helper yet
         AppObservables.build = BuildSettings(isGP = false, isAlpha = false, server = Server.QA, isDebug = false)
         AppObservables.system = object : DeviceObservables {
             override val internetConnected get() = NetworkObservable.internetConnectionObservable

@@ -95,8 +95,8 @@ class EntitySettingsRepositoryImpl(private val apiClient: DeviceApiClient) : Ent
                                             .debugLog(TAG, "fetchSettingsForId-cache")
                             )
                         } else {
-                            // not connected, just look at cache (this entity's only)
-                            store.readMaybe().toObservable().filter { it.id == id }.debugLog(TAG, "fetchSettingsForId-cache")
+                            // not connected, just look at cache
+                            store.readMaybe().toObservable().debugLog(TAG, "fetchSettingsForId-cache")
                         }
                     }
                     .debugLog(TAG, "fetchSettingsForId")
