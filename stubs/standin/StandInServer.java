@@ -2,7 +2,8 @@
 // bound to 127.0.0.1 that holds each host under its own path prefix of one base URL, so that one setting points the
 // app at it: /app the hotel content server, /user the user API, /api the REST API, /tv the hotel TV server,
 // /timezone the time zone service, /generate_204 and /backoffice the internet probes (an empty 204, a 200), and
-// /nonius /pestana /bguest /tmdb /weather /flights /news /radio as document stores of their data folders.
+// /nonius /pestana /bguest /tmdb /weather /flights /news /radio /gchat (the support chat's webhook) as document
+// stores of their data folders.
 // Each host reads <dataDir>/<prefix>/ (stubs/data by default).
 package standin;
 
@@ -20,7 +21,7 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
 
     /** The hosts that are plain document stores of their data folders. */
-    private static final String[] STORES = {"api", "nonius", "pestana", "bguest", "tmdb", "weather", "flights", "news", "radio"};
+    private static final String[] STORES = {"api", "nonius", "pestana", "bguest", "tmdb", "weather", "flights", "news", "radio", "gchat"};
 
     private final HttpServer http;
     private final ExecutorService executor;
@@ -83,7 +84,7 @@ public final class StandInServer {
         return tv;
     }
 
-    /** The document store of a REST host: "api", "nonius", "pestana", "bguest", "tmdb", "weather", "flights", "news", "radio". */
+    /** The document store of a REST host: "api", "nonius", "pestana", "bguest", "tmdb", "weather", "flights", "news", "radio", "gchat". */
     public DocumentStore store(String host) {
         return stores.get(host);
     }

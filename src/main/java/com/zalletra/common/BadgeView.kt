@@ -8,7 +8,7 @@ import com.renleren.common.extensions.gone
 import com.renleren.common.utils.ImageUtils
 import kotlin.math.roundToInt
 
-class BadgeView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
+class BadgeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
 
     private val diameter = (ImageUtils.density * 14).roundToInt()
     val drawer = BadgeDrawer(diameter)

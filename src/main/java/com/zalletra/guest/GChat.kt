@@ -1,6 +1,7 @@
 package com.zalletra.guest
 
 import com.zalletra.app.AppObservables
+import com.zalletra.app.Server
 import com.zalletra.app.retryWithInternet
 
 import io.reactivex.Completable
@@ -25,7 +26,7 @@ class GChat {
      */
     private val retrofit: Retrofit by lazy {
         Retrofit.Builder()
-            .baseUrl("https://example.com")
+            .baseUrl("${Server.baseUrl}/gchat/")
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
@@ -41,12 +42,12 @@ class GChat {
      */
     interface GChatService {
         /**
-         * An absolute URL in the annotation replaces the builder's base URL for this call.
+         * The path is taken under the builder's base URL, the webhook host's setting.
          */
-        @POST("https://chat.googleapis.com/v1/spaces/SPACE_ID/messages?key=API_KEY&token=TOKEN")
+        @POST("v1/spaces/SPACE_ID/messages?key=API_KEY&token=TOKEN")
         fun postGoogle(@Body body: GoogleChatPayload): Single<String>
 
-        @POST("https://chat.googleapis.com/v1/spaces/TEST_SPACE_ID/messages?key=API_KEY&token=TEST_TOKEN")
+        @POST("v1/spaces/TEST_SPACE_ID/messages?key=API_KEY&token=TEST_TOKEN")
         fun postGoogleTest(@Body body: GoogleChatPayload): Single<String>
     }
 

@@ -10,13 +10,19 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
+import androidx.core.provider.FontRequest
+import androidx.emoji.text.EmojiCompat
+import androidx.emoji.text.FontRequestEmojiCompatConfig
+import com.zalletra.common.commonKoinModule
+import com.zalletra.bill.checkoutKoinModule
+import com.zalletra.checkinnonius.checkinNoniusKoinModule
 import org.koin.android.ext.android.startKoin
 import standin.StandInServer
 import java.io.File
 
 /**
  * The application of the guest assistant's tests: what BaseApp sets up for the guest assistant
- * (build settings, device state, Koin with guestAssistantKoinModule), pointed at the stand-in
+ * (build settings, device state, Koin with the modules of the guest assistant, the Nonius check-in and the checkout), pointed at the stand-in
  * servers with the sample data.
  */
 class GuestAssistantTestApp : CFApp() {
@@ -39,7 +45,9 @@ class GuestAssistantTestApp : CFApp() {
             override val location: Single<Location> get() = Single.never()
             override val lastLocation: Location? get() = null
         }
-        startKoin(this, listOf(guestAssistantKoinModule))
+        startKoin(this, listOf(commonKoinModule, guestAssistantKoinModule, checkinNoniusKoinModule, checkoutKoinModule))
+        AppObservables.setupThemeObservables(this)
+        EmojiCompat.init(FontRequestEmojiCompatConfig(this, FontRequest("com.google.android.gms.fonts", "com.google.android.gms", "Noto Color Emoji Compat", emptyList())))
     }
 
     override fun onTerminate() {

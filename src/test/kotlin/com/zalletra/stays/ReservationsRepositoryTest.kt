@@ -32,7 +32,7 @@ class ReservationsRepositoryTest {
     )
 
     @Test
-    fun reservationsKeptInTheBoxSurviveAStoreRestart() {
+    fun reservationsKeptInTheBoxSurviveAStoreRestartAndTheListWatchedSeesNewOnes() {
         val arrival = OffsetDateTime.parse("2030-05-01T12:00:00+01:00")
         val kept = stay("R123", arrival, arrival.plusDays(3))
         startStays().put(kept)
@@ -43,5 +43,9 @@ class ReservationsRepositoryTest {
         assertTrue(reopened.checkIfReservationAlreadyExists("R123"))
         val read = reopened.getReservationByCode("R123").blockingFirst()
         assertEquals(kept.copy(id = read.id), read)
+        // the list watched is told of a stay kept after
+        val watched = reopened.observable.test()
+        reopened.put(stay("R124", arrival.plusDays(10), arrival.plusDays(12)))
+        assertEquals(listOf("R123", "R124"), watched.awaitCount(2).values().last().map { it.reservation_code })
     }
 }

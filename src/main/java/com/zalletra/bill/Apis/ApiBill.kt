@@ -32,7 +32,7 @@ class ApiBill : KoinComponent {
                 .addConverterFactory(GsonConverterFactory.create(JSON(dateTimeFormatter = DateTimeFormatter.ISO_LOCAL_DATE_TIME).gson))
                 .client(clientWithAccessToken)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-                .baseUrl(get<Server>().api)
+                .baseUrl("${get<Server>().api}/")
                 .build()
     }
 
