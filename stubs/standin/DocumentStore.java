@@ -115,7 +115,8 @@ public final class DocumentStore implements HttpHandler {
         Ref ref = resolve(segs, false);
         if (ref == null) return notFound(segs);
         JsonElement value = ref.value();
-        if (value.isJsonArray()) return page(filter(value.getAsJsonArray(), query), query);
+        // a collection asked with an Id answers that one item (the express checkout's status)
+        if (value.isJsonArray()) return Http.first(query, "Id") != null ? firstMatch(value.getAsJsonArray(), query) : page(filter(value.getAsJsonArray(), query), query);
         JsonArray oneOf = oneOf(value);
         if (oneOf != null) return firstMatch(oneOf, query);
         return new Reply(200, value);
@@ -187,7 +188,8 @@ public final class DocumentStore implements HttpHandler {
 
     /**
      * Appends item to the collection at segs: gives it an id and a creation time when it has none; what the app
-     * sends (fromApp) to a note or message collection was sent by its user; a new request starts in state New.
+     * sends (fromApp) to a note or message collection was sent by its user; a new request starts in state New, a new
+     * express checkout with code Created (not yet resolved by the hotel).
      */
     private JsonElement append(List<String> segs, JsonArray collection, JsonElement item, boolean fromApp) {
         if (item.isJsonObject()) {
@@ -196,6 +198,7 @@ public final class DocumentStore implements HttpHandler {
             if (name.equals("notes")) { putIfNull(o, "wasSentByUser", fromApp); putIfNull(o, "wasRead", false); }
             if (name.equals("messages")) putIfNull(o, "isFromEndUser", fromApp);
             if (name.equals("requests") && isNull(o.get("state"))) o.addProperty("state", "New");
+            if (name.equals("express-checkout") && isNull(o.get("code"))) o.addProperty("code", "Created");
             if (isNull(o.get("id"))) o.addProperty("id", nextId(collection));
             if (isNull(o.get("createdOn"))) o.addProperty("createdOn", Http.now());
             // a sub-collection's items name their owner: requests/7/notes -> "requestId": 7

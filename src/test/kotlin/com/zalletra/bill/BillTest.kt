@@ -11,6 +11,8 @@ import com.zalletra.awaitUi
 import com.zalletra.checkinnonius.CheckinNoniusRepositoryInterface
 import com.zalletra.checkinnonius.CheckinNoniusState
 import com.zalletra.common.Registry
+import com.zalletra.guestassistant.CheckoutRequestState
+import com.google.gson.JsonArray
 import com.zalletra.guestassistant.GuestAssistantTestApp
 import com.zalletra.guestassistant.user.User
 import io.objectbox.BoxStore
@@ -56,7 +58,7 @@ class BillTest {
     }
 
     @Test
-    fun theBillListsTheStaysChargesAndTheExpressCheckoutPostsItsBalance() {
+    fun theBillListsTheStaysChargesAndTheExpressCheckoutPostsItsBalanceUntilTheHotelResolvesIt() {
         checkedIn(expressCheckout = true, account = "GA-101")
         val activity = Robolectric.buildActivity(BillActivity::class.java).setup().get()
 
@@ -70,6 +72,11 @@ class BillTest {
         awaitUi { dialog.findViewById<Button>(com.zalletra.common.R.id.positive_btn).takeIf { it.isShown } }.performClick()
         val posted = awaitUi { api.get("in-stay/express-checkout")?.asJsonArray?.singleOrNull()?.asJsonObject }
         assertEquals(listOf("1", "5", "170.00"), listOf("entityId", "chatUserId", "balance").map { posted[it].asString })
+
+        // the hotel resolves it: the app, polling, tells the guest and keeps the outcome
+        api.put("in-stay/express-checkout", JsonArray().apply { add(posted.apply { addProperty("code", "Success"); addProperty("status", true) }) })
+        awaitUi { shadowOf(app).nextStartedActivity?.takeIf { it.component!!.className == CheckoutResultActivity::class.java.name } }
+        assertEquals(CheckoutRequestState.DONE, StandAloneContext.getKoin().koinContext.get<CheckoutRepositoryInterface>().status.blockingFirst().state)
     }
 
     @Test

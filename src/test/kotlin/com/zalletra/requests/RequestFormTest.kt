@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.renleren.common.BaseDatabase
 import com.zalletra.app.AppObservables
 import com.zalletra.app.EntityConfig
 import com.zalletra.app.EntityConfigTest
@@ -40,6 +41,7 @@ class RequestFormTest {
     @Before
     fun configurationFetched() {
         Registry.appId = 1
+        BaseDatabase.sInstance = null // a new process: no database helper of another test's start
         RouteCoreSetupHelper.setup()
         MySightApi2.Get().url = AppObservables.build.server.app
         val fetched = ConfigurationManager.fetchConfiguration()

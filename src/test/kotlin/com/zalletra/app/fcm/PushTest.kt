@@ -3,6 +3,7 @@ package com.zalletra.app.fcm
 import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
+import com.renleren.common.BaseDatabase
 import com.zalletra.app.AppRouteResolver
 import com.zalletra.app.EntityConfig
 import com.zalletra.app.EntityConfigTest
@@ -91,6 +92,7 @@ class PushTest {
     @Test
     fun aStatusPushPostsTheDevicesDiagnosticsToTheSupportChat() {
         Registry.appId = 1
+        BaseDatabase.sInstance = null // a new process: no database helper of another test's start
         RouteCoreSetupHelper.setup()
         EntityConfig.configurationDataLoaded(EntityConfigTest.configuration(id = 1, entityId = 1))
         EntityConfig.entityDataLoaded(Gson().fromJson("""{"id": 1, "nameCode": "Hotel Lisboa"}""", Entity::class.java))
