@@ -21,8 +21,8 @@ class MultimediaDownloader {
         assets = FileUtils.assetsFileList(CFApp.getStoredContext().resources, null)
     }
 
-    fun addURL(vararg urls: String) {
-        urls
+    fun addURL(vararg urls: String?) {
+        urls.filterNotNull()
                 .filter { it.isNotEmpty() }
                 .forEach {
                     val lastSegmentOfURL = NetworkingUtils.getLastSegmentOfURL(it)

@@ -201,7 +201,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
     override val isCheckedIn: Boolean get() = subject.value is CheckinNoniusState.CheckedIn
 
     private fun isConnectedToWiFi(): Observable<ConnectedToRequiredWiFi> =
-        NetworkObservable.isConnectedToWifi(config.requiresWiFi)
+        Observable.defer(ConnectedToWiFiCallable(config.requiresWiFi))
 
     data class CustomStayObject(
         val stays: List<HubAuthenticationResponse>? = null,

@@ -52,6 +52,7 @@ import com.zalletra.util.NetworkUtils
 import com.zalletra.util.translated
 
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import kotlin.math.roundToInt
 
@@ -206,7 +207,7 @@ class SettingsAdapter(context: Context, settings: List<SettingsAdapter.Available
             AvailableSettings.CLEAR_CHECKIN -> View.OnClickListener {
                 // The settings screen reloads only after a successful check-out, so the row list
                 // is rebuilt without CLEAR_CHECKIN.
-                checkinManager.checkOut().doOnComplete {
+                checkinManager.checkOut().observeOn(AndroidSchedulers.mainThread()).doOnComplete {
                     (context as? SettingsActivity)?.reload()
                 }.subscribeErrors(TAG, "checkinManager checkOut")
             }
@@ -218,7 +219,7 @@ class SettingsAdapter(context: Context, settings: List<SettingsAdapter.Available
                 Completable.mergeArray(
                     reservationsManager.clear(),
                     guestAssistantClearAllUserRelatedStuff()
-                ).doOnComplete {
+                ).observeOn(AndroidSchedulers.mainThread()).doOnComplete {
                     (context as? SettingsActivity)?.reload()
                 }.subscribeErrors(TAG, "PPG Signout-> clear guest assistant and reservations")
             }

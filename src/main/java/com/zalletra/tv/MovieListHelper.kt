@@ -167,7 +167,7 @@ class MovieListHelper(val activity: TvActivity) {
                         val poster = layoutGroup.getChildAt(0) as AppCompatImageView
                         val title = layoutGroup.getChildAt(1) as AppCompatTextView
 
-                        setOnClickListener {
+                        layoutGroup.setOnClickListener {
                             // The right nav bar button is cleared before the detail fragment is
                             // pushed.
                             activity.setNavBarRightButton(null)

@@ -103,7 +103,7 @@ class CheckinBGuestFragment : Fragment(), CoroutineScope {
         // Keeps the last prefill seen; states other than Input leave the previous value in place.
         var existingData: CheckinFieldsData = CheckinFieldsData()
 
-        // Every emission builds a new ReservationForm and adds its view to custom_content, and
+        // Every emission builds a new ReservationForm in place of the one in custom_content, and
         // each positive_btn press starts its own lookup.
         disposables += CheckinNoniusDialogFragmentViewModel().uiState
                 .observeOn(AndroidSchedulers.mainThread())
@@ -118,6 +118,7 @@ class CheckinBGuestFragment : Fragment(), CoroutineScope {
                     val form = ReservationForm(activity!!, existingData)
                     val (ui) = form.ui
 
+                    custom_content.removeAllViews()
                     custom_content.addView(ui)
 
                     retry_btn.text = t("retry")
