@@ -79,7 +79,7 @@ class NoniusCloudApiClient(val config: NoniusCloudConfig = NoniusCloudConfig()) 
                 .client(clientHub)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
-                .baseUrl(get<Server>().api)
+                .baseUrl("${get<Server>().api}/")
                 .build()
     }
 
