@@ -95,7 +95,7 @@ class EntitySettingsRepositoryImpl(private val apiClient: DeviceApiClient) : Ent
                                             .debugLog(TAG, "fetchSettingsForId-cache")
                             )
                         } else {
-                            // not connected, just look at cache (this entity's only)
+                            // not connected, just look at cache (this entity's only, as above)
                             store.readMaybe().toObservable().filter { it.id == id }.debugLog(TAG, "fetchSettingsForId-cache")
                         }
                     }

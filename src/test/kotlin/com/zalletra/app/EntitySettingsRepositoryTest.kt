@@ -24,11 +24,11 @@ class EntitySettingsRepositoryTest {
 
     @Test
     fun settingsOfTheLoadedEntityComeFromTheRestApiAndFromTheirCacheWhenTheServerIsGone() {
-        val server = standIn(data.root, mapOf("api/entities/9/config/app.json" to
+        val server = standIn(data.root, mapOf("api/entities/5/config/app.json" to
                 """{"id": 5, "hasTv": true, "backendNonius": " tv.local ", "additionalConfigs": "{\"PESID\": \"A7\", \"tv_power_on\": null}"}"""))
         Registry.appId = 5
-        EntityConfig.configurationDataLoaded(configuration(id = 5, entityId = 9))
-        EntityConfig.entityDataLoaded(entity(9))
+        EntityConfig.configurationDataLoaded(configuration(id = 5, entityId = 5))
+        EntityConfig.entityDataLoaded(entity(5))
 
         EntitySettingsRepositoryImpl(DeviceApiClient(Server.QA.api, Server.QA.authToken)).refresh()
         val fetched = await { EntityConfig.getSettings()?.takeIf { it.appConfig.hasTv == true } }

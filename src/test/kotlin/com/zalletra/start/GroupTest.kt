@@ -7,6 +7,7 @@ import com.zalletra.R
 import com.zalletra.app.BaseApp
 import com.zalletra.changelocation.ChooseGroupMemberActivity
 import com.zalletra.start.Start.button
+import com.zalletra.start.Start.click
 import com.zalletra.start.Start.dialog
 import com.zalletra.start.Start.enterPin
 import com.zalletra.start.Start.launch
@@ -49,7 +50,6 @@ class GroupTest {
         assertEquals(ChooseGroupMemberActivity::class.java.name, chooserIntent.component!!.className)
         val chooser = launch(chooserIntent)
         val member = waitFor { views(chooser.window.decorView).firstOrNull { it is TextView && it.text.toString() == "Quinta do Vale" } }
-        println(texts(chooser))
         generateSequence(member) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(R.id.selectorView) }.performClick()
 
         launch(next())
@@ -58,7 +58,7 @@ class GroupTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Quinta do Vale", "Wine tastings", "Other hotels")))
 
         val pinDialog = ShadowDialog.getLatestDialog()
-        views(home.window.decorView).first { it is TextView && it.text.toString() == "Other hotels" }.performClick()
+        click(home, "Other hotels")
         button(dialog(pinDialog), DialogInterface.BUTTON_POSITIVE).performClick()
         launch(next())
         assertEquals(ChooseGroupMemberActivity::class.java.name, next().component!!.className)

@@ -7,6 +7,7 @@ import com.zalletra.start.Start.dialog
 import com.zalletra.start.Start.launch
 import com.zalletra.start.Start.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,7 @@ class ServerStoppedTest {
     fun theSplashShowsItsErrorDialogWithRetry() {
         val splash = launch()
         val error = dialog()
-        println(texts(error))
+        assertTrue(texts(error).toString(), "No internet connection" in texts(error))
         assertEquals("Label_wdaa_game_try_again", button(error, DialogInterface.BUTTON_POSITIVE).text.toString())
         button(error, DialogInterface.BUTTON_NEGATIVE).performClick()
         Start.waitFor { splash.isFinishing.takeIf { it } }

@@ -57,10 +57,17 @@ object Start {
     fun enterPin(pin: String) {
         val error = dialog()
         button(error, DialogInterface.BUTTON_POSITIVE).performClick()
-        val pinDialog = dialog(error)
+        typePin(dialog(error), pin)
+    }
+
+    /** Types the PIN in the app's PIN dialog and confirms it. */
+    fun typePin(pinDialog: Dialog, pin: String) {
         views(pinDialog.window!!.decorView).filterIsInstance<EditText>().first().setText(pin)
         button(pinDialog, DialogInterface.BUTTON_POSITIVE).performClick()
     }
+
+    /** Clicks the view that shows the text. */
+    fun click(activity: Activity, text: String) = views(activity.window.decorView).first { it is TextView && it.text.toString() == text }.performClick()
 
     /** The texts shown in a dialog. */
     fun texts(dialog: Dialog): List<String> = texts(dialog.window!!.decorView)
@@ -71,7 +78,7 @@ object Start {
      * group's member (3), with the menu screens given (screen type code to title).
      */
     fun customer(folder: File, id: Int, name: String, type: Int, screens: Map<String, String>, members: Map<Int, String> = emptyMap()) {
-        val texts = mapOf("entity_$id" to name, "Label_wdaa_settings" to "Settings", "member_change" to "Other hotels") +
+        val texts = mapOf("entity_$id" to name, "Label_wdaa_settings" to "Settings", "Label_wdaa_settings_insertnewpin" to "New PIN", "member_change" to "Other hotels") +
             screens.values.mapIndexed { i, title -> "screen_${id}_$i" to title } + members.map { (m, n) -> "entity_$m" to n }
         val screenJson = screens.keys.mapIndexed { i, code ->
             """{"id": ${id * 10 + i}, "code": "$code", "name": "screen_${id}_$i", "displayOrder": $i, "views": []${if (i == 0) ", \"headerText\": \"entity_$id\"" else ""}}"""
