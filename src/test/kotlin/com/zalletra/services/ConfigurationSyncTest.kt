@@ -1,14 +1,19 @@
 package com.zalletra.services
 
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.net.ConnectivityManager
 import android.os.Looper
 import bolts.Task
 import com.renleren.common.BaseDatabase
+import com.renleren.common.utils.NetworkingUtils
 import com.zalletra.CoreTestApp
 import com.zalletra.app.AppObservables
 import com.zalletra.app.RouteCoreSetupHelper
 import com.zalletra.app.appModule
 import com.zalletra.app.EntityConfig
 import com.zalletra.common.Registry
+import com.zalletra.common.ImageCache
 import com.zalletra.common.UserAgentInterceptorRequest
 import com.zalletra.common.commonKoinModule
 import com.zalletra.guestassistant.guestAssistantKoinModule
@@ -70,6 +75,9 @@ class ConfigurationSyncTest {
         assertEquals("request_towels", stored.getRequestTypeById(7)!!.nameCode)
         assertEquals(0xFF102030.toInt(), stored.hexBackground)
         assertEquals(0xFF102030.toInt(), AppObservables.currentTheme.bgColor)
+        // the nav bar's icons take its main colour
+        ImageCache.init(RuntimeEnvironment.getApplication())
+        assertEquals(PorterDuffColorFilter(0xFFE63946.toInt(), PorterDuff.Mode.SRC_ATOP), ImageCache.instance.getIcon(ImageCache.Icon.BACK)!!.colorFilter)
         // the translations of the languages the configuration has, no others
         assertEquals("Places", Localization.t("screen_31", "en"))
         assertEquals(listOf("en", "pt"), Localization.languagesForKey("screen_31").sorted())
@@ -97,6 +105,13 @@ class ConfigurationSyncTest {
         assertTrue(await(EntityRepository.fetchEntity()).isFaulted)
         assertEquals(listOf(41), ConfigurationManager.getConfiguration()!!.screens.map { it.id })
         assertEquals(50, EntityRepository.getEntity()!!.id)
+
+        // with no network the stored configuration is used, and without one the fetch fails as not connected
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertEquals(listOf(41), ok(ConfigurationManager.tryFetchConfiguration()).screens.map { it.id })
+        AppDatabaseHelper.configurationDao.deleteBuilder().delete()
+        ConfigurationManager.clear()
+        assertTrue(await(ConfigurationManager.tryFetchConfiguration()).error is NetworkingUtils.NotConnectedException)
     }
 
     @Test
