@@ -35,8 +35,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pt.beware.RouteCore.Sync.MySightApi2
+import pt.beware.RouteCore.Utils
 import pt.beware.common.Localization
 import standin.StandInServer
+import java.io.File
 
 /** The configuration and the hotel's data, fetched from the stand-in content server and stored by the app's own classes. */
 @RunWith(RobolectricTestRunner::class)
@@ -139,12 +141,11 @@ class ConfigurationSyncTest {
         assertEquals("Time API didn't return correctly. [No zones known.]", error.message)
     }
 
-    /** Serves the content server's files of this app (the names without a folder) and the other hosts' files. */
     @Test
     fun aSyncStoresTheHotelWithItsContactsFacilitiesMembersAndTheNearbyPointsEventsAndTimeZone() {
         serve(5, "appbaseconfig" to config("#102030", """["en"]""", screen(51, "PLACES")).replace("\"id\": 9", "\"id\": 50"),
                 "entities" to ENTITY, "points" to POINTS, "events" to EVENTS, "translations" to """{"en": {"entity_50_name": "Hôtel Çidade"}}""",
-                "api/entities/50/config/app.json" to """{"id": 5}""",
+                "api/entities/50/config/app.json" to """{"id": 5}""", "app/Upload/hotel.png" to "PNG",
                 "timezone/zones.json" to """[{"zoneName": "Europe/Lisbon", "lat": 38.7, "lng": -9.1}, {"zoneName": "Asia/Tokyo", "lat": 35.7, "lng": 139.7}]""")
         ok(Sync.syncV2(false))
         EntityRepository.clear()
@@ -159,16 +160,20 @@ class ConfigurationSyncTest {
         assertEquals(listOf(701), NearByPoint.getAll().map { it.id })
         assertEquals(listOf(801), EventFacade.getAll().map { it.id })
         assertEquals("Asia/Tokyo", Registry.timezoneName)
+        // the hotel's pictures are downloaded
+        val picture = File(Utils.getFullPath("")!!, "hotel.png")
 
-        // with the entity's settings the app is loaded, and the requests of its integrations name the hotel
+        // with the entity's settings the app is loaded, the pictures are there, and the requests of its integrations name the hotel
         val end = System.currentTimeMillis() + 20_000
-        while (EntityConfig.status.blockingFirst() !is EntityConfig.Status.Loaded && System.currentTimeMillis() < end) {
+        while ((EntityConfig.status.blockingFirst() !is EntityConfig.Status.Loaded || !picture.exists()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        assertEquals("PNG", picture.readText())
         assertTrue(UserAgentInterceptorRequest.fromContext(RuntimeEnvironment.getApplication()).userAgentString().endsWith("; 50:Hotel Cidade; "))
     }
 
+    /** Serves the content server's files of this app (the names without a folder) and the other hosts' files. */
     private fun serve(appId: Int, vararg files: Pair<String, String>) {
         server?.stop()
         server = standIn(data.newFolder(), files.associate { (name, json) -> (if ("/" in name) name else "app/$appId/$name.json") to json })
@@ -190,11 +195,11 @@ class ConfigurationSyncTest {
         "availableLanguages": $languages}"""
 
     companion object {
-        const val ENTITY = """{"id": 50, "nameCode": "entity_50_name", "entityTypeId": 1,
+        val ENTITY = """{"id": 50, "nameCode": "entity_50_name", "entityTypeId": 1,
             "contacts": [{"contact": "+81 3 0000 0000", "contactType": {"refCode": "TELEPHONE"}},
                          {"contact": "desk@hotel.example", "contactType": {"refCode": "EMAIL"}},
                          {"contact": "35,68||139,69", "contactType": {"isCoordinates": true}}],
-            "multimedias": [], "facilities": [{"nameCode": "facility_pool"}, {"nameCode": "facility_spa"}],
+            "multimedias": ["${'$'}{base}/app/Upload/hotel.png"], "facilities": [{"nameCode": "facility_pool"}, {"nameCode": "facility_spa"}],
             "services": [{"summaryCode": "service_breakfast"}],
             "groupmembers": [{"id": 51, "entityname": "Hotel North", "locationId": 2}, {"id": 52, "entityname": "Hotel South", "locationId": 2}],
             "locations": [{"id": 1, "nameCode": "location_japan", "locations": [{"id": 2, "nameCode": "location_tokyo"}]}],
