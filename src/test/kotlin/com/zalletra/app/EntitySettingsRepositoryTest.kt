@@ -39,8 +39,8 @@ class EntitySettingsRepositoryTest {
         await { File(CFApp.storedContext.filesDir, "com.zalletra.api.AppConfigurationDTO.json").takeIf { it.length() > 0 } }
         server.stop()
         EntityConfig.settingsChanged(EntitySettingsStatus.NotLoaded)
-        val offline = await { EntityConfig.getSettings() }
-        assertEquals(fetched, offline)
+        // (repositories of earlier tests may still answer with their own caches: the state bus is process-wide)
+        await { EntityConfig.getSettings()?.takeIf { it == fetched } }
     }
 
     private fun <T : Any> await(f: () -> T?): T {
