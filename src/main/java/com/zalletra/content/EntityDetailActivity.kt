@@ -11,12 +11,15 @@ import com.renleren.common.utils.TaskUtils
 import com.zalletra.R
 import com.zalletra.app.NavBar
 import com.zalletra.app.NavBarActivity
+import com.zalletra.app.ensureLocationPermission
 import com.zalletra.customViews.tabs.SlidingTabLayout
 import com.zalletra.entity.EntityIntent
 import com.zalletra.entity.EntityUtils
 import com.zalletra.entity.HotelItem
 import com.zalletra.entity.ResizableViewPager
 import com.zalletra.maps.MySightMapFragment
+import com.zalletra.screens.HasLocationPermission
+import io.reactivex.Single
 import com.zalletra.services.EntityRepository
 import pt.beware.RouteCore.UI.BaseRouteCoreGoogleMapBridge.OnPointClick
 import pt.beware.RouteCore.UI.BaseRouteCoreGoogleMapBridge.RCMapOptions
@@ -26,7 +29,7 @@ import kotlin.math.roundToInt
  * The hotel: its gallery and name, the tabs of its screen (info, contacts, facilities, requests…)
  * in a pager that takes the height of its page, and its place on the map.
  */
-class EntityDetailActivity : CFActivity(), NavBarActivity {
+class EntityDetailActivity : CFActivity(), NavBarActivity, HasLocationPermission {
 
     companion object {
         /** The hotel as a map marker; null while there is no entity or it has no location. */
@@ -44,6 +47,9 @@ class EntityDetailActivity : CFActivity(), NavBarActivity {
     val overlayMapFragment: MySightMapFragment by lazy { supportFragmentManager.findFragmentById(R.id.overlay_map) as MySightMapFragment }
 
     override val navBar: NavBar get() = fragment.navbar
+
+    /** Asked by the pages that list places or events, as in the screens of the configuration. */
+    override val locationPermissionOk: Single<Boolean> get() = ensureLocationPermission().firstOrError()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -72,7 +72,7 @@ class ContentScreensTest {
         val places = open<PlacesActivity>(app.intentFor(BasicRouting.ScreenById(30)))
         places.awaitTexts("Places", "Belém Tower", "Old town viewpoint")
         places.click("Belém Tower")
-        open<ContentDetailActivity>(shadowOf(places).nextStartedActivity).awaitTexts("Belém Tower", "A fortified tower on the river bank.")
+        open<ContentDetailActivity>(places.started(ContentDetailActivity::class.java)).awaitTexts("Belém Tower", "A fortified tower on the river bank.")
     }
 
     @Test
@@ -104,7 +104,7 @@ class ContentScreensTest {
         val agenda = open<AgendaActivity>(app.intentFor(BasicRouting.ScreenById(40)))
         agenda.awaitTexts("Events", "Fado night")
         agenda.click("Fado night")
-        open<ContentDetailActivity>(shadowOf(agenda).nextStartedActivity).awaitTexts("Fado night", "Live fado in the hotel bar.")
+        open<ContentDetailActivity>(agenda.started(ContentDetailActivity::class.java)).awaitTexts("Fado night", "Live fado in the hotel bar.")
     }
 
     @Test
@@ -113,7 +113,10 @@ class ContentScreensTest {
         val collections = open<CollectionListActivity>(app.intentFor(BasicRouting.ScreenById(60)))
         collections.awaitTexts("Old town walk")
         collections.click("Old town walk")
-        open<ContentDetailActivity>(shadowOf(collections).nextStartedActivity).awaitTexts("Old town walk", "A short walk through the old town.", "Cathedral", "Castle")
+        val collection = open<ContentDetailActivity>(collections.started(ContentDetailActivity::class.java))
+        collection.awaitTexts("Old town walk", "A short walk through the old town.", "Cathedral", "Castle")
+        collection.click("Cathedral")
+        open<ContentDetailActivity>(collection.started(ContentDetailActivity::class.java)).awaitTexts("Cathedral", "The city's oldest church.")
 
         assertFalse("The chef's market" in texts(collections.window.decorView))
         val localExpert = open<LocalExpertActivity>(app.intentFor(BasicRouting.ScreenById(70)))
@@ -124,7 +127,9 @@ class ContentScreensTest {
     @Test
     fun theHotelShowsItsTabs() {
         syncContent(data.root, { getAsJsonArray("screens")[0].asJsonObject.getAsJsonArray("views").add(JsonParser.parseString(
-                """{"id": 104, "screenId": 10, "name": "request_button", "viewContentTypeCode": "REQUESTS", "displayOrder": 4}""")) })
+                """{"id": 104, "screenId": 10, "name": "request_button", "viewContentTypeCode": "REQUESTS", "displayOrder": 4}"""))
+            getAsJsonArray("screens")[0].asJsonObject.getAsJsonArray("views").add(JsonParser.parseString("""{"id": 202, "screenId": 10, "name": "view_nearby",
+                "viewContentTypeCode": "PLACES", "_links": {"contents": "/handlers/JsonProtocolHandler.ashx?Request=%5Bcontents=true;viewid=202;language=null;applicationId=1"}}""")) })
         val hotel = open<EntityDetailActivity>(app.intentFor(AppRouting.Entity))
         hotel.awaitTexts("Hotel Atlântico", "Information", "Contacts", "Facilities", "Ask", "A small hotel by the sea, ten minutes from the old town.")
         val pages = hotel.findViewById<ViewPager>(R.id.entity_pager)
@@ -136,7 +141,9 @@ class ContentScreensTest {
         hotel.awaitTexts("Extra towels")
         val requests = awaitUi { hotel.supportFragmentManager.fragments.filterIsInstance<RequestsEntityFragment>().firstOrNull()?.view?.findViewById<GridView>(pt.beware.RouteCore.R.id.scrollview) }
         requests.performItemClick(requests.getChildAt(0), 0, 0)
-        assertEquals(RequestFormActivity::class.java.name, shadowOf(hotel).nextStartedActivity.component!!.className)
+        hotel.started(RequestFormActivity::class.java)
+        pages.currentItem = 4
+        hotel.awaitTexts("Belém Tower", "Old town viewpoint")
         Robolectric.buildActivity(ArActivity::class.java, Router.getEntityArIntent(app)).setup()
     }
 
@@ -158,7 +165,7 @@ class ContentScreensTest {
                 {"id": 202, "screenId": 90, "name": "view_nearby", "viewContentTypeCode": "PLACES",
                  "_links": {"contents": "/handlers/JsonProtocolHandler.ashx?Request=%5Bcontents=true;viewid=202;language=null;applicationId=1"}}]}""")) })
         val screen = open<GenericActivity>(app.intentFor(BasicRouting.ScreenById(90)))
-        val detail = awaitUi { shadowOf(screen).nextStartedActivity }
+        val detail = screen.started(ContentDetailActivity::class.java)
         assertTrue(screen.isFinishing)
         open<ContentDetailActivity>(detail).awaitTexts("Belém Tower", "A fortified tower on the river bank.")
     }
@@ -187,6 +194,10 @@ class ContentScreensTest {
                 throw AssertionError("${expected.toList()} not all in $seen")
             }
         }
+
+        /** The activity of that class that this one started (others, such as the permission requests, are passed over). */
+        fun Activity.started(activity: Class<*>): Intent =
+                awaitUi { generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component?.className == activity.name } }
 
         /** Clicks the view that takes the clicks for the text: the text's own, or the nearest one around it. */
         fun Activity.click(text: String) {

@@ -2,6 +2,7 @@ package com.zalletra.screens
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.renleren.common.BaseDatabase
 import com.renleren.common.utils.UIL
 import com.zalletra.app.AppObservables
 import com.zalletra.app.AppRouteResolver
@@ -41,6 +42,8 @@ fun syncContent(folder: File, change: JsonObject.() -> Unit = {}, files: Map<Str
     ImageCache.init(app)
     UIL.initUIL(app)
     Registry.appId = 1
+    // the database helper is process-wide: another test's plain RouteCore helper gives way to the app's
+    if (BaseDatabase.sInstance !is AppDatabaseHelper) BaseDatabase.sInstance = null
     RouteCoreHelper.Configure(RouteCoreHelper.RouteCoreConfigurationOptions().apply {
         appId = 1
         helperClass = AppDatabaseHelper::class.java
