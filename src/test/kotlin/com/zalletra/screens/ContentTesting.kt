@@ -22,6 +22,7 @@ import com.zalletra.services.Sync
 import com.zalletra.standIn
 import org.koin.android.ext.android.startKoin
 import org.robolectric.RuntimeEnvironment
+import pt.beware.RouteCore.Metadata
 import pt.beware.RouteCore.RouteCoreHelper
 import pt.beware.common.Localization
 import standin.StandInServer
@@ -42,8 +43,10 @@ fun syncContent(folder: File, change: JsonObject.() -> Unit = {}, files: Map<Str
     ImageCache.init(app)
     UIL.initUIL(app)
     Registry.appId = 1
-    // the database helper is process-wide: another test's plain RouteCore helper gives way to the app's
-    if (BaseDatabase.sInstance !is AppDatabaseHelper) BaseDatabase.sInstance = null
+    // the database helper is process-wide: another test's (on its own files) gives way to the app's on this one's
+    BaseDatabase.sInstance?.close()
+    BaseDatabase.sInstance = null
+    Metadata::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) // it keeps the helper's table
     RouteCoreHelper.Configure(RouteCoreHelper.RouteCoreConfigurationOptions().apply {
         appId = 1
         helperClass = AppDatabaseHelper::class.java
