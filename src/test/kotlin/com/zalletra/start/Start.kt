@@ -101,7 +101,7 @@ object Start {
     /** The texts shown on the activity's screen, top to bottom. */
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
-    private fun texts(root: View): List<String> =
+    fun texts(root: View): List<String> =
         views(root).filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() }.filter { it.isNotBlank() }
 
     /** Draws the activity's screen to a PNG. */

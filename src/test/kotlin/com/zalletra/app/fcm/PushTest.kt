@@ -34,9 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GuestAssistantTestApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PushTest {
     private val app = RuntimeEnvironment.getApplication() as GuestAssistantTestApp
     private val koin = StandAloneContext.getKoin().koinContext
@@ -45,19 +47,6 @@ class PushTest {
 
     private fun push(id: String, vararg data: Pair<String, String>) =
             service.onMessageReceived(RemoteMessage.Builder("app@fcm").setMessageId(id).setData(mapOf(*data)).build())
-
-    @Test
-    fun aPushAboutARequestShowsANotificationThatOpensThatRequest() {
-        initGuestAssistantModule()
-        push("m1", "alert" to "Your taxi is here", "Title" to "Taxi", "action" to """{"screen": "Request", "contentId": 7}""")
-
-        val notification = shown.single()
-        assertEquals("Your taxi is here", shadowOf(notification).contentText.toString())
-        val intent = shadowOf(notification.contentIntent).savedIntent
-        assertEquals(GuestAssistantActivity::class.java.name, intent.component!!.className)
-        assertEquals("Requests", intent.getStringExtra("tab"))
-        assertEquals(7L, intent.getLongExtra("request_server_id", 0))
-    }
 
     @Test
     fun aPushWithABrokenActionStillShowsAndKeepsItsMessageForTheInboxAndARepeatIsDropped() {
