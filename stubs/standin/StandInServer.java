@@ -1,9 +1,9 @@
 // Stands in for every server the app talks to, on this machine: one HTTP server (the JDK's com.sun.net.httpserver)
 // bound to 127.0.0.1 that holds each host under its own path prefix of one base URL, so that one setting points the
 // app at it: /app the hotel content server, /user the user API, /api the REST API, /tv the hotel TV server,
-// /timezone the time zone service, /generate_204 and /backoffice the internet probes (an empty 204, a 200), and
-// /nonius /pestana /bguest /tmdb /weather /flights /news /radio /gchat (the support chat's webhook) as document
-// stores of their data folders.
+// /timezone the time zone service, /uniworld the cruise line's excursion and gift shop gateway, /generate_204 and
+// /backoffice the internet probes (an empty 204, a 200), and /nonius /pestana /bguest /tmdb /weather /flights /news
+// /radio /gchat (the support chat's webhook) as document stores of their data folders.
 // Each host reads <dataDir>/<prefix>/ (stubs/data by default).
 package standin;
 
@@ -29,6 +29,7 @@ public final class StandInServer {
     private final JsonProtocolHost content;
     private final JsonProtocolHost user;
     private final TvHost tv;
+    private final UniworldHost uniworld;
     private final Map<String, DocumentStore> stores = new LinkedHashMap<>();
 
     private StandInServer(File dataDir, int port) throws IOException {
@@ -41,6 +42,8 @@ public final class StandInServer {
         tv = new TvHost("/tv", new File(dataDir, "tv"), baseUrl);
         http.createContext("/tv", tv);
         http.createContext("/timezone", new TimeZoneHost(new File(dataDir, "timezone"), baseUrl));
+        uniworld = new UniworldHost("/uniworld", new File(dataDir, "uniworld"));
+        http.createContext("/uniworld", uniworld);
         http.createContext("/generate_204", ex -> { ex.getResponseHeaders().set("Content-Length", "0"); Http.send(ex, 204, null, null); });
         http.createContext("/backoffice", ex -> Http.send(ex, 200, null, null));
         for (String name : STORES) {
@@ -84,6 +87,11 @@ public final class StandInServer {
         return tv;
     }
 
+    /** The cruise line's gateway (/uniworld). */
+    public UniworldHost uniworld() {
+        return uniworld;
+    }
+
     /** The document store of a REST host: "api", "nonius", "pestana", "bguest", "tmdb", "weather", "flights", "news", "radio", "gchat". */
     public DocumentStore store(String host) {
         return stores.get(host);
@@ -95,6 +103,6 @@ public final class StandInServer {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
         StandInServer server = start(dataDir, port);
         System.out.println("Stand-in servers on " + dataDir + " at " + server.baseUrl()
-                + " (/app /user /tv /timezone /" + String.join(" /", STORES) + ")");
+                + " (/app /user /tv /timezone /uniworld /" + String.join(" /", STORES) + ")");
     }
 }
