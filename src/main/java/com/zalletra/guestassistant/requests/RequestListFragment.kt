@@ -151,7 +151,7 @@ class RequestListFragment : Fragment() {
                 }
                 model<RowVM.ShortcutsRowVM> {
                     inflate(R.layout.shortcuts_recycler_view) {
-                        (this as RecyclerView).apply {
+                        (it as RecyclerView).apply {
                             // Fixed shortcut strip height of 83 dp, e.g. 249 px at density 3.0.
                             setLpHeight((83 * ImageUtils.density).roundToInt())
                             val ctx = context
