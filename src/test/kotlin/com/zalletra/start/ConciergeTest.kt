@@ -40,7 +40,7 @@ class ConciergeTest {
             val data: File = Files.createTempDirectory("concierge").toFile()
             File("stubs/data").copyRecursively(data)
             val settings = File(data, "api/entities/1/config/app.json")
-            settings.writeText(settings.readText().replace(""""additionalConfigs": "{}"""", """"additionalConfigs": "{\"radios\": \"on\"}""""))
+            settings.writeText(settings.readText().replace(""""additionalConfigs": "{""", """"additionalConfigs": "{\"radios\": \"on\", """))
             Start.servers(data)
         }
     }

@@ -53,4 +53,19 @@ class WeatherTest {
         // the home header reads the same current weather
         assertEquals(21.4, MeteoHelper.currentWeather().blockingGet().weather.current!!, 0.0)
     }
+
+    @Test
+    fun theCitiesOfTheSettingsAreOfferedOnTopAndEachShowsItsOwnWeather() {
+        server = startContent(folder.root, mapOf(
+            "weather/data/2.5/weather.json" to """{"_oneOf": [${current("Porto", 19.0)}, ${current("Faro", 25.0)}]}""",
+            "weather/data/2.5/forecast/daily.json" to """{"_oneOf": [${forecast("Porto")}, ${forecast("Faro")}]}"""))
+        EntityConfig.settingsChanged(EntityConfigTest.settings("""{"id": 1, "additionalConfigs": "{\"weather_cities\": \"Porto, Faro\"}"}"""))
+
+        val weather = Robolectric.buildActivity(WeatherActivity::class.java).setup().get()
+        val container = weather.findViewById<View>(R.id.container)
+        fun texts() = container.descendants().filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
+        waitFor { "19º" in texts() }
+        container.descendants().filterIsInstance<TextView>().first { it.text == "Faro" }.performClick()
+        waitFor { "25º" in texts() }
+    }
 }
