@@ -34,7 +34,7 @@ object Start {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             what()?.let { return it }
-            check(System.currentTimeMillis() < end) { "nothing after $seconds s" }
+            check(System.currentTimeMillis() < end) { "nothing after $seconds s; dialog shown: " + ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let(::texts) }
             Thread.sleep(50)
         }
     }
