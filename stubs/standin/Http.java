@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
@@ -98,10 +99,10 @@ final class Http {
         send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
     }
 
-    /** A data file as JSON, with "${base}" replaced by the server's base URL. */
+    /** A data file as JSON, with "${base}" replaced by the server's base URL and "${today}" by today's date. */
     static JsonElement readJson(File f, String baseUrl) throws IOException {
         String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-        return JsonParser.parseString(text.replace("${base}", baseUrl));
+        return JsonParser.parseString(text.replace("${base}", baseUrl).replace("${today}", LocalDate.now().toString()));
     }
 
     /** The path below the host's prefix, without leading or trailing slashes. */

@@ -42,7 +42,7 @@ public final class StandInServer {
         tv = new TvHost("/tv", new File(dataDir, "tv"), baseUrl);
         http.createContext("/tv", tv);
         http.createContext("/timezone", new TimeZoneHost(new File(dataDir, "timezone"), baseUrl));
-        uniworld = new UniworldHost("/uniworld", new File(dataDir, "uniworld"));
+        uniworld = new UniworldHost("/uniworld", new File(dataDir, "uniworld"), baseUrl);
         http.createContext("/uniworld", uniworld);
         http.createContext("/generate_204", ex -> { ex.getResponseHeaders().set("Content-Length", "0"); Http.send(ex, 204, null, null); });
         http.createContext("/backoffice", ex -> Http.send(ex, 200, null, null));

@@ -2,21 +2,18 @@
 // uniworld_url; JSON POSTs that name their tenant): pms/stays/search finds the stay by room and booking number
 // (400 when there is none), cru/excursions/list lists the excursions that start between the days asked (yyyyMMdd),
 // cru/excursions/book books seats on one and cru/gifts/order orders a product for a stay's account (state 3 when
-// refused); bookings and orders are kept and answered back. Data in <data>/uniworld/: stays.json and excursions.json
-// ("${today}" is today's date). An excursion is listed unconfirmed (state 0) until a test's own call confirms it.
+// refused); bookings and orders are kept and answered back. Data in <data>/uniworld/: stays.json and excursions.json.
+// An excursion is listed unconfirmed (state 0) until a test's own call confirms it.
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.time.LocalDate;
 
 public final class UniworldHost implements HttpHandler {
 
@@ -26,15 +23,14 @@ public final class UniworldHost implements HttpHandler {
     private final JsonArray bookings = new JsonArray();
     private final JsonArray orders = new JsonArray();
 
-    UniworldHost(String prefix, File folder) throws IOException {
+    UniworldHost(String prefix, File folder, String baseUrl) throws IOException {
         this.prefix = prefix;
-        stays = read(new File(folder, "stays.json"));
-        excursions = read(new File(folder, "excursions.json"));
+        stays = read(new File(folder, "stays.json"), baseUrl);
+        excursions = read(new File(folder, "excursions.json"), baseUrl);
     }
 
-    private static JsonArray read(File f) throws IOException {
-        if (!f.isFile()) return new JsonArray();
-        return JsonParser.parseString(Files.readString(f.toPath()).replace("${today}", LocalDate.now().toString())).getAsJsonArray();
+    private static JsonArray read(File f, String baseUrl) throws IOException {
+        return f.isFile() ? Http.readJson(f, baseUrl).getAsJsonArray() : new JsonArray();
     }
 
     // ---- for tests

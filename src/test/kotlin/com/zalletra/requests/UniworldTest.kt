@@ -19,6 +19,7 @@ import com.zalletra.screens.ContentScreensTest.Companion.click
 import com.zalletra.start.Start
 import com.zalletra.start.Start.enterPin
 import com.zalletra.start.Start.launch
+import com.zalletra.start.Start.next
 import com.zalletra.start.Start.texts
 import com.zalletra.start.Start.views
 import com.zalletra.start.Start.waitFor
@@ -28,8 +29,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
@@ -42,26 +41,21 @@ object Uniworld {
     val server: StandInServer by lazy { Start.servers(File("stubs/data")) }
     lateinit var home: Activity
 
-    /** The activity of that class that the app starts next (others, such as permission requests, are passed over). */
-    fun started(activity: Class<*>): Activity = launch(waitFor {
-        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { it.component?.className == activity.name }
-    })
-
     /** From the start: the PIN, home, Places, the place, its request button; the form with room and booking number typed. */
     fun form(place: String, button: String, room: String, booking: String): Activity {
         launch()
         enterPin("1234")
-        launch(Start.next())
-        home = started(HomeActivity::class.java)
+        launch(next())
+        home = launch(next(HomeActivity::class.java))
         waitFor { texts(home).takeIf { "Places" in it } }
         home.click("Places")
-        val places = started(PlacesActivity::class.java)
+        val places = launch(next(PlacesActivity::class.java))
         waitFor { texts(places).takeIf { place in it } }
         places.click(place)
-        val detail = started(ContentDetailActivity::class.java)
+        val detail = launch(next(ContentDetailActivity::class.java))
         waitFor { texts(detail).takeIf { button in it } }
         detail.click(button)
-        val form = started(RequestFormActivity::class.java)
+        val form = launch(next(RequestFormActivity::class.java))
         val (roomField, bookingField) = views(form.window.decorView).filterIsInstance<EditText>().filter { it.isShown }
         roomField.setText(room)
         bookingField.setText(booking)
@@ -92,11 +86,11 @@ class UniworldExcursionTest {
         waitFor { form.isFinishing.takeIf { it } }
 
         Uniworld.home.click("Concierge")
-        val assistant = Uniworld.started(GuestAssistantActivity::class.java)
+        val assistant = launch(next(GuestAssistantActivity::class.java))
         (views(assistant.window.decorView).first { it is TextView && it.text == "requests" }.parent as View).performClick() // its tab
         waitFor { texts(assistant).takeIf { it.containsAll(listOf("Excursion booking\nRiver excursions", "pending")) } }
         assistant.click("Excursion booking\nRiver excursions")
-        val details = Uniworld.started(RequestDetailsActivity::class.java)
+        val details = launch(next(RequestDetailsActivity::class.java))
         waitFor { texts(details).takeIf { shown -> shown.any { "Book Id: ${booking["id"].asString}" in it } } }
 
         Uniworld.server.uniworld().confirm("EXC-12")

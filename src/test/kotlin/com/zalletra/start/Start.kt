@@ -43,8 +43,10 @@ object Start {
     fun launch(intent: Intent = Intent(RuntimeEnvironment.getApplication(), SplashScreen::class.java)): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
-    /** The next activity that the app starts. */
-    fun next(): Intent = waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+    /** The next activity that the app starts (of the class given, others such as permission requests passed over). */
+    fun next(activity: Class<*>? = null): Intent = waitFor {
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { activity == null || it.component?.className == activity.name }
+    }
 
     /** The dialog shown after the one given. */
     fun dialog(after: Dialog? = null): Dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it !== after && it.isShowing } }
