@@ -57,6 +57,8 @@ class StartTest {
         val texts = waitFor { texts(home).takeIf { it.size > 2 } }
         println("Home:\n" + texts.joinToString("\n") { "  $it" })
         Start.shot(home, File("target/start-home.png"))
-        assertTrue(texts.toString(), texts.containsAll(listOf("Hotel Atlântico", "Welcome", "Places", "Events", "Weather", "Settings")))
+        // on a folder of one's own, home showing is the check; on the sample data, its texts too
+        if (data.canonicalFile == File("stubs/data").canonicalFile)
+            assertTrue(texts.toString(), texts.containsAll(listOf("Hotel Atlântico", "Welcome", "Places", "Events", "Weather", "Settings")))
     }
 }
