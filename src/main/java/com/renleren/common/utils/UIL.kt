@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import bolts.Task
-import bolts.TaskCompletionSource
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
@@ -79,13 +78,13 @@ object UIL {
         null
     }
 
-    /** getImage on a background thread; the task's result is null when the image fails to load. */
+    /**
+     * getImage on a background thread; the task completes on the main thread, as its callers go on to set the image on
+     * views. Its result is null when the image fails to load.
+     */
     @JvmStatic
-    fun loadTask(url: String?, width: Int, height: Int): Task<Bitmap> {
-        val source = TaskCompletionSource<Bitmap>()
-        Task.BACKGROUND_EXECUTOR.execute { source.setResult(getImage(url, width, height)) }
-        return source.task
-    }
+    fun loadTask(url: String?, width: Int, height: Int): Task<Bitmap> =
+        Task.callInBackground { getImage(url, width, height) }.continueWith({ it.result }, Task.UI_THREAD_EXECUTOR)
 
     @JvmStatic
     fun load(url: String?, width: Int, height: Int, listener: ImageLoadingListener) =
