@@ -51,9 +51,10 @@ abstract class CFActivity : AppCompatActivity(), ActivityStateListener.ActivityS
     }
 
     /**
-     * super is not called here, so only the listener handles permission results.
+     * super is called first so hosted fragments receive their results, then the listener handles them.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         activityStateListener.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
