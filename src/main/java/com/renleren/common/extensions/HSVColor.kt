@@ -28,9 +28,8 @@ class HSVColor(@ColorInt color: Int) {
     var h
         get() = hsv[HUE]
         set(value) {
-            // Kotlin % keeps the sign, so a negative hue stays negative, e.g. -30 stays -30, not
-            // 330.
-            hsv[HUE] = value % 360
+            // Hue wraps into 0..360, so a negative hue wraps round, e.g. -30 becomes 330.
+            hsv[HUE] = ((value % 360) + 360) % 360
         }
     var s
         get() = hsv[SAT]
