@@ -38,7 +38,8 @@ open class CFLocationManager : LocationSource, LocationListener {
 
     /** The last location now, or the next fix. */
     val lastLocationTask: Task<Location>
-        get() = lastLocation?.let { Task.forResult(it) } ?: TaskCompletionSource<Location>().also {
+        get() = lastLocation?.let { Task.forResult(it) }
+            ?: if (!hasPermission()) Task.forError<Location>(SecurityException("No location permission")) else TaskCompletionSource<Location>().also {
             synchronized(waiting) { waiting += it }
             start()
         }.task
