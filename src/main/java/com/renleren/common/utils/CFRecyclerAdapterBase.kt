@@ -49,6 +49,12 @@ abstract class CFRecyclerAdapterBase<T, VH : CFRecyclerViewHolder<in T>>(private
         // replaced.
         if (disposable?.isDisposed == false) return
 
+        // A stream that ended on its own leaves its items behind; start again from an empty list.
+        if (data.isNotEmpty()) {
+            data = emptyList()
+            notifyDataSetChanged()
+        }
+
         val scan: Observable<Pair<List<T>, List<T>>> =
             observable
                 .scan(emptyList<T>() to data) { t1, t2 -> t1.second to t2 }
