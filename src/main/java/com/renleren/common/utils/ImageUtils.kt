@@ -61,7 +61,7 @@ fun getColorBitmap(width: Int, height: Int, @ColorInt color: Int): Bitmap {
  * Throws IllegalStateException if the resource yields no drawable.
  */
 fun tint(context: Context, @DrawableRes drawableResId: Int, @ColorInt color: Int): Drawable {
-    val drawable = checkNotNull(ContextCompat.getDrawable(context, drawableResId)) { "Failed to get drawable!" }
+    val drawable = checkNotNull(ContextCompat.getDrawable(context, drawableResId)) { "Failed to get drawable!" }.mutate()
     // SRC_ATOP keeps the drawable's alpha and replaces its color, so transparent areas stay
     // transparent.
     drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
