@@ -78,7 +78,7 @@ open class MapHelper(private val mapView: View, @JvmField protected val gMap: Go
     /** Frames every point included in latLngBoundsBuilder (waiting for the layout of the map view if needed). */
     fun showAllPoints(animated: Boolean) {
         val bounds = latLngBounds ?: try {
-            latLngBoundsBuilder.build().also { latLngBounds = it }
+            latLngBoundsBuilder.build().also { latLngBounds = it; cameraUpdateWithAllPoints = null }
         } catch (e: IllegalStateException) {
             return // no point was included
         }
