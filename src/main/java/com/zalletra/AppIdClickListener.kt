@@ -14,10 +14,11 @@ internal class AppIdClickListener(private val changePin: EditText, private val c
     override fun onClick(di: DialogInterface, i: Int) {
         val value = changePin.text.toString()
         Log.d(Pin.TAG, "New app id: $value")
-        // The digit check prevents a format error, but a long digit string can still overflow
-        // toInt and throw.
-        if (value.isNotEmpty() && value.all { it.isDigit() }) {
-            Pin.changeEntityWithAppId(value.toInt(), context)
+        // The digit check prevents a format error, and toIntOrNull rejects a digit string too
+        // long for an int.
+        val appId = value.toIntOrNull()
+        if (value.isNotEmpty() && value.all { it.isDigit() } && appId != null) {
+            Pin.changeEntityWithAppId(appId, context)
             Pin.hideKeyboard(changePin, context)
         }
     }
