@@ -39,7 +39,7 @@ private object DefaultNetworkCompatProvider : () -> Observable<NetworkState> {
                         NetworkInterface.getNetworkInterfaces().asSequence()
                             .firstOrNull { networkInterface -> networkInterface.isUp && (networkInterface.name.contains("tun") || networkInterface.name.contains("ppp") || networkInterface.name.contains("pptp")) } != null
                     } else {
-                        NetworkObservable.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN).isConnectedOrConnecting
+                        NetworkObservable.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN)?.isConnectedOrConnecting == true
                     }
 
                     Log.i(NetworkObservable.TAG, connectionInfo.second + " • Google: ${googleXPTO.item} • Backoffice: ${backofficeXPTO.item}")
