@@ -638,8 +638,10 @@ fun Completable.retryIoExceptionsWithInternetSecs(TAG:String, message:String?, t
 fun Completable.retryWithInternet(TAG:String, message:String?, timeUnit: TimeUnit = TimeUnit.MINUTES, delayEmitter: Flowable<Long> = infiniteMinuteObservable()): Completable =
     retryWhen {
         // This pairs each error with a delay from the emitter, in the same way as the Single
-        // version. A finite delay list limits the number of retries.
-        it.zipWith(delayEmitter).flatMap { (e, l: Long) ->
+        // version. A finite delay list limits the number of retries, and once it runs out the
+        // last error is passed downstream.
+        it.zipWith(delayEmitter.map<Any> { it }.concatWith(Flowable.just(Unit))).flatMap { (e, l: Any) ->
+            if (l !is Long) return@flatMap Flowable.error<Boolean>(e)
             Log.i(TAG, "$message: delay retry by $l $timeUnit - $e")
             Single.timer(l, timeUnit)
                   .flatMap { _ ->
