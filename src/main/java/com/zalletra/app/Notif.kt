@@ -27,6 +27,7 @@ import com.zalletra.guest.INotificationDisplayer
 import com.zalletra.guestassistant.chat.ChatRepository
 import com.zalletra.guestassistant.requests.RequestsRepository
 import org.koin.standalone.StandAloneContext
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Does nothing below API 26, where notification channels do not exist.
@@ -151,10 +152,9 @@ class Notif private constructor(private val context: Context,
         val PV = pendingIntent
         if (PV != null) return PV
 
-        // Request code is uptime in whole seconds, so two notifications built within the same
-        // second share a code and, with flags 0, the second reuses the first PendingIntent and its
-        // extras.
-        val requestCode = (SystemClock.uptimeMillis() / 1000).toInt()
+        // Each PendingIntent gets its own request code, so notifications never share one and each
+        // keeps its own extras.
+        val requestCode = requestCodes.incrementAndGet()
         val pendingIntent = PendingIntent.getActivity(context, requestCode, intent ?: defaultIntent(context, message), 0)
         this.pendingIntent = pendingIntent
         // Once the PendingIntent exists the intent is dropped; it is never read again, so later
@@ -165,6 +165,8 @@ class Notif private constructor(private val context: Context,
 
     companion object {
         private val TAG = Notif::class.java.simpleName
+
+        private val requestCodes = AtomicInteger(SystemClock.uptimeMillis().toInt())
 
         /**
          * Runs once, on first use of Notif; channels are only needed from Android O, so older
