@@ -2,7 +2,6 @@ package com.zalletra.app
 
 import android.animation.Animator
 import android.animation.ValueAnimator
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -103,7 +102,7 @@ class SplashScreen : CFActivity() {
             if (e is NoConnectionError || e.networkResponse == null) {
                 val builder = NetworkUtils.buildServiceNotAvailable(this)
                 // Showing a dialog on a finishing activity would fail, so it is skipped.
-                if ((builder.context as? Activity)?.isFinishing != true) builder.show()
+                if (!isFinishing) builder.show()
                 return
             }
 
@@ -147,7 +146,7 @@ class SplashScreen : CFActivity() {
         }
 
         // Showing a dialog on a finishing activity would fail, so it is skipped.
-        if ((builder.context as? Activity)?.isFinishing != true) builder.show()
+        if (!isFinishing) builder.show()
     }
 
     /**
