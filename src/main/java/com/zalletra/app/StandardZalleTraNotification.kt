@@ -76,6 +76,7 @@ object StandardZalleTraNotification {
         // message is not lost.
         val action: NotificationAction = try {
             Gson().fromJson(actionString, NotificationAction::class.java)
+                ?: throw JsonSyntaxException("Empty action")
         } catch (e: JsonSyntaxException) {
             Log.w(TAG, "Failed to parse json of $actionString", e)
             notifsRepo.put(notification)
