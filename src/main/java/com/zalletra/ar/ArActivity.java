@@ -81,7 +81,7 @@ public class ArActivity extends CFActivity implements ArFragment.ARDataSourceDel
                         setupAr(fragment);
                     }
                     return null;
-                }).continueWith(TaskUtils.LogErrorContinuation);
+                }, Task.UI_THREAD_EXECUTOR).continueWith(TaskUtils.LogErrorContinuation);
 
     }
 
