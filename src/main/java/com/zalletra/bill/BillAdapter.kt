@@ -64,9 +64,9 @@ class BillAdapter(
     }
 
     private fun bindBillItems(data: BillRowVM.DetailsRow, itemView: View) {
-        // An amount that is null or not numeric gives null, which NumberFormat.format rejects with
-        // an exception.
-        val price = currencyFormatter.format(data.Amount?.toDoubleOrNull())
+        // An amount that is null or not numeric gives null, which leaves the amount text empty
+        // instead of being formatted.
+        val price = data.Amount?.toDoubleOrNull()?.let { currencyFormatter.format(it) } ?: ""
             itemView.findViewById<AppCompatTextView>(R.id.tv_description).text = data.Description ?: ""
             itemView.findViewById<AppCompatTextView>(R.id.tv_amount).text = price
             itemView.findViewById<AppCompatTextView>(R.id.tv_purchase_date).text = data.PurchaseDate ?: ""
