@@ -91,10 +91,12 @@ class ChooseDestinationFragment : BaseFragment() {
             if (showEntityCount) {
                 holder.total.text = item.entityCount.toString()
             } else {
-                // When nested locations are null the text is left as it is, so a recycled row
-                // keeps the count from the item it showed before.
+                // When nested locations are null the text is cleared, so a recycled row
+                // does not keep the count from the item it showed before.
                 if (item.locations != null) {
                     holder.total.text = item.locations!!.size.toString()
+                } else {
+                    holder.total.text = ""
                 }
             }
 
