@@ -205,6 +205,7 @@ class CheckinBGuestFragment : Fragment(), CoroutineScope {
         disposables += root.keyboardIsHidden()
                 .debugLog(TAG, "keyboardIsHidden")
                 .debounce(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter { !it }
                 .doOnNext {
                     // Scrolls so the buttons' container sits at the top; runs once now and again
