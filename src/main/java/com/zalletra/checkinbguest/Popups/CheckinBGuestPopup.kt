@@ -27,9 +27,11 @@ class CheckinBGuestPopup : AppCompatActivity() {
 		supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
 		setFinishOnTouchOutside(false)
 		super.onCreate(savedInstanceState)
-		// Runs on every onCreate, so after recreation a second fragment instance is added.
-		supportFragmentManager.beginTransaction()
-			.add(android.R.id.content, CheckinBGuestFragment(), null)
-			.commit()
+		// Adds the fragment on first creation only; after recreation the restored one is kept.
+		if (savedInstanceState == null) {
+			supportFragmentManager.beginTransaction()
+				.add(android.R.id.content, CheckinBGuestFragment(), null)
+				.commit()
+		}
 	}
 }
