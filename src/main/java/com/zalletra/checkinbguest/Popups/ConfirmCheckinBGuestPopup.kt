@@ -22,8 +22,10 @@ class ConfirmCheckinBGuestPopup : AppCompatActivity() {
 		supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
 		setFinishOnTouchOutside(false)
 		super.onCreate(savedInstanceState)
-		supportFragmentManager.beginTransaction()
-			.add(android.R.id.content, ConfirmCheckinBguestFragment(), null)
-			.commit()
+		if (savedInstanceState == null) {
+			supportFragmentManager.beginTransaction()
+				.add(android.R.id.content, ConfirmCheckinBguestFragment(), null)
+				.commit()
+		}
 	}
 }
