@@ -27,9 +27,9 @@ class CheckinNoniusDialogActivity : AppCompatActivity() {
         // as its arguments.
         customDialog.arguments = intent.extras
 
-        supportFragmentManager.beginTransaction().apply {
-            // Added unconditionally, so a recreated activity adds a second fragment over any
-            // restored one.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
+            // Added only on a fresh start, so a recreated activity keeps its restored fragment
+            // alone.
             add(android.R.id.content, customDialog, null)
             commit()
         }
