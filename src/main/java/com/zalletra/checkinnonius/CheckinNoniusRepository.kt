@@ -106,7 +106,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
      * The url is read from config each time a ping is built, so a refreshConfig before a WiFi
      * change is picked up.
      */
-    override val waitForRequirements: Completable =
+    override val waitForRequirements: Completable = Completable.defer {
         isConnectedToWiFi()
             .debugLog(TAG, "waitForRequirements-isConnectedToWiFi")
             .switchMapSingle {
@@ -134,6 +134,7 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
             }
             .firstOrError()
             .ignoreElement()
+    }
 
     /**
      * Runs on construction, so userRepo is resolved through Koin as soon as the repository is
@@ -271,9 +272,10 @@ class CheckinNoniusRepository : CheckinNoniusRepositoryInterface, CoroutineScope
         if (bookingNumber.isBlank() && reservationRoomNumber.isNullOrBlank())
             checkoutCR().subscribeErrors(TAG, "checkout").also { throw InvalidRoomInfoException("No Room for Reservation $bookingNumber! Checkout?") }
 
-        // The left side is only different when reservationRoomNumber is null, and that case has a
-        // booking number since the check above passed.
-        if ((reservationRoomNumber ?: "") != reservationRoomNumber)
+        // A reservation without a room passes on its booking number, since the check above passed;
+        // a room that the guest typed must match the reservation's room.
+        val requestedRoomNumber = reservationData.roomNumber?.trim()?.takeIfNotBlank()
+        if (requestedRoomNumber != null && !reservationRoomNumber.isNullOrBlank() && reservationRoomNumber.trim() != requestedRoomNumber)
             checkoutCR().subscribeErrors(TAG, "checkout").also { throw InvalidRoomInfoException("Reservation from Room Info $bookingNumber does not match Guest Reservation $bookingNumber! Guest Changed?") }
 
         val arrivalDate = parseArrivalDate(reservation.arrival)

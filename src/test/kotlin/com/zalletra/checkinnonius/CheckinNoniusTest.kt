@@ -35,11 +35,11 @@ class CheckinNoniusTest : KoinComponent {
     @get:Rule val folder = TemporaryFolder()
     private lateinit var server: StandInServer
 
-    /** The Nonius server knows Smith's reservation R1 in room 101, leaving on [departure]; anyone else is refused. */
-    private fun start(departure: LocalDate = LocalDate.now().plusDays(3)): CheckinNoniusRepositoryInterface {
+    /** The Nonius server knows Smith's reservation R1 in room 101 (or no room), leaving on [departure]; anyone else is refused. */
+    private fun start(departure: LocalDate = LocalDate.now().plusDays(3), room: String = ", \"room_nr\": \"101\""): CheckinNoniusRepositoryInterface {
         val started = startCheckins(folder.root, mapOf(
             "nonius/HTML5/server/authentication.php.json" to oneOf(
-                """{"lastname": "Smith", "reservation_nr": "R1", "status": "ok", "room_nr": "101"}""",
+                """{"lastname": "Smith", "reservation_nr": "R1", "status": "ok"$room}""",
                 """{"status": "error", "error": "invalid_guest"}"""),
             "nonius/HTML5/server/get_room_info.php.json" to oneOf(
                 """{"reserve_pin_number": "R1", "guest_title": "Mr", "guest_name": "john smith", "arrival_date": "2030-01-01T14:00:00+00:00", "departure_date": "$departure"}""")
@@ -70,6 +70,13 @@ class CheckinNoniusTest : KoinComponent {
         assertEquals(listOf("Mr John smith", "101", "R1", "Smith"), listOf(stay.nameWithTitle, stay.room, stay.reservation, stay.reservationName))
         val user = get<UserRepositoryInterface>().userObservable.blockingFirst()
         assertEquals(listOf("101", "R1"), listOf(user.room, user.reservationNumber))
+    }
+
+    @Test
+    fun aReservationWithoutARoomChecksInOnItsBookingNumber() {
+        val repo = start(room = "")
+        checkIn(repo)
+        assertEquals("R1", (repo.state.blockingFirst() as CheckinNoniusState.CheckedIn).checkinData.reservation)
     }
 
     @Test
