@@ -117,6 +117,7 @@ class CheckinPestanaDialogFragment : Fragment(), CoroutineScope {
         val scrollObservable = view.findViewById<ScrollView>(R.id.root)!!.keyboardIsHidden()
                 .debugLog(TAG, "keyboardIsHidden")
                 .debounce(50L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter { it }
                 .doOnNext { view.scrollTo(0, 0) }
                 .subscribeErrors(TAG, "ScrollOnKeyboard")
