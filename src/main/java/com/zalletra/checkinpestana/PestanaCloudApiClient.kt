@@ -39,9 +39,9 @@ class PestanaCloudApiClient(val config: PestanaCloudConfig) {
                         Log.d(TAG, message)
                     }
                 }).apply {
-                    // BODY logs every header and body, including passwords sent by pestanaLogin;
-                    // only the Authorization header is masked.
-                    level = HttpLoggingInterceptor.Level.BODY
+                    // HEADERS logs request and response lines and headers but no bodies, so
+                    // passwords sent by pestanaLogin stay out of the log.
+                    level = HttpLoggingInterceptor.Level.HEADERS
                     // keep the basic auth credentials out of the log
                     redactHeader("Authorization")
                 })
