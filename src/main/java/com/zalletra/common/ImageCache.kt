@@ -31,7 +31,7 @@ class ImageCache(val context: Context) {
 
     private val cache: LruCache<String, Bitmap> by lazy {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val memClass = activityManager.memoryClass * 1024 * 1024 / 8
+        val memClass = activityManager.memoryClass * 1024 / 8
 
         object : LruCache<String, Bitmap>(memClass) {
             override fun sizeOf(key: String, value: Bitmap) = value.byteCount / 1024
