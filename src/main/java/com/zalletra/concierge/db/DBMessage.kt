@@ -56,10 +56,10 @@ data class DBMessage(
 ) : BaseDaoEnabled<DBMessage, Long>() {
 
     /**
-     * Computed once at construction from isFromUser and is not a database field, so it is never
+     * Computed from isFromUser on each access and is not a database field, so it is never
      * persisted.
      */
-    val isFromServer = !isFromUser
+    val isFromServer: Boolean get() = !isFromUser
 
     /**
      * The lazy delegate is marked transient so the cached string is not serialized. It reads
