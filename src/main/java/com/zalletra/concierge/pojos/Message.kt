@@ -19,7 +19,7 @@ data class Message(
     val deviceIdentifier: String? = null,
     val entityId: Int = 0,
     val isFromUser: Boolean = false,
-    @Transient private var date: Date? = Date(),
+    @Transient private var date: Date? = null,
     @Transient val isPending: Boolean = false,
     var hasClarice: Boolean = false,
     private var messageDate: String? = null
