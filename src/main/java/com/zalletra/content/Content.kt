@@ -578,7 +578,7 @@ abstract class Content<out T>(val original: T, val type: Content.Type) : KoinCom
                             GuestHelper.get().startCabifyRide(context)
                         } else {
                             val launchIntent = getLaunchIntentForPackage(app)
-                            context.startActivity(launchIntent)
+                            launchIntent?.let { context.startActivity(it) }
                         }
                     }
                     val text = t("Label_wdaa_open") + " " + loadLabel(this@pm)
