@@ -220,7 +220,6 @@ class ContentDetailActivity : CFActivity() {
         // buttons entirely. The request button below is still added in both cases.
         if (footerButtons != null) {
             fragment.addFooterViews(footerButtons)
-            return
         } else {
             val footerViews = mutableListOf<View>()
 
