@@ -135,8 +135,8 @@ class ContentDetailFragment : RxFragment(), ObservableScrollViewCallbacks, AutoT
         rootView = view as RelativeLayout
         initUI()
         // initTask completes only after initUI, so anything waiting on getInitTask sees the list
-        // and navbar ready. Setting the result a second time, as on a new view, throws.
-        initTask.setResult(null)
+        // and navbar ready. On a new view the result is already set and stays as it is.
+        initTask.trySetResult(null)
         // The stored callback is cleared after it runs, so it runs only once.
         onView?.invoke()
         onView = null
@@ -262,7 +262,8 @@ class ContentDetailFragment : RxFragment(), ObservableScrollViewCallbacks, AutoT
         }
         // The spacer is detached first so it can be added again on a later call. It always ends up
         // as the last footer added here.
-        listView.addFooterView(bottomSpaceView.apply { (parent as? ViewGroup)?.removeView(this) })
+        listView.removeFooterView(bottomSpaceView)
+        listView.addFooterView(bottomSpaceView)
     }
 
     private val whiteDivider: View
@@ -346,7 +347,7 @@ class ContentDetailFragment : RxFragment(), ObservableScrollViewCallbacks, AutoT
         // Null options remove the map row. Non-null options add it back if it is detached, then
         // apply the options.
         if (options == null) {
-            (mapView.parent as? ViewGroup)?.removeView(mapView)
+            listView.removeFooterView(mapView)
             return
         }
         if (mapView.parent == null) {
