@@ -155,8 +155,9 @@ public class MapAnimationHelper {
         valueAnimator.start();
 
         if (!mapFragment.isSinglePoint()) {
+            MySightMapFragment modeTarget = this.overlayMapFragment != null ? this.overlayMapFragment : mapFragment;
             // Switching to show all points waits until partway through the 500 ms grow.
-            new Handler().postDelayed(() -> mapFragment.setMode(MapMode.ALL), 250);
+            new Handler().postDelayed(() -> modeTarget.setMode(MapMode.ALL), 250);
         }
     }
 
