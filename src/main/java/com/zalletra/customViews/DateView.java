@@ -549,8 +549,8 @@ public class DateView extends View {
 	private static StaticLayout getStaticLayout(String day, TextPaint mStartDayPaint) {
 		// The layout width is the measured text width, so each layout is one line sized tightly to
 		// its text.
-		return new StaticLayout(day, mStartDayPaint, (int) mStartDayPaint
-				.measureText(day), Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
+		return new StaticLayout(day, mStartDayPaint, (int) Math.ceil(mStartDayPaint
+				.measureText(day)), Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
 	}
 
 
