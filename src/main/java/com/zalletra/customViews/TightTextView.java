@@ -43,9 +43,10 @@ public class TightTextView extends TextView {
         for (int line = 0; line < linesCount; line++)
           maxLineWidth = Math.max(maxLineWidth, layout.getLineWidth(line));
 
-        // For example, lines 180.4 and 150.2 px wide give 180, remeasured with AT_MOST so the text
-        // wraps the same way in the narrower width.
-        final int widthToSet = Math.round(maxLineWidth);
+        // For example, lines 180.4 and 150.2 px wide give 181 plus horizontal padding, remeasured
+        // with AT_MOST so the text wraps the same way in the narrower width.
+        final int widthToSet = (int) Math.ceil(maxLineWidth)
+            + getCompoundPaddingLeft() + getCompoundPaddingRight();
 
         if (widthToSet < getMeasuredWidth())
           // resize width
