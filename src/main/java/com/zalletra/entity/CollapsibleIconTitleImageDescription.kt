@@ -115,7 +115,7 @@ class CollapsibleIconTitleImageDescription @JvmOverloads constructor(context: Co
 
             icon.setBounds(0, 0, rcRatio.width(), rcRatio.height())
 
-            findViewById<TextView>(R.id.title_view).setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null)
+            findViewById<TextView>(R.id.title_view).setCompoundDrawables(icon, null, null, null)
         }
         return this
     }
