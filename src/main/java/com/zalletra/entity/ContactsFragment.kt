@@ -189,9 +189,11 @@ class ContactsFragment : BaseFragment() {
             id = com.zalletra.news.R.id.mapContainer
             layoutParams = AbsListView.LayoutParams(-1, height.toInt())
 
-            val fragment = makeMap()
+            // A map restored with the fragment manager has lost its options, so it is given them again.
+            val fragment = (childFragmentManager.findFragmentByTag("map") as? ResizableMySightMapFragment)
+                    ?.apply { setRCMapOptions(EntityDetailActivity.getHotelMapOptions(null)) } ?: makeMap()
             val transaction = childFragmentManager.beginTransaction().apply {
-                add(com.zalletra.news.R.id.mapContainer, fragment, "map")
+                if (!fragment.isAdded) add(com.zalletra.news.R.id.mapContainer, fragment, "map")
             }
             // The commit is asynchronous, so the map fragment attaches after this view is added to
             // the list.
