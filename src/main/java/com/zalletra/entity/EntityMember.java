@@ -55,7 +55,7 @@ public class EntityMember implements Serializable {
     public CFLocation getLocation() {
         // Both coordinates must be present. Commas are read as decimal points, so "38,7" parses as
         // 38.7.
-        if (lat.isEmpty() || lon.isEmpty()) {
+        if (lat == null || lon == null || lat.isEmpty() || lon.isEmpty()) {
             return null;
         } else {
             if (location == null) location = new CFLocation(Double.parseDouble(lat.replace(",", ".")), Double.parseDouble(lon.replace(",", ".")));
