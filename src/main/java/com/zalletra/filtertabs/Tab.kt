@@ -22,9 +22,9 @@ open class Tab(
     }
 
     /**
-     * Equal tabs share a code and so, with the default name, the same name hash.
+     * Equal tabs share a code and so the same hash.
      */
     override fun hashCode(): Int {
-        return name.hashCode()
+        return code.hashCode()
     }
 }
