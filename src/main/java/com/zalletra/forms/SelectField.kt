@@ -92,8 +92,8 @@ class SelectField @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
     override fun setValue(value: Any) {
-        // Looks in the options from the field type, not in the loaded adapter contents; values not
-        // found are ignored.
-        optionList.indexOf(value).also { if (it >= 0) spinner.setSelection(it) }
+        // Looks in the current adapter contents, which may be the loaded list; values not found are
+        // ignored.
+        (0 until spinner.adapter.count).firstOrNull { spinner.adapter.getItem(it) == value }?.let { spinner.setSelection(it) }
     }
 }
