@@ -80,9 +80,9 @@ val guestAssistantKoinModule = module {
 
 	single { AppObservables.build.server }
 
-	// Both logging branches log full bodies; the verbose flag only chooses Log.r over Log.d. The
+	// Full bodies are logged only when verbose API logging is on; otherwise nothing is logged. The
 	// flag is read once, when this singleton is first created.
-	single { get<Server>().run { DeviceApiClient(api, authToken, get<EnvironmentHeadersInterceptor>(), get<LanguageHeaderInterceptor>(), if (AppObservables.verboseLogs.apis) HttpLoggingInterceptor { Log.r("DeviceApiClient", it) }.apply { level = HttpLoggingInterceptor.Level.BODY } else HttpLoggingInterceptor { Log.d("DeviceApiClient", it) }.apply { level = HttpLoggingInterceptor.Level.BODY })
+	single { get<Server>().run { DeviceApiClient(api, authToken, get<EnvironmentHeadersInterceptor>(), get<LanguageHeaderInterceptor>(), if (AppObservables.verboseLogs.apis) HttpLoggingInterceptor { Log.r("DeviceApiClient", it) }.apply { level = HttpLoggingInterceptor.Level.BODY } else HttpLoggingInterceptor { Log.d("DeviceApiClient", it) }.apply { level = HttpLoggingInterceptor.Level.NONE })
 	} }
 	single { get<DeviceApiClient>().run { createService(EndUsersApi::class.java) } }
 
@@ -97,7 +97,7 @@ val guestAssistantKoinModule = module {
 		// The access token stream maps a missing token to an empty string and drops repeats, so
 		// the client only sees a change when the token really changes. This depends on
 		// UserRepositoryInterface, which in turn needs BoxStore.
-		UserAuthenticatedApiClient(server.api, get<UserRepositoryInterface>().userObservable.map { it.accessToken ?: "" }.distinctUntilChanged(), { Log.v("UserAuthenticatedApiClient", it) }, get<EnvironmentHeadersInterceptor>(), get<LanguageHeaderInterceptor>(), if (AppObservables.verboseLogs.apis) HttpLoggingInterceptor { Log.r("UserAuthenticatedApiClient", it) }.apply { level = HttpLoggingInterceptor.Level.BODY } else HttpLoggingInterceptor { Log.d("UserAuthenticatedApiClient", it) }.apply { level = HttpLoggingInterceptor.Level.BODY }
+		UserAuthenticatedApiClient(server.api, get<UserRepositoryInterface>().userObservable.map { it.accessToken ?: "" }.distinctUntilChanged(), { Log.v("UserAuthenticatedApiClient", it) }, get<EnvironmentHeadersInterceptor>(), get<LanguageHeaderInterceptor>(), if (AppObservables.verboseLogs.apis) HttpLoggingInterceptor { Log.r("UserAuthenticatedApiClient", it) }.apply { level = HttpLoggingInterceptor.Level.BODY } else HttpLoggingInterceptor { Log.d("UserAuthenticatedApiClient", it) }.apply { level = HttpLoggingInterceptor.Level.NONE }
 		)
 	}
 
