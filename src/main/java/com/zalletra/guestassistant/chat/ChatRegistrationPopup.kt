@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.FrameLayout
@@ -124,6 +125,7 @@ class ChatRegistrationPopup(val context: Context) : KoinComponent {
         GuestAssistantAnalytics.analytics.screen(ctx, "GUEST_ASSISTANT_"+"CHAT_REGISTRATION_OPEN")
 
         // Show Popup
+        (popupLayoutWithForm.parent as? ViewGroup)?.removeView(popupLayoutWithForm)
         val dialog = AlertDialog.Builder(context)
             .setView(popupLayoutWithForm)
             .setOnDismissListener { emitter.onComplete() }
