@@ -22,11 +22,12 @@ class SendTextSubscriber(val fragment: GenericChatFragment, val canSend: Observa
 
 
         // Shared so the enable/disable chain and the click chain reuse one text-change
-        // subscription; withLatestFrom only has a value once textChanges has emitted, which it
-        // does on subscribe with the current text.
+        // subscription; the latest text is replayed, so withLatestFrom also gets the current
+        // text that textChanges emits on subscribe.
         val inputText = textInput.textChanges()
                 .map { it.trim().toString() }
-                .share()
+                .replay(1)
+                .refCount()
 
         // Disposing the emitter disposes all three chains together, so the fragment's listeners
         // live only while the caller stays subscribed.
