@@ -57,7 +57,7 @@ class RequestChatFragment : GenericChatFragment() {
 
         disposables += onSendText(requestAndNotes.map { (request, _) -> request.serverId != null && request.isOpen })
                 .doOnNext { GuestAssistantAnalytics.sendRequestMessage() }
-                .concatMapCompletable { text -> repository.newUserNote(request!!, text) }
+                .concatMapCompletable { text -> repository.newUserNote(request!!, text).onErrorComplete() }
                 .subscribeErrors(TAG, "Send note")
     }
 
