@@ -281,7 +281,6 @@ class RequestsRepositoryV2(
 
             // Only the notes that changed against the local copy are stored
             dtoNotes
-                .filter { it.isWasSentByUser.not() }
                 .mapNotNull { dto ->
                     val local = localNotes[dto.id]
                     // `local` is null for a note not stored yet, and the merge then yields a new
