@@ -34,7 +34,7 @@ object LocationUpdater {
         return rxFusedLocationApi.lastLocation.switchIfEmpty(ObservableSource<Location> { observer ->
             rxFusedLocationApi.requestLocationUpdates(locationRequest)
                     .onErrorResumeNext(Function<Throwable, Observable<Location>> { error -> Observable.error(HomeUpdateLocationFailed(error)) })
-                    .debounce(10, TimeUnit.SECONDS)
+                    .throttleLast(10, TimeUnit.SECONDS)
                     .subscribe(observer)
         })
     }
