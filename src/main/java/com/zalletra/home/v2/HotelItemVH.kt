@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.buildSpannedString
 import androidx.core.text.scale
+import androidx.core.view.doOnPreDraw
 import androidx.core.widget.AutoSizeableTextView
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -52,19 +53,23 @@ class HotelItemVH(val view: TextView, private val imgW: Int, private val imgH: I
         view.text = name
 
         if (item.distance.isNotEmpty()) {
-            val text = view.text
+            // The name is measured once it has been laid out, and only if the holder still shows it.
+            view.doOnPreDraw {
+                if (view.text.toString() != name) return@doOnPreDraw
+                val text = view.text
 
-            // The name keeps at most two lines so the distance fits on the line below. Past two
-            // lines, the name is cut after line two and ends with dots.
-            val measuredText = if (view.lineCount > 2) view.removeLastLineIfNeeded() else text
+                // The name keeps at most two lines so the distance fits on the line below. Past two
+                // lines, the name is cut after line two and ends with dots.
+                val measuredText = if (view.lineCount > 2) view.removeLastLineIfNeeded() else text
 
-            view.text = ""
+                view.text = ""
 
-            view.text = buildSpannedString {
-                append(measuredText)
-                append("\n")
-                // The distance goes on its own line at 80% of the text size.
-                scale(0.8f) { append(distance) }
+                view.text = buildSpannedString {
+                    append(measuredText)
+                    append("\n")
+                    // The distance goes on its own line at 80% of the text size.
+                    scale(0.8f) { append(distance) }
+                }
             }
         }
 
