@@ -101,13 +101,15 @@ class HotelsHorizontalAdapter(var hotels: List<HotelItem>, private val itemW: In
 
 	override fun onLocationChanged(locationUpdated: Location) {
 		val location = CFLocation(locationUpdated.latitude, locationUpdated.longitude)
-		// The list is rebuilt from locationsOriginalList and sorted nearest first. Each entity's
+		// locationsOriginalList is updated and sorted nearest first, and the filtered list is
+		// sorted the same way. Each entity's
 		// distance and each item's distance text are mutated in place. A null entity or a null
 		// distance string throws.
-		hotels = locationsOriginalList.asSequence().onEach {
+		locationsOriginalList = locationsOriginalList.asSequence().onEach {
 			it.entity!!.setDistanceTo(location)
 			it.distance = UnitUtils.stringForDistance(it.entity!!.distance)!!
 		}.sortedBy { it.entity!!.distance }.toList()
+		hotels = locationsFiltered.sortedBy { it.entity!!.distance }
 
 		notifyDataSetChanged()
 	}
