@@ -374,6 +374,8 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
                     measuredHeight(item, (10.dp).roundToInt())
                 }
             } else {
+                header.visibility = View.VISIBLE
+                (recyclerView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = defaultTopMargin
                 header.text = item.header
 
                 header.apply {
@@ -410,6 +412,8 @@ sealed class NewHomeMenuViewHolder<T : NewHomeMenuSection>(view: View) : Recycle
          * Computed once for each holder from the screen width minus the list's horizontal padding.
          */
         private val visibleWidth = root.context.resources.displayMetrics.widthPixels - recyclerView.paddingLeft - recyclerView.paddingRight
+
+        private val defaultTopMargin = (recyclerView.layoutParams as ViewGroup.MarginLayoutParams).topMargin
     }
 
     class EntitiesByCityVH(val root: LinearLayout) : NewHomeMenuViewHolder<NewHomeMenuSection.EntitiesByCity>(root) {
