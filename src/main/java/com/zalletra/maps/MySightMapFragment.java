@@ -172,6 +172,7 @@ public class MySightMapFragment extends Fragment {
     mapView.getMapAsync(newMap -> {
       map = newMap;
       configure();
+      configureWhenIsShow = false;
 
       // Set after configure so the initial focus from setInitialState is not repeated by a later
       // "focus on all".
@@ -383,9 +384,10 @@ public class MySightMapFragment extends Fragment {
     if (servicesAvailable && mapView != null) {
       mapView.onResume();
     }
-    // Applies options that were set before the bridge existed. Here mapView is null when services
-    // are missing, so the check keeps configure from running without a map.
-    if (configureWhenIsShow && mapView != null) {
+    // Applies options that were set before the bridge existed. Here map is null until the async
+    // callback runs or when services are missing, so the check keeps configure from running
+    // without a map.
+    if (configureWhenIsShow && map != null) {
       configure();
       configureWhenIsShow = false;
     }
@@ -413,7 +415,7 @@ public class MySightMapFragment extends Fragment {
     super.setUserVisibleHint(isVisibleToUser);
     // This can run before the map is ready, since configureWhenIsShow is set by setRCMapOptions
     // whenever the bridge is null.
-    if (configureWhenIsShow) {
+    if (configureWhenIsShow && map != null) {
       configure();
       configureWhenIsShow = false;
     } else if (isVisibleToUser && mapOptions != null && mapOptions.isDirty()) {
