@@ -71,8 +71,8 @@ class NewsDetailsAdapter(val NewsList: List<NewsObject>, val context: Context): 
         val source = HtmlCompat.fromHtml("${t("Source")}: <u>${news.getSource()}</u>", HtmlCompat.FROM_HTML_MODE_LEGACY)
         tvFont.text = source
 
-        // Throws if newspaper_image is null; an empty string hides the image instead.
-        if(news.newspaper_image!!.isNotEmpty()) {
+        // A null or empty newspaper_image hides the image.
+        if(!news.newspaper_image.isNullOrEmpty()) {
             ivImg.visibility = View.VISIBLE
             GlideApp
                 .with(context)
