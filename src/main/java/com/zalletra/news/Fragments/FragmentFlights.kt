@@ -131,10 +131,15 @@ class FragmentFlights : Fragment() {
         requireView().ll_filter.visibility = View.VISIBLE
     }
 
+    override fun onDestroyView() {
+        // Subscriptions are tied to the view and are made again in onViewCreated.
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Subscriptions live until onDestroy, not onDestroyView, so their callbacks can still run
-        // requireView() after the view is gone.
+        // Releases the container once the fragment itself is gone.
         disposables.dispose()
     }
 
