@@ -22,7 +22,7 @@ data class NewsObject(
 	fun getSource(): String? {
 		// Cached after the first lookup; a null host or unparsable link is not cached and is
 		// retried on every call, and later changes to link are ignored.
-		if (cachedSource == null) cachedSource = Uri.parse(link)?.host?.removePrefix("www.")
+		if (cachedSource == null) cachedSource = link?.let { Uri.parse(it) }?.host?.removePrefix("www.")
 		return cachedSource
 	}
 
