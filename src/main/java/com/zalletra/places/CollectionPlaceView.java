@@ -139,6 +139,7 @@ public class CollectionPlaceView<T extends Point> extends RelativeLayout impleme
         // With no URL the drawable is cleared, so a recycled cell doesn't keep the previous
         // place's image.
         point.getFirstGalleryUrlTask(CollectionPlacesAdapter.EXECUTOR).onSuccess(t -> {
+            if (this.point != point) return null;
             final String result = t.getResult();
             if (result != null) {
                 UIL.displayImage(result, imageView);
@@ -160,9 +161,11 @@ public class CollectionPlaceView<T extends Point> extends RelativeLayout impleme
     public void setRatings(@NonNull T point) {
         // ratingHelper is created only outside edit mode, so this assumes a real runtime. Ratings
         // are loaded in the background and applied on the UI thread.
+        final T current = this.point;
         if (!GuestHelper.get().showPlaceRatings()) ratingHelper.setRatings(null);
         else
             point.getRatingsTask(CollectionPlacesAdapter.EXECUTOR).onSuccess(t -> {
+                if (this.point != current) return null;
                 ratingHelper.setRatings(t.getResult());
                 return null;
             }, Task.UI_THREAD_EXECUTOR);
