@@ -77,8 +77,10 @@ class NewGenericPlacesCell<T : Point>(context: Context) : FrameLayout(context), 
         )
         // The URL is looked up off the main thread; the image is shown on the UI thread only if
         // the lookup succeeds.
+        val imageView = findViewById<ImageView>(R.id.image_view)
+        UIL.displayImage(null, imageView)
         point.getFirstGalleryUrlTask(Task.BACKGROUND_EXECUTOR).onSuccess(
-            { task -> UIL.displayImage(task.result, findViewById<ImageView>(R.id.image_view)) },
+            { task -> if (this.point === point) UIL.displayImage(task.result, imageView) },
             Task.UI_THREAD_EXECUTOR
         )
     }
