@@ -61,7 +61,11 @@ class NewPoiCell<T : Point>(context: Context) : FrameLayout(context), View.OnCli
         )
         // The image is set on the UI thread and only after a successful lookup.
         point.getFirstGalleryUrlTask(Task.BACKGROUND_EXECUTOR).onSuccess(
-            { task -> UIL.displayImage(task.result, findViewById<ImageView>(R.id.image_view)) },
+            { task ->
+                if (this@NewPoiCell.point === point) {
+                    UIL.displayImage(task.result, findViewById<ImageView>(R.id.image_view))
+                }
+            },
             Task.UI_THREAD_EXECUTOR
         )
     }
