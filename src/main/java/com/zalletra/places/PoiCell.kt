@@ -105,11 +105,13 @@ class PoiCell<T : Point>(context: Context) : FrameLayout(context), View.OnClickL
             }
         }
 
-        // The image load is asynchronous; if the cell is rebound first, a late result can still
-        // land on the new point's image view.
+        // The image load is asynchronous; a late result is dropped if the cell has been rebound
+        // to another point in the meantime.
         point.getFirstGalleryUrlTask(Task.BACKGROUND_EXECUTOR)
                 .onSuccess(Continuation {
-                    UIL.displayImage(it.result, findViewById<ImageView>(R.id.image_view))
+                    if (this@PoiCell.point == point) {
+                        UIL.displayImage(it.result, findViewById<ImageView>(R.id.image_view))
+                    }
                 }, Task.UI_THREAD_EXECUTOR)
     }
 
@@ -117,7 +119,9 @@ class PoiCell<T : Point>(context: Context) : FrameLayout(context), View.OnClickL
         if (GuestHelper.get().showPlaceRatings()) {
             point.getRatingsTask(Task.BACKGROUND_EXECUTOR)
                     .onSuccess(Continuation {
-                        setRating(it.result)
+                        if (this@PoiCell.point == point) {
+                            setRating(it.result)
+                        }
                     }, Task.UI_THREAD_EXECUTOR)
         } else {
             setRating(null)
