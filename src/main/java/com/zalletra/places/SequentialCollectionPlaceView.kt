@@ -127,6 +127,7 @@ class SequentialCollectionPlaceView<T : Point> @JvmOverloads constructor(context
         // The image loads off the UI thread; the result is applied on the UI thread. A null url
         // clears the image so a reused row does not keep the old picture.
         point.getFirstGalleryUrlTask(CollectionPlacesAdapter.EXECUTOR).onSuccess(Continuation<String, Any?> { task ->
+            if (this@SequentialCollectionPlaceView.point != point) return@Continuation null
             val url = task.result
             if (url != null) UIL.displayImage(url, imageView)
             else imageView.setImageDrawable(null)
@@ -142,6 +143,7 @@ class SequentialCollectionPlaceView<T : Point> @JvmOverloads constructor(context
             ratingHelper!!.setRatings(null)
         } else {
             point.getRatingsTask(CollectionPlacesAdapter.EXECUTOR).onSuccess(Continuation<ArrayList<RatingPoints>, Any?> { task: Task<ArrayList<RatingPoints>> ->
+                if (this@SequentialCollectionPlaceView.point != point) return@Continuation null
                 ratingHelper!!.setRatings(task.result)
                 null
             }, Task.UI_THREAD_EXECUTOR)
