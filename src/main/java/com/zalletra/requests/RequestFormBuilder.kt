@@ -1120,12 +1120,12 @@ class RequestFormBuilder(
                     FormField(QUANTITY(min = 0, max = 99), "form_qty_vegetarian_plate", false, initialValue = 0.toString(), iconRes = R.drawable.ic_field_food),
                     FormField(LONG_TEXT, "form_additional_info", false, iconRes = R.drawable.ic_field_description)
             )
-            // Unlike UNIWORLD, the child count here has a minimum of 1 and starts at "1".
+            // As in UNIWORLD, the child count here has a minimum of 0 and starts at "0".
             SHIP_TOURS -> listOf(
                     FormField(ROOM_NUMBER, "Label_wdaa_form_room_number", true, initialValue = initialUserData.room, iconRes = R.drawable.ic_field_key),
                     FormField(DATE, "Label_wdaa_form_date", true, iconRes = R.drawable.ic_field_date),
                     FormField(QUANTITY(min = 1, max = 99), uniworldAdultCode, true, initialValue = 1.toString(), iconRes = R.drawable.ic_field_pax),
-                    FormField(QUANTITY(min = 1, max = 99), uniworldChildCode, true, initialValue = 1.toString(), iconRes = R.drawable.ic_field_pax)
+                    FormField(QUANTITY(min = 0, max = 99), uniworldChildCode, true, initialValue = 0.toString(), iconRes = R.drawable.ic_field_pax)
             )
             BREAKFAST_CLICKCLACK_HEALTHY -> namePhoneEmailRoom + listOf(
                     FormField(QUANTITY(min = 1, max = 99), "Label_wdaa_quantity", true, initialValue = 1.toString(), iconRes = R.drawable.ic_field_quantity),
