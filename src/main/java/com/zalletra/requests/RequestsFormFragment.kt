@@ -211,8 +211,8 @@ class RequestsFormFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
         // This runs again on every start so that profile changes show up. It is skipped while
-        // finishing, which covers the case where onViewCreated closed the activity.
-        if (activity?.isFinishing != true) setupGPUserSection(view!!)
+        // finishing, which covers the case where onViewCreated closed the activity, and when no form was built.
+        if (activity?.isFinishing != true && ::formToViews.isInitialized) setupGPUserSection(view!!)
     }
 
     private fun setupGPUserSectionEditBtn(view: View) {
@@ -328,14 +328,14 @@ class RequestsFormFragment : BaseFragment() {
                     is ExcursionError -> "${t("Label_wdaa_error_occurred_try_later")}\n\n${e.message}"
                     else -> t("Label_wdaa_request_failed")
                 }
-                activity!!.buildOkAlert(
+                activity?.buildOkAlert(
                         t("Label_wdaa_request_failed_title"),
-                        errorMsg).show()
+                        errorMsg)?.show()
             }
             .doOnComplete {
                 formToViews.showsLoading = ButtonState.Submit
                 CodeUtils.toast(t("Label_wdaa_request_sent_successfully"))
-                activity!!.finish()
+                activity?.finish()
                 StatisticConstants.RequestsMarketplace.book(analyticsLabel)
             }
 

@@ -76,6 +76,13 @@ class RequestFormTest {
     }
 
     @Test
+    fun aRequestTypeTheHotelDoesNotHaveOpensWithNoFormForTheRegisteredGuest() {
+        val intent = RequestsFormFragment.builder().apply { requestTypeId = 999 }.newIntent(app)
+        val activity = Robolectric.buildActivity(RequestFormActivity::class.java, intent).setup().get()
+        assertEquals(emptyList<Button>(), activity.window.decorView.all().filterIsInstance<Button>().filter { it.text == "request_button" })
+    }
+
+    @Test
     fun withTheServerGoneTheFormSaysTheRequestFailedAndStaysOpen() {
         val activity = sendForm("Two more towels, please") { app.server.stop() }
 
