@@ -187,8 +187,8 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
 
     internal fun startLocationUpdates(askPermissions: Boolean = false) {
         if (appView.type != ViewType.PLACES && appView.type != ViewType.EVENTS) return
-        // A non-null locationDisposable blocks every later start; onDestroyView disposes it but
-        // does not null it, so after the view is recreated updates are not restarted by this path.
+        // A non-null locationDisposable blocks every later start; onDestroyView disposes and nulls
+        // it, so after the view is recreated updates can be restarted by this path.
         if (locationDisposable != null) return // cant start if already started.
 
         // With askPermissions false, updates start only if fine location is already granted; with
@@ -290,7 +290,7 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
 
     override fun onDetach() {
         super.onDetach()
-        // Content and list subscriptions live until detach, not just until the view is destroyed,
+        // Content and list subscriptions are cleared when the view is destroyed and again at detach,
         // and clear() keeps the container reusable if the fragment is attached again.
         disposables.clear()
     }
@@ -327,7 +327,9 @@ class GenericContentFragment : BaseFragment(), FragmentWithPoints {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
         locationDisposable?.dispose()
+        locationDisposable = null
     }
 
 }
