@@ -7,10 +7,12 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.security.KeyStoreException
+import java.util.concurrent.Executors
 
 /**
  * Basic file store. Read and writes in the background. Handles cache.
@@ -20,7 +22,8 @@ import java.security.KeyStoreException
 abstract class FileStore<T>(storeName: String) : CoroutineScope {
 
     /**
-     * Writes and clears launched from this scope run on the IO dispatcher, fire and forget.
+     * Writes and clears launched from this scope run one at a time, in call order, on a single
+     * background thread, fire and forget.
      */
     override val coroutineContext = Dispatchers.IO
 
@@ -29,6 +32,7 @@ abstract class FileStore<T>(storeName: String) : CoroutineScope {
 
     companion object {
         private val TAG = FileStore::class.java.simpleName
+        private val writeDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
 
     protected abstract fun toS(v: T): String
@@ -105,7 +109,7 @@ abstract class FileStore<T>(storeName: String) : CoroutineScope {
      * Returns the Job; a read started right after may still see the old file, though the cache is
      * updated inside the job.
      */
-    fun write(value: T?) = launch {
+    fun write(value: T?) = launch(writeDispatcher) {
         writeSync(value)
     }
 
@@ -120,7 +124,7 @@ abstract class FileStore<T>(storeName: String) : CoroutineScope {
         }
     }
 
-    fun clear() = launch {
+    fun clear() = launch(writeDispatcher) {
         clearSync()
     }
 
