@@ -52,9 +52,8 @@ class JSONFile<T>(
 
     fun writeSync(value: T?) {
         val oldValue = cache
-        // Equality against the cached value skips rewriting identical data, but only after the
-        // cache has been filled by a read or write.
-        if (value == oldValue) {
+        // Nothing is written when there is no value to store, no cached value and no file to delete.
+        if (value == null && oldValue == null && !file.exists()) {
             // unchanged, nothing to write
         } else if (value == null) {
             clearSync()
