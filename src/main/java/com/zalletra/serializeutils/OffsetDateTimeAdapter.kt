@@ -2,6 +2,7 @@ package com.zalletra.serializeutils
 
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import java.io.IOException
 import org.threeten.bp.OffsetDateTime
@@ -21,8 +22,11 @@ class OffsetDateTimeAdapter : TypeAdapter<OffsetDateTime>() {
 
     @Throws(IOException::class)
     override fun read(reader: JsonReader): OffsetDateTime? {
-        // A JSON null token makes nextString throw rather than return null, so null dates do not
-        // round-trip through read.
+        // A JSON null token yields a null date, so null dates round-trip through read.
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return null
+        }
         val nextString = reader.nextString()
         return if (nextString != null) {
             OffsetDateTime.parse(nextString, DateTimeFormatter.ISO_OFFSET_DATE_TIME)
