@@ -51,7 +51,7 @@ class AppDatabaseHelper : DatabaseHelper() {
             // since the stored message class changed.
             if (dbVersion < 35) {
                 TableUtils.dropTable<CMessage, Int>(connectionSource, CMessage::class.java, true)
-                TableUtils.createTable(connectionSource, DBMessage::class.java)
+                TableUtils.createTableIfNotExists(connectionSource, DBMessage::class.java)
             }
             if (dbVersion < 37) {
                 BaseDatabase.recreateTables(connectionSource, RatingTypes::class.java, RequestType::class.java, Contact::class.java, Facility::class.java, Service::class.java, EntityRequest::class.java)
@@ -61,9 +61,10 @@ class AppDatabaseHelper : DatabaseHelper() {
             }
         } catch (e: SQLException) {
             Log.e(TAG, "" + e.message, e)
+            return
         }
-        // Runs even after a caught SQLException, so a failed step is recorded as migrated and is
-        // not retried on the next start.
+        // Reached only when no step threw, so a failed step is not recorded as migrated and is
+        // retried on the next start.
         Registry.databaseVersion = CURRENT_DB_VERSION
     }
 
