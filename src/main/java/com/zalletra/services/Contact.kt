@@ -76,7 +76,7 @@ class Contact(@DatabaseField(id = true) var id: Int = 0,
         get() {
             if (type !== Type.Coordinates) return null
 
-            return contact?.split(",")?.map { it.toDouble() }?.takeIf { it.size == 2 }?.let { RCLocation(it[0], it[1]) }
+            return contact?.split(",")?.map { it.toDoubleOrNull() }?.takeIf { it.size == 2 && null !in it }?.let { RCLocation(it[0]!!, it[1]!!) }
         }
 
     val description: String?
@@ -163,7 +163,7 @@ class Contact(@DatabaseField(id = true) var id: Int = 0,
                             refCode = "INSTAGRAM"
                         }
                         "TWITTER" -> contact = Twitter.getUserUrl(contact)
-                        "SKYPE" -> contact = Skype.getUserUri(contact!!, "call")
+                        "SKYPE" -> contact = contact?.let { c -> Skype.getUserUri(c, "call") }
                     }
                 }
 
@@ -190,9 +190,9 @@ class Contact(@DatabaseField(id = true) var id: Int = 0,
                 Type.PbxOther
             } else if (it.refCode == "TELEPHONE") {
                 Type.Phone
-            } else if (contact!!.matches("[^@]*@[^@]+\\.[^@]+".toRegex())) {
+            } else if (contact?.matches("[^@]*@[^@]+\\.[^@]+".toRegex()) == true) {
                 Type.Email
-            } else if (contact!!.matches("[0-9 .()+]+".toRegex())) {
+            } else if (contact?.matches("[0-9 .()+]+".toRegex()) == true) {
                 Type.Phone
             } else {
                 Log.w(TAG, "Contact type ${it.refCode} isn't being handled!")
