@@ -9,10 +9,10 @@ import java.sql.SQLException
 fun <T : Any> RuntimeExceptionDao<T, Int>.store(array: List<T>) {
     try {
         // Replaces the whole table: every row is deleted before the list is inserted.
-        deleteBuilder().delete()
-        // Cleared after the delete so cached objects of deleted rows cannot come back.
-        clearObjectCache()
         callBatchTasks {
+            deleteBuilder().delete()
+            // Cleared after the delete so cached objects of deleted rows cannot come back.
+            clearObjectCache()
             array.forEach {
                 (it as? JSONDeserializable)?.afterDeserialization()
                 Log.v(tableName, "Storing $it")
@@ -20,6 +20,8 @@ fun <T : Any> RuntimeExceptionDao<T, Int>.store(array: List<T>) {
             }
         }
     } catch (e: SQLException) {
+        Log.w(tableName, e)
+    } catch (e: RuntimeException) {
         Log.w(tableName, e)
     }
 
