@@ -269,7 +269,7 @@ public class Entity extends BaseDaoEnabled<Entity, Integer> implements Comparabl
 
     void downloadMultimedias() {
         MultimediaDownloader downloader = new MultimediaDownloader();
-        for (String url : multimedias) downloader.addURL(url);
+        for (String url : getMultimediaUrls()) downloader.addURL(url);
         for (Contact contact : contacts) downloader.addURL(contact.getMultimedia());
         for (Facility facility : facilities) downloader.addURL(facility.getIconURL());
         for (Service service : services) downloader.addURL(service.getMultimedia());
