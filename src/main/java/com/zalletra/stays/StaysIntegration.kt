@@ -76,7 +76,7 @@ object StaysIntegration : KoinComponent {
     private fun createShortcut(): ShortcutItem = ShortcutItem(
         name = t("YOUR_STAYS"),
         iconRes = R.drawable.icon_your_stays,
-        clickListener = { (it.context as AppCompatActivity).checkinOrOpen().subscribe() }
+        clickListener = { (it.context as AppCompatActivity).checkinOrOpen().subscribe({ }, { }) }
     )
 
     internal fun Context.checkinOrOpen(): Single<CheckinPestanaState> = pestanaRepo.stateObs
