@@ -86,7 +86,7 @@ internal class CategoriesAdapterProvider(
                             // The scroll is delayed half a second, presumably so the new channel
                             // list is laid out before scrolling.
                             Handler().postDelayed({
-                                fragment.view!!.findViewById<RecyclerView>(R.id.channels_list).smoothScrollToPosition(0)
+                                fragment.view?.findViewById<RecyclerView>(R.id.channels_list)?.smoothScrollToPosition(0)
                             }, 500)
                         }
                         // Runs whether or not a status existed.
