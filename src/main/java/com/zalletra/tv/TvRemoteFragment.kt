@@ -219,7 +219,7 @@ class TvRemoteFragment : Fragment() {
     private fun expand(v: View) {
         // Measure the expanded width, then animate from the collapsed width
 
-        v.measure((198 * ImageUtils.getDensity()).roundToInt(), ViewGroup.LayoutParams.MATCH_PARENT)
+        v.measure(View.MeasureSpec.makeMeasureSpec((198 * ImageUtils.getDensity()).roundToInt(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         val targetWidth = v.measuredWidth
 
         // Starts the animation from the collapsed 33 dp width. On the first frame,
