@@ -122,7 +122,7 @@ class TvVodAdultFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Only written out here; this class never reads ScrollPositionK back.
-        outState.putParcelable(ScrollPositionK, recycler_view.layoutManager?.onSaveInstanceState())
+        outState.putParcelable(ScrollPositionK, recycler_view?.layoutManager?.onSaveInstanceState() ?: recyclerState)
     }
 
     private val viewDisposables = CompositeDisposable()
