@@ -55,8 +55,17 @@ object NetworkUtils {
         important: Boolean = false,
     ): Completable =
         serverAccessibleCompletable()
-            .doOnError { e ->
-                showNoInternetError(context, e, important)
+            .onErrorResumeNext { e ->
+                Completable.create { emitter ->
+                    showNoInternetError(context, e, important).continueWith<Void?> { t ->
+                        when {
+                            t.isFaulted -> emitter.onError(t.error)
+                            t.isCancelled -> emitter.onError(e)
+                            else -> emitter.onComplete()
+                        }
+                        null
+                    }
+                }
             }
 
     private fun showNoInternetError(context: Context, error: Throwable, important: Boolean): Task<Void?> {
