@@ -24,6 +24,11 @@ class RatingHelper(container: ViewGroup) {
     private val color = BaseApp.theme().colorOverImage()
 
     /**
+     * Bumped on every setRatings call, so icon loads started by an earlier call do not apply.
+     */
+    private var ratingGeneration = 0
+
+    /**
      * Lazy, so the views are looked up on first use, which happens during init.
      */
     private val ratingViews: List<TextView> by lazy {
@@ -46,6 +51,7 @@ class RatingHelper(container: ViewGroup) {
     fun setRatings(ratings: List<RatingPoints>?) {
         // Views are hidden first, so ratings missing from the list stay hidden and no value from
         // an earlier call is left visible.
+        ratingGeneration++
         ratingViews.forEach { it.setGone(true) }
         ratings ?: return
         ratings.forEach { setRatingOnSpecificView(ratingViews, it, color) }
@@ -58,6 +64,7 @@ class RatingHelper(container: ViewGroup) {
         // The type's ordinal picks the view, so the enum order must match rating1..rating3 and
         // have at most three values.
         val tv = views[apiType.ordinal]
+        val generation = ratingGeneration
         (if (tv.compoundDrawables[0] == null) {
             // Without an icon path the rating stays hidden.
             val p = ratingTypeData.iconImagePath ?: return
@@ -71,8 +78,10 @@ class RatingHelper(container: ViewGroup) {
             }
             iconDrawable.placeOn(tv, CompoundPlacement.LEFT).makeVoid()
         } else Task.forResult<Void>(null)).onSuccess {
-            tv.text = rating.rating.toString()
-            tv.visibility = View.VISIBLE
+            if (generation == ratingGeneration) {
+                tv.text = rating.rating.toString()
+                tv.visibility = View.VISIBLE
+            }
         }
     }
 
