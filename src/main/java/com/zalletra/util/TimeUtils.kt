@@ -53,9 +53,9 @@ object TimeUtils : KoinComponent {
             // An unknown id makes TimeZone.getTimeZone return GMT rather than null, so a bad
             // stored name yields GMT instead of being skipped.
             Registry.timezoneName?.let { tz -> TimeZone.getTimeZone(tz)?.apply { it.onNext(this) } }
-            // The fetched zone is only stored in Registry here, not pushed into the subject, so it
-            // takes effect on the next lazy start.
-            updateTimeZone().subscribeErrors(TAG, "UpdateTimeZone")
+            // The fetched zone is stored in Registry; it is pushed into the subject only when no
+            // stored zone was emitted, falling back to the device zone if the fetch fails.
+            updateTimeZone().doOnEvent { tz, _ -> if (!it.hasValue()) it.onNext(tz ?: TimeZone.getDefault()) }.subscribeErrors(TAG, "UpdateTimeZone")
         }
     }
 
@@ -141,9 +141,9 @@ object TimeUtils : KoinComponent {
             (formatter!!.out() as StringBuilder).setLength(0)
 
         val tz = start.timeZone
-        // Uses the zone's short name for the start instant, picking the daylight or standard name
-        // according to whether DST is in effect then.
-        val timeZoneId = tz.getDisplayName(tz.inDaylightTime(start.time), TimeZone.SHORT, Locale.US)
+        // Uses the zone's id, so daylight or standard time is resolved by the zone itself for
+        // each instant.
+        val timeZoneId = tz.id
 
         // The end is passed one millisecond later because formatDateRange treats the end as
         // exclusive; without it a range ending exactly at midnight would drop its last day.
@@ -214,6 +214,7 @@ object TimeUtils : KoinComponent {
             d1 = temp
         }
 
+        val day1OfYear = d1.get(Calendar.DAY_OF_YEAR)
         var count = 0
         // Steps the later date back one year at a time, adding that earlier year's length (365 or
         // 366) until both share a year; the day-of-year difference then finishes the count.
@@ -221,7 +222,7 @@ object TimeUtils : KoinComponent {
             d1.add(Calendar.YEAR, -1)
             count += d1.getActualMaximum(Calendar.DAY_OF_YEAR)
         }
-        return count - d2.get(Calendar.DAY_OF_YEAR) + d1.get(Calendar.DAY_OF_YEAR)
+        return count - d2.get(Calendar.DAY_OF_YEAR) + day1OfYear
     }
 
     fun getNowDate(): String = df.format(Date())
@@ -300,6 +301,7 @@ object TimeUtils : KoinComponent {
         CodeUtils.runOnUIThread {
             textView.visibility = View.VISIBLE
             // Uses the device's own zone, not the entity zone.
+            shortTimeFormatter.timeZone = TimeZone.getDefault()
             val s = shortTimeFormatter.format(Date())
             textView.text = s
         }
