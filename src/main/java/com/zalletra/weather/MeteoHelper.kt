@@ -11,13 +11,13 @@ object MeteoHelper {
 
     /**
      * The loader is rebuilt when the entity id or unit system changes; otherwise the cached one is
-     * reused. The id comparison throws if a cached loader exists but there is no entity.
+     * reused. A missing entity counts as an id mismatch, so the loader is rebuilt (yielding null).
      */
     @JvmStatic
     val weatherBuilder: MeteoLoader?
         get() {
             cachedBuilder =
-                    if (cachedBuilder != null && cachedBuilder!!.entityId == EntityRepository.getEntity()!!.id) {
+                    if (cachedBuilder != null && cachedBuilder!!.entityId == EntityRepository.getEntity()?.id) {
                         if (cachedBuilder!!.unitSystem != UnitUtils.getSystem()) {
                             getCreateWeatherBuilder()
                         } else {
