@@ -9,5 +9,5 @@ data class WeatherMetadata(val system: UnitUtils.System,
                       val url: String? = null,
                       val timeout: Date? = null) {
     val valid: Boolean
-        get() = Date().compareTo(timeout) < 0
+        get() = timeout != null && Date().compareTo(timeout) < 0
 }
