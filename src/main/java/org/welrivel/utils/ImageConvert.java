@@ -14,10 +14,10 @@ public class ImageConvert {
         int v = 3;
 
         for (int i = 0; i < (rgb.length); i += 6) {
-            double y = mybuf[macro];
+            double y = mybuf[macro] & 0xFF;
 
-            double cr = (double) mybuf[macro + 1];
-            double cb = (double) mybuf[macro + v];
+            double cr = (double) (mybuf[macro + 1] & 0xFF);
+            double cb = (double) (mybuf[macro + v] & 0xFF);
 
             double r = (y + (1.4065 * (cb - 128)));
             double g = (y - (0.3455 * (cr - 128)) - (0.7169 * (cb - 128)));
@@ -37,14 +37,14 @@ public class ImageConvert {
             else if (b > 255)
                 b = 255;
 
-            rgb[i] |= (byte) r;
-            rgb[i + 1] |= (byte) g;
-            rgb[i + 2] |= (byte) b;
+            rgb[i] = (int) r;
+            rgb[i + 1] = (int) g;
+            rgb[i + 2] = (int) b;
 
-            y = mybuf[macro + 2];
+            y = mybuf[macro + 2] & 0xFF;
 
-            cr = (double) mybuf[macro + 1];
-            cb = (double) mybuf[macro + v];
+            cr = (double) (mybuf[macro + 1] & 0xFF);
+            cb = (double) (mybuf[macro + v] & 0xFF);
 
             r = (y + (1.4065 * (cb - 128)));
             g = (y - (0.3455 * (cr - 128)) - (0.7169 * (cb - 128)));
