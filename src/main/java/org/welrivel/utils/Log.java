@@ -163,7 +163,8 @@ public class Log {
                 logFile.getParentFile().mkdirs();
         }
         // Remove empty log files left in the folder
-        for (File file : logFile.getParentFile().listFiles()) {
+        File[] oldFiles = logFile.getParentFile().listFiles();
+        for (File file : oldFiles != null ? oldFiles : new File[0]) {
             if (file.length() == 0) {
                 file.delete();
             }
@@ -186,6 +187,8 @@ public class Log {
         try {
             if (logFile == null)
                 createlogFile();
+            if (logFile == null)
+                return;
             // Append mode, reopened and closed for each line, so each line is flushed before
             // returning.
             BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
@@ -207,6 +210,8 @@ public class Log {
         try {
             if (logFile == null)
                 createlogFile();
+            if (logFile == null)
+                return;
             BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
             buf.write(levelCapital + "|" +
                     new SimpleDateFormat("MM-dd HH:mm:ss.SS", Locale.getDefault()).format(new Date(System.currentTimeMillis())) + "|" + tag + "\t|" + text.concat("\n") + exeption.getLocalizedMessage() + "\n");
