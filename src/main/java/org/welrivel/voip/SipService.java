@@ -200,6 +200,7 @@ public class SipService extends ISipService.Stub {
 	/** A failure to add reports the stack's error status in place of a SIP code. */
 	private void addAccount(SipProfile acc) {
 		Integer old = accounts.remove(acc.id);
+		pendingRegistrations.remove(acc.id);
 		if (old != null) {
 			pjsua.acc_del(old);
 		}
