@@ -76,6 +76,8 @@ public class UAStateReceiver {
 				service.answer(call.getCallId(), 200, false);
 				return true;
 			}
+		}
+		for (SipCallSession call : service.getCalls()) {
 			if (call.isOngoing()) {
 				service.hangup(call.getCallId(), 0);
 				return true;
