@@ -379,7 +379,7 @@ public class Point extends BaseDaoEnabled implements Multimedia.Contains,
         if (pointType == null) {
             try {
                 pointType = PointType.valueOf(point_type);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 Log.w(TAG, "" + e.getMessage(), e);
                 pointType = PointType.OTHER;
             }
@@ -486,7 +486,7 @@ public class Point extends BaseDaoEnabled implements Multimedia.Contains,
      * gallery URL cache when a media base URL exists.
      */
     public void prepareUpdate() {
-        multimedia = new Gson().toJson(multimediaObj);
+        if (multimediaObj != null) multimedia = new Gson().toJson(multimediaObj);
         if (StringUtils.isNotBlank(RouteCore.getCore().getAnyBaseMultimediaUrl())) getFirstGalleryUrl();
     }
 
