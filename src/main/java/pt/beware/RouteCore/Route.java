@@ -428,8 +428,8 @@ public class Route extends BaseSync<Route, Integer> implements JSONDeserializabl
     // ---------------------------------------------------------------------------------------------
 
     public RoutePoint getFirstStop() {
-        // Needs getRoutePoints to have run first; throws if the list is null or empty.
-        return routePointsList.get(0);
+        // Indexes the route points on first use; throws if the list is null or empty.
+        return getRoutePoints().get(0);
     }
 
     @Override
