@@ -145,8 +145,12 @@ public class RouteCore {
         if (id == null) {
             throw new NullPointerException("ID is Null!");
         } else {
-            if (routes == null) getRoutes();
-            return routes.get(id);
+            HashMap<Integer, Route> map = routes;
+            while (map == null) {
+                getRoutes();
+                map = routes;
+            }
+            return map.get(id);
         }
     }
 
@@ -158,7 +162,8 @@ public class RouteCore {
         // order.
         Log.d("MULTIMEDIA_URL", "Get routes " + routes);
         Collection<Route> temp = null;
-        if (routes == null) {
+        HashMap<Integer, Route> map = routes;
+        if (map == null) {
             RuntimeExceptionDao<Route, Integer> dao = DatabaseHelper.getRouteDao();
 
             try {
@@ -186,9 +191,9 @@ public class RouteCore {
             }
             // The map is set even when empty, so a failed load is not retried until clearCaches,
             // clear or trimCache resets it.
-            routes = dict;
+            routes = map = dict;
         }
-        if (temp == null) return routes.values();
+        if (temp == null) return map.values();
         else return temp;
     }
 
@@ -387,7 +392,7 @@ public class RouteCore {
             return MySightApi2.getAppTranslations(false).continueWith(task -> {
                 if (!TaskUtils.logTaskError(task)) {
                     TranslationsJSON.TranslationsContainerJSON result = task.getResult();
-                    result.translations.store("APP");
+                    if (result != null) result.translations.store("APP");
                 }
                 requestingTranslations.set(false);
                 return null;
