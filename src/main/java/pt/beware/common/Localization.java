@@ -259,15 +259,15 @@ public final class Localization {
         List<LocalizationEntry> translations;
         try {
             QueryBuilder<LocalizationEntry, String> builder = dao.queryBuilder();
-            // A five-character code such as "pt-br" also loads the two-letter base "pt". Grouping
-            // by key keeps one row per key, and which of the two languages wins depends on how the
-            // database picks the grouped row.
+            // A five-character code such as "pt-br" also loads the two-letter base "pt". Ordering
+            // by language puts the regional rows after the base rows, so they replace them in the
+            // cache.
             if (sCurrentLang.length() == 5) {
                 builder.where()
                     .eq(LocalizationEntry.LANG, sCurrentLang)
                     .or()
                     .eq(LocalizationEntry.LANG, sCurrentLang.substring(0, 2));
-                builder.groupBy(LocalizationEntry.KEY);
+                builder.orderBy(LocalizationEntry.LANG, true);
                 builder.orderBy("id", true);
             } else {
                 builder.where()
@@ -502,8 +502,8 @@ public final class Localization {
         try {
             builder.where().eq(LocalizationEntry.CONNECTION_CN, connection);
             builder.limit(1L);
-            // The limit of 1 makes the count 0 or 1, so this is a presence check.
-            return builder.countOf() == 1L;
+            // Any count above zero means at least one entry exists, so this is a presence check.
+            return builder.countOf() > 0L;
         } catch (SQLException e) {
             Log.e(TAG, "" + e.getMessage(), e);
             return false;
@@ -680,6 +680,9 @@ public final class Localization {
             } else {
                 tr = getTranslation(key, defaultValue, sCurrentLang, "en", "");
             }
+        }
+        if (tr == null) {
+            tr = getTranslation(key, defaultValue, "en", "");
         }
         STRINGS_CACHE.put(key, tr);
         return tr;
