@@ -48,7 +48,7 @@ class CheckinPestanaDialogActivity: AppCompatActivity() {
         fragment.arguments = intent.extras
 
 
-        supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, null).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, null).commit()
 
         GuestAssistantAnalytics.analytics.screen(
             this,
