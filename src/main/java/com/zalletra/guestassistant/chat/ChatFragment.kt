@@ -185,7 +185,7 @@ class ChatFragment : GenericChatFragment() {
 			.doOnNext { GuestAssistantAnalytics.sendChatMessage() }
 			.withLatestFrom(stateMachine.observable.map { it.state })
 			.flatMapCompletable { (text, _) ->
-				chatRepository.sendMessage(text)
+				chatRepository.sendMessage(text).onErrorComplete()
 			}
 			.subscribeErrors(TAG, "Send")
 	}
