@@ -95,7 +95,7 @@ class NewsDetailsAdapter(val NewsList: List<NewsObject>, val context: Context): 
         // Register the onClick listener
         tvFont.setOnClickListener {
             // Opens the article link in whatever app handles ACTION_VIEW for that URI.
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(news.link)))
+            news.link?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
         }
 
         parent.addView(view)
