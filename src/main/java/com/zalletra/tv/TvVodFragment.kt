@@ -241,7 +241,7 @@ class TvVodFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelable(ScrollPositionK, recycler_view.layoutManager?.onSaveInstanceState())
+        outState.putParcelable(ScrollPositionK, recycler_view?.layoutManager?.onSaveInstanceState() ?: recyclerState)
     }
 
     override fun onDestroyView() {
