@@ -31,6 +31,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
@@ -278,22 +279,24 @@ public class Entity extends BaseDaoEnabled<Entity, Integer> implements Comparabl
 
     /**
      * Replaces the whole table with the list: every row is deleted, then each item is inserted.
-     * The object cache is cleared so stale rows with reused ids are not returned. SQLException is
-     * only logged, so a failure can leave the table partly filled. Other runtime errors reach the
-     * caller.
+     * The object cache is cleared so stale rows with reused ids are not returned. A failure is only
+     * logged, and the old rows stay.
      */
     protected static <T> void store(RuntimeExceptionDao<T, Integer> dao,
                                     ArrayList<T> list) {
         try {
-            dao.deleteBuilder().delete();
-            dao.clearObjectCache();
-            for (T t : list) {
-                // Items get their post-parse step here, right before insert.
-                if (t instanceof JSONDeserializable) ((JSONDeserializable) t).afterDeserialization();
-                Log.v(TAG, "Storing " + t);
-                dao.create(t);
-            }
-        } catch (SQLException e) {
+            dao.callBatchTasks((Callable<Void>) () -> {
+                dao.deleteBuilder().delete();
+                dao.clearObjectCache();
+                for (T t : list) {
+                    // Items get their post-parse step here, right before insert.
+                    if (t instanceof JSONDeserializable) ((JSONDeserializable) t).afterDeserialization();
+                    Log.v(TAG, "Storing " + t);
+                    dao.create(t);
+                }
+                return null;
+            });
+        } catch (RuntimeException e) {
             Log.w(TAG, e);
         }
     }
