@@ -83,6 +83,7 @@ class ConfigurationSyncTest {
         // the translations of the languages the configuration has, no others
         assertEquals("Places", Localization.t("screen_31", "en"))
         assertEquals(listOf("en", "pt"), Localization.languagesForKey("screen_31").sorted())
+        assertTrue(Localization.hasTranslationsForConnection("Configuration"))
 
         serve(3, "appbaseconfig" to config("#405060", """["de"]""", screen(33, "WEATHER")))
         ok(ConfigurationManager.fetchConfiguration())
@@ -156,6 +157,8 @@ class ConfigurationSyncTest {
         assertEquals(35.68, entity.location!!.latitude, 1e-6)
         assertEquals(listOf("facility_pool", "facility_spa"), entity.getFacilities()!!.map { it.name })
         assertEquals(listOf(51, 52), entity.entityMembers.map { it.appId })
+        // members without coordinates have no distance to the hotel
+        assertEquals(listOf(null, null), entity.entityMembers.map { it.setDistanceTo(entity.location!!) })
         assertEquals(listOf(1), EntityRepository.getLocations(entity).map { it.id })
         assertEquals(listOf(701), NearByPoint.getAll().map { it.id })
         assertEquals(listOf(801), EventFacade.getAll().map { it.id })
@@ -171,6 +174,19 @@ class ConfigurationSyncTest {
         }
         assertEquals("PNG", picture.readText())
         assertTrue(UserAgentInterceptorRequest.fromContext(RuntimeEnvironment.getApplication()).userAgentString().endsWith("; 50:Hotel Cidade; "))
+    }
+
+    @Test
+    fun anEntityWithoutPicturesAndWithABlankFaxIsStoredWithAllItsContacts() {
+        serve(8, "appbaseconfig" to config("#102030", """["en"]""", screen(81, "PLACES")), "entities" to ENTITY
+                .replace(Regex("\"multimedias\": \\[.*?], "), "")
+                .replace("{\"isCoordinates\": true}}", "{\"isCoordinates\": true}}, {\"contact\": \" \", \"contactType\": {\"refCode\": \"FAX\"}}"))
+        ok(ConfigurationManager.fetchConfiguration())
+        ok(EntityRepository.fetchEntity())
+        EntityRepository.clear()
+
+        val contacts = EntityRepository.getEntity()!!.contacts
+        assertEquals(listOf(Contact.Type.Phone, Contact.Type.Email, Contact.Type.Coordinates, Contact.Type.Other), contacts.map { it.type })
     }
 
     /** Serves the content server's files of this app (the names without a folder) and the other hosts' files. */
