@@ -13,6 +13,7 @@ import com.zalletra.checkinnonius.CheckinNoniusState
 import com.zalletra.common.Registry
 import com.zalletra.guestassistant.CheckoutRequestState
 import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import com.zalletra.guestassistant.GuestAssistantTestApp
 import com.zalletra.guestassistant.user.User
 import io.objectbox.BoxStore
@@ -77,6 +78,16 @@ class BillTest {
         api.put("in-stay/express-checkout", JsonArray().apply { add(posted.apply { addProperty("code", "Success"); addProperty("status", true) }) })
         awaitUi { shadowOf(app).nextStartedActivity?.takeIf { it.component!!.className == CheckoutResultActivity::class.java.name } }
         assertEquals(CheckoutRequestState.DONE, StandAloneContext.getKoin().koinContext.get<CheckoutRepositoryInterface>().status.blockingFirst().state)
+    }
+
+    @Test
+    fun aChargeWithoutAnAmountIsStillListedByItsDescription() {
+        api.put("in-stay/billing", JsonParser.parseString("""{"id": 1, "guestAccountId": "GA-101", "room": "101", "balance": "0.00",
+                "items": [{"description": "Laundry", "purchaseDate": "2024-05-02T10:00:00"}]}"""))
+        checkedIn(expressCheckout = false, account = "GA-101")
+        val activity = Robolectric.buildActivity(BillActivity::class.java).setup().get()
+
+        awaitUi { activity.findViewById<RecyclerView>(R.id.bill_list).texts().takeIf { "Laundry" in it } }
     }
 
     @Test

@@ -60,6 +60,10 @@ class PushTest {
         val inbox = Robolectric.buildActivity(GuestAssistantActivity::class.java, GuestAssistantActivity.notificationsIntent(app)).setup().get()
                 .supportFragmentManager.fragments.single { it is NotificationsFragment }.view as RecyclerView
         assertEquals("Spa opens at 10", awaitUi { inbox.getChildAt(0)?.findViewById<TextView>(R.id.text_view)?.text?.toString() })
+
+        push("m2", "alert" to "Pool closes at 8", "action" to "")
+        val opened = shown.map { shadowOf(it.contentIntent).savedIntent.getStringExtra("txt") }
+        assertTrue(opened.toString(), "Pool closes at 8" in opened)
     }
 
     @Test
