@@ -10,6 +10,7 @@ import com.zalletra.app.AppObservables
 import com.zalletra.awaitUi
 import com.zalletra.standIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -73,5 +74,21 @@ class FlightsAndNewsTest {
         val page = awaitUi { details.findViewById<ViewPager>(R.id.pager).getChildAt(0) }
         assertEquals("Tall ships arrive", page.findViewById<TextView>(R.id.tv_title_news).text.toString())
         assertEquals("Source: harbour.example", page.findViewById<TextView>(R.id.tv_font_news).text.toString())
+    }
+
+    @Test
+    fun anArticleWithoutLinkOrImageOpensWithItsTitleAndItsSourceOpensNothing() {
+        standIn(data.root, mapOf("news/api/news/en.json" to """[{"title": "Harbour closed", "description": "Harbour closed",
+            "date": "Mon, 10 Jun 2030 09:00:00 GMT", "newspaper_text": "A storm is coming."}]"""))
+        RouteCoreHelper.Configure(RouteCoreHelper.RouteCoreConfigurationOptions().apply { appId = 1 })
+        Localization.setLanguage("en")
+
+        val list = Robolectric.buildActivity(NewsActivity::class.java, NewsIntegration.intent(app)).setup().get()
+        awaitUi { list.findViewById<RecyclerView>(R.id.news_list).getChildAt(0) }.performClick()
+        val details = Robolectric.buildActivity(NewsDetailsActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val page = awaitUi { details.findViewById<ViewPager>(R.id.pager).getChildAt(0) }
+        assertEquals("Harbour closed", page.findViewById<TextView>(R.id.tv_title_news).text.toString())
+        page.findViewById<TextView>(R.id.tv_font_news).performClick()
+        assertNull(shadowOf(details).nextStartedActivity)
     }
 }

@@ -117,6 +117,8 @@ class ContentScreensTest {
         collection.awaitTexts("Old town walk", "A short walk through the old town.", "Cathedral", "Castle")
         collection.click("Cathedral")
         open<ContentDetailActivity>(collection.started(ContentDetailActivity::class.java)).awaitTexts("Cathedral", "The city's oldest church.")
+        // a collection read back from the database starts at its first stop
+        assertEquals(38.7099, RouteCore.getRouteById(701)!!.location.latitude, 1e-6)
 
         assertFalse("The chef's market" in texts(collections.window.decorView))
         val localExpert = open<LocalExpertActivity>(app.intentFor(BasicRouting.ScreenById(70)))

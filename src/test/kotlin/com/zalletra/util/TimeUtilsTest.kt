@@ -2,7 +2,9 @@ package com.zalletra.util
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.util.Calendar
 import java.util.Date
+import java.util.GregorianCalendar
 
 class TimeUtilsTest {
 
@@ -11,5 +13,11 @@ class TimeUtilsTest {
     fun anIsoTimeIsReadAndWrittenAsTheSameUtcInstant() {
         assertEquals(Date(1_912_453_200_000), "2030-08-08T21:00:00.000".asISO8601Date())
         assertEquals("2030-08-08T21:00:00.000", TimeUtils.getDateAsString(Date(1_912_453_200_000)))
+    }
+
+    @Test
+    fun theDaysBetweenTwoDatesAYearApartCountTheLeapDayBetweenThem() {
+        assertEquals(366, TimeUtils.daysDiff(GregorianCalendar(2019, Calendar.MARCH, 1), GregorianCalendar(2020, Calendar.MARCH, 1)))
+        assertEquals(366, TimeUtils.daysDiff(GregorianCalendar(2020, Calendar.MARCH, 1), GregorianCalendar(2019, Calendar.MARCH, 1)))
     }
 }

@@ -8,9 +8,12 @@ import com.zalletra.app.EntityConfig
 import com.zalletra.app.EntityConfigTest
 import com.zalletra.checkinnonius.descendants
 import com.zalletra.checkinnonius.waitFor
+import com.zalletra.services.AppDatabaseHelper
+import com.zalletra.services.EntityRepository
 import com.zalletra.startContent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -50,8 +53,21 @@ class WeatherTest {
         waitFor { content.isShown }
         val texts = weather.findViewById<View>(R.id.container).descendants().filterIsInstance<TextView>().map { it.text.toString() }
         assertTrue(texts.toString(), texts.containsAll(listOf("Lisbon", "21º", "Celsius", "15º", "20º", "16º", "22º", "17º", "26º")))
+        // and the time at the hotel
+        waitFor { weather.findViewById<TextView>(R.id.currentTime).text.isNotEmpty() }
         // the home header reads the same current weather
         assertEquals(21.4, MeteoHelper.currentWeather().blockingGet().weather.current!!, 0.0)
+    }
+
+    @Test
+    fun afterTheHotelsDataIsClearedThereIsNoWeather() {
+        server = startContent(folder.root, mapOf(
+            "weather/data/2.5/weather.json" to current("Lisbon", 21.4), "weather/data/2.5/forecast/daily.json" to forecast("Lisbon")))
+        assertEquals(21.4, MeteoHelper.currentWeather().blockingGet().weather.current!!, 0.0)
+
+        AppDatabaseHelper.helper.clearSomeTablesToChangeEntity()
+        EntityRepository.clear()
+        assertNull(MeteoHelper.currentWeather().blockingGet())
     }
 
     @Test
