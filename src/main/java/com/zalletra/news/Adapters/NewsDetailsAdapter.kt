@@ -71,8 +71,8 @@ class NewsDetailsAdapter(val NewsList: List<NewsObject>, val context: Context): 
         val source = HtmlCompat.fromHtml("${t("Source")}: <u>${news.getSource()}</u>", HtmlCompat.FROM_HTML_MODE_LEGACY)
         tvFont.text = source
 
-        // Throws if newspaper_image is null; an empty string hides the image instead.
-        if(news.newspaper_image!!.isNotEmpty()) {
+        // A null or empty newspaper_image hides the image.
+        if(!news.newspaper_image.isNullOrEmpty()) {
             ivImg.visibility = View.VISIBLE
             GlideApp
                 .with(context)
@@ -95,7 +95,7 @@ class NewsDetailsAdapter(val NewsList: List<NewsObject>, val context: Context): 
         // Register the onClick listener
         tvFont.setOnClickListener {
             // Opens the article link in whatever app handles ACTION_VIEW for that URI.
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(news.link)))
+            news.link?.let { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
         }
 
         parent.addView(view)
