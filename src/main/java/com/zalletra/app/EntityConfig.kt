@@ -186,7 +186,7 @@ object EntityConfig : PrefsHelper, KoinComponent {
                         && entity.id == config.entityId
                         && (settings as? EntitySettingsStatus.EntitySettings)?.appConfig?.id == config.id.toLong() -> {
                     Status.Loaded(
-                        appId, config, entity, settings as EntitySettingsStatus.EntitySettings,
+                        appId, config, entity, settings,
                         assignment = when (s) {
                             is CFResult.Success -> s.value
                             is CFResult.Failure -> null

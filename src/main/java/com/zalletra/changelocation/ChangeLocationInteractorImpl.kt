@@ -73,7 +73,7 @@ class ChangeLocationInteractorImpl : ChangeLocationInteractor {
                     Localization.ttf(entity.memberChangeLabel, "Label_wdaa_home_change_member"),
                     Localization.ttf(entity.memberChangeConfirmationLabel, "Label_wdaa_popup_switch_group_member"),
                     Localization.ttf("Label_wdaa_settings_change", "Label_wdaa_yes"),
-                    t("Label_wdaa_no") as String)
+                    t("Label_wdaa_no"))
 
         } else {
             Single.just(true)
@@ -188,7 +188,7 @@ class ChangeLocationInteractorImpl : ChangeLocationInteractor {
 
         private fun changeLocationBuildNoInternetDialog(context: Context): androidx.appcompat.app.AlertDialog.Builder {
             return context.buildOkAlert(
-                    t("Label_wdaa_no_internet") as String,
+                    t("Label_wdaa_no_internet"),
                     "No connection available, at the moment is not possible to change member, please try again later.")
         }
     }

@@ -41,7 +41,7 @@ object CheckinPestanaIntegration : KoinComponent {
      */
     val shortcutObservable = activeSubject.distinctUntilChanged().map { active ->
         Optional(if (active && !AppObservables.build.isGP) ShortcutItem(
-                t("checkin_online_shortcut") as String,
+                t("checkin_online_shortcut"),
                 iconRes = R.drawable.icon_online_check_in,
                 clickListener = {
                     StaysAnalytics.OnlineCheckin.shortcut()
@@ -50,7 +50,7 @@ object CheckinPestanaIntegration : KoinComponent {
                             "Checkin Online", null, icon = R.drawable.icon_online_check_in,
                             title = t("ONLINE_CHECK_IN") as CharSequence,
                             initialMessage = t("ppg_sign_in") as CharSequence,
-                            successContinueButton = t("label_wdaa_continue") as String,
+                            successContinueButton = t("label_wdaa_continue"),
                             successMessage = t("welcome_title") as CharSequence,
                             mandatoryAdditionalGuests = mandatoryAccompanyGuests
                     )))
@@ -92,7 +92,7 @@ object CheckinPestanaIntegration : KoinComponent {
                 "Checkin Online", null, icon = R.drawable.icon_online_check_in,
                 title = t("ONLINE_CHECK_IN") as CharSequence,
                 initialMessage = t("ppg_sign_in") as CharSequence,
-                successContinueButton = t("label_wdaa_continue") as String,
+                successContinueButton = t("label_wdaa_continue"),
                 successMessage = t("welcome_title") as CharSequence,
                 mandatoryAdditionalGuests = mandatoryAccompanyGuests
         ))
@@ -110,7 +110,7 @@ object CheckinPestanaIntegration : KoinComponent {
                 "Checkin Online", null, icon = R.drawable.icon_online_check_in,
                 title = t("ONLINE_CHECK_IN") as CharSequence,
                 initialMessage = t("ppg_sign_in") as CharSequence,
-                successContinueButton = t("label_wdaa_continue") as String,
+                successContinueButton = t("label_wdaa_continue"),
                 successMessage = t("welcome_title") as CharSequence,
                 mandatoryAdditionalGuests = mandatoryAccompanyGuests,
                 reservationNumber = reservationNumber

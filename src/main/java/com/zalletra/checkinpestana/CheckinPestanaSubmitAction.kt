@@ -18,8 +18,8 @@ internal class CheckinPestanaSubmitAction(private val outer: CheckinPestanaDialo
         // is null.
         if (outer.fragment.configs?.mandatoryAdditionalGuests == true &&
             (state as CheckinNoniusViewState.PestanaPreCheckinSummary).reservationEditData.reservationData?.totalGuests != null &&
-            (state as CheckinNoniusViewState.PestanaPreCheckinSummary).reservationEditData?.accompanyGuests != null &&
-            (state as CheckinNoniusViewState.PestanaPreCheckinSummary).reservationEditData.accompanyGuests!!.size < (state as CheckinNoniusViewState.PestanaPreCheckinSummary).reservationEditData.reservationData!!.totalGuests!!.toInt() - 1
+            state.reservationEditData?.accompanyGuests != null &&
+            state.reservationEditData.accompanyGuests!!.size < state.reservationEditData.reservationData!!.totalGuests!!.toInt() - 1
         ) {
             CodeUtils.toast(t("mandatory_additional_guests_msg"))
             return@invoke
@@ -29,7 +29,7 @@ internal class CheckinPestanaSubmitAction(private val outer: CheckinPestanaDialo
         v.isEnabled = false
         StaysAnalytics.analytics.event("STAYS", "ONLINE_CHECKIN_GUEST_DETAILS_SUBMIT", null)
         outer.fragment.launch {
-            outer.fragment.viewModel.checkinPestana((state as CheckinNoniusViewState.PestanaPreCheckinSummary).reservationEditData.reservationData!!, (state as CheckinNoniusViewState.PestanaPreCheckinSummary).reservationEditData)
+            outer.fragment.viewModel.checkinPestana((state as CheckinNoniusViewState.PestanaPreCheckinSummary).reservationEditData.reservationData!!, state.reservationEditData)
         }
     }
 }

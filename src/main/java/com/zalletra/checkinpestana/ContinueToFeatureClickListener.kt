@@ -24,7 +24,7 @@ internal class ContinueToFeatureClickListener(
                     handler.fragment.configs!!.feature
                 )
                 it.startActivity(
-                    (state as CheckinNoniusViewState.Success).pendingIntent
+                    state.pendingIntent
                 )
             }
             it.finish()

@@ -29,11 +29,11 @@ internal class GuestFormSubmitClickListener(
             val result = form.result()
             (this.state as CheckinNoniusViewState.PestanaPreCheckinForm).reservationEditData.guest =
                 result.guestData
-            (this.state as CheckinNoniusViewState.PestanaPreCheckinForm).reservationEditData.comments =
+            this.state.reservationEditData.comments =
                 result.comments
             // Several guests go on to the summary; a single guest is checked in right away
-            if (((this.state as CheckinNoniusViewState.PestanaPreCheckinForm).reservationEditData.reservationData?.totalGuests != null)
-                && ((this.state as CheckinNoniusViewState.PestanaPreCheckinForm)
+            if ((this.state.reservationEditData.reservationData?.totalGuests != null)
+                && (this.state
                     .reservationEditData
                     .reservationData!!
                     .totalGuests!!.toInt() > 1
@@ -45,7 +45,7 @@ internal class GuestFormSubmitClickListener(
                     .removeAllViews()
                 handler.fragment.viewModel.uiState.onNext(
                     CheckinNoniusViewState.PestanaPreCheckinSummary(
-                        (this.state as CheckinNoniusViewState.PestanaPreCheckinForm)
+                        this.state
                             .reservationEditData
                     )
                 )
@@ -54,10 +54,10 @@ internal class GuestFormSubmitClickListener(
                 handler.fragment.launch {
                     // reservationData must be non-null here, or the double-bang throws.
                     handler.fragment.viewModel.checkinPestana(
-                        (state as CheckinNoniusViewState.PestanaPreCheckinForm)
+                        state
                             .reservationEditData
                             .reservationData!!,
-                        (state as CheckinNoniusViewState.PestanaPreCheckinForm)
+                        state
                             .reservationEditData
                     )
                 }

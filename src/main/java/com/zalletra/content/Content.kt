@@ -648,7 +648,7 @@ abstract class Content<out T>(val original: T, val type: Content.Type) : KoinCom
             is Point -> PointContent(original)
             is ViewContent -> ViewContentContent(original)
             else -> null
-        } as Content<Any>?
+        }
 
         @JvmStatic
         val <T : Any> T.contentType: Type

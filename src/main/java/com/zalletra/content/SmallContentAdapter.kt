@@ -69,7 +69,7 @@ class SmallContentAdapter<T>(
                 for (item in items.subList(maxItems+1, items.size)) {
                     val c = convert(item) ?: continue
                     val seeAllIcon = null
-                    c.title = t("Label_wdaa_see_all") as String
+                    c.title = t("Label_wdaa_see_all")
                     c.original = seeAllIcon
                     temp.add(c)
                     break

@@ -82,7 +82,7 @@ class ChatRegistrationStateMachine : KoinComponent {
                     state is ChatUserRegistration.State.Registration && !user.status.isRegistered ->
                         stateAndOutput
                     msg == null && state is ChatUserRegistration.State.Chatting && user.status.isRegistered &&
-                            (state as ChatUserRegistration.State.Chatting).user != user ->
+                            state.user != user ->
                         StateAndOutput(ChatUserRegistration.State.Chatting(user))
                     msg == null ->
                             TODO("Unhandled state '$state' and input [user:${user.status.isRegistered}, >msg:$msg<, net:$net]")

@@ -20,7 +20,7 @@ class FilterCategory(val code: String) : Comparable<FilterCategory> {
     override fun equals(other: Any?): Boolean {
         // Equality uses only the code, matching hashCode, so selection state and display name do
         // not affect set or map membership.
-        return other is FilterCategory && (code == (other as FilterCategory).code)
+        return other is FilterCategory && (code == other.code)
     }
 
     /**

@@ -25,7 +25,7 @@ object RadioIntegration {
      * false maps to an empty Optional.
      */
     val shortcutObservable: Observable<Optional<ShortcutItem>> = isShortcutEnabledSubject.distinctUntilChanged().map {
-        Optional(if (it) ShortcutItem(t("Radio_title") as String, iconRes = R.drawable.ic_radio, intent = Intent(
+        Optional(if (it) ShortcutItem(t("Radio_title"), iconRes = R.drawable.ic_radio, intent = Intent(
                 CFApp.storedContext,
                 RadioActivity::class.java
         ))

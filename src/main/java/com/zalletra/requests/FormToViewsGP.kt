@@ -173,7 +173,7 @@ class FormToViewsGP(
     get() = formUI.viewsAndFields
 
   override val rootView: ViewGroup
-    get() = formUI.layout as ViewGroup
+    get() = formUI.layout
 
   ///////////////////////////////////////////////////////////////////////////
   // Public methods
