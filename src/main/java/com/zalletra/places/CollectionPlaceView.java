@@ -161,11 +161,10 @@ public class CollectionPlaceView<T extends Point> extends RelativeLayout impleme
     public void setRatings(@NonNull T point) {
         // ratingHelper is created only outside edit mode, so this assumes a real runtime. Ratings
         // are loaded in the background and applied on the UI thread.
-        final T current = this.point;
         if (!GuestHelper.get().showPlaceRatings()) ratingHelper.setRatings(null);
         else
             point.getRatingsTask(CollectionPlacesAdapter.EXECUTOR).onSuccess(t -> {
-                if (this.point != current) return null;
+                if (this.point != point) return null;
                 ratingHelper.setRatings(t.getResult());
                 return null;
             }, Task.UI_THREAD_EXECUTOR);

@@ -19,9 +19,8 @@ fun <T : Any> RuntimeExceptionDao<T, Int>.store(array: List<T>) {
                 create(it)
             }
         }
-    } catch (e: SQLException) {
-        Log.w(tableName, e)
     } catch (e: RuntimeException) {
+        // callBatchTasks wraps every failure, SQLException included, in a RuntimeException.
         Log.w(tableName, e)
     }
 
