@@ -23,8 +23,8 @@ class RetryWithDelaysFunction(
     override fun apply(attempts: Flowable<Throwable>): Flowable<Long> {
         // Copies the delays so later changes to the caller's array don't affect this stream.
         val d = Arrays.copyOf(delays, delays.size)
-        // Zip pairs the nth failure with the nth delay; generate never completes, since it repeats
-        // the last delay.
+        // Zip pairs the nth failure with the nth delay; once the delays are used up, generate
+        // completes and the -1 that follows ends the retries with the failure.
         return attempts.zipWith(
                 Flowable.generate(
                         RetryIndexCallable(),

@@ -10,7 +10,7 @@ import com.zalletra.checkinnonius.R
 import com.zalletra.checkinpestana.pestana.Reservation
 import org.threeten.bp.format.DateTimeFormatter
 
-class ReservationsPestanaAdapter(override val items: List<Reservation>, context: Context, var fragmentParent: CheckinPestanaDialogFragment) : SimpleAdapter<Reservation>(context, { internalId?.toLong() ?: "".toLong()}) {
+class ReservationsPestanaAdapter(override val items: List<Reservation>, context: Context, var fragmentParent: CheckinPestanaDialogFragment) : SimpleAdapter<Reservation>(context, { internalId?.toLong() ?: -1L }) {
 
     // Registers the Reservation row layout and its binder with the adapter.
     init {

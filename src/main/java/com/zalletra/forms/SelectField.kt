@@ -73,7 +73,8 @@ class SelectField @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return !formField.required || spinner.selectedItem != null
     }
 
-    override val result: Any get() = spinner.selectedItem
+    // An optional field with nothing selected gives an empty string, as an empty text field does.
+    override val result: Any get() = spinner.selectedItem ?: ""
 
     override val observable: Observable<out FormFieldInterface<Any>>
         get() {

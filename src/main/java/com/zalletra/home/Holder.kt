@@ -73,7 +73,7 @@ class Holder(viewGroup: ViewGroup) : SimpleImageLoadingListener() {
         viewGroup.tag = this
     }
 
-    private fun setHeader(headerText: String?) {
+    private fun setHeader(headerText: String?, headerIcon: String?) {
         // Null, empty and whitespace-only text all hide the header.
         if (headerText.isNullOrBlank()) {
             header.visibility = View.GONE
@@ -81,6 +81,10 @@ class Holder(viewGroup: ViewGroup) : SimpleImageLoadingListener() {
         } else {
             header.visibility = View.VISIBLE
             header.text = headerText
+            // The icon comes in onLoadingComplete; until then, or with no icon, the header has none.
+            headerIconUrl = headerIcon
+            header.setCompoundDrawables(null, null, null, null)
+            headerIcon?.let { UIL.load(it, HEADER_ICON_SIZE, HEADER_ICON_SIZE, this) }
         }
     }
 
@@ -124,7 +128,7 @@ class Holder(viewGroup: ViewGroup) : SimpleImageLoadingListener() {
         }
 
 
-        setHeader(headerText)
+        setHeader(headerText, headerIcon)
     }
 
 }

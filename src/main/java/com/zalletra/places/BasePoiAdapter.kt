@@ -18,6 +18,9 @@ import pt.beware.RouteCore.Point
  */
 abstract class BasePoiAdapter<T : Point, V : View>(context: Context, private val objects: List<T>, setInitialLocation: Boolean) : CFArrayAdapter2<T, V>(context, objects), LocationSource.OnLocationChangedListener {
 
+    // Declared before init, which may store the initial location in it.
+    private var location: Location? = null
+
     init {
         if (setInitialLocation) {
             setInitialLocation()
@@ -42,7 +45,6 @@ abstract class BasePoiAdapter<T : Point, V : View>(context: Context, private val
         LocationManager.manager.removeListener(this)
     }
 
-    private var location: Location? = null
     override fun onLocationChanged(location: Location?) {
         if (location != null) {
             // Takes the first non-null fix, then only fixes at least 100 metres from the stored

@@ -19,6 +19,9 @@ import pt.beware.RouteCore.Point
  */
 abstract class BasePointContentAdapter<T : Point, C: Content<out T>, V : View>(context: Context, private val objects: List<C>, setInitialLocation: Boolean) : CFArrayAdapter2<C, V>(context, objects), LocationSource.OnLocationChangedListener {
 
+    // Declared before init, which may store the initial location in it.
+    private var location: Location? = null
+
     init {
         if (setInitialLocation) {
             setInitialLocation()
@@ -41,7 +44,6 @@ abstract class BasePointContentAdapter<T : Point, C: Content<out T>, V : View>(c
         LocationManager.manager.removeListener(this)
     }
 
-    private var location: Location? = null
     override fun onLocationChanged(location: Location?) {
         if (location != null) {
             // Takes the first non-null fix, then only fixes at least 100 metres from the stored

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.renleren.common.extensions.setGone
@@ -32,8 +33,9 @@ class NewFavPlacesFragment : Fragment() {
     //This is the current list of objects retrieved
     private var currentPointsList: List<PointVM> = emptyList()
 
-    private var pointsListFromFragment: List<Point> = emptyList()
-    private lateinit var currentCodeFromFragment: String
+    private val pointsListFromFragment: List<Point>
+        get() = requireArguments().getIntArray(POINT_IDS)!!.let { ids -> placesActivity.points.filter { it.id in ids } }
+    private val currentCodeFromFragment: String get() = requireArguments().getString(CODE)!!
 
     private val placesActivity: PlacesActivity
         get() = context as PlacesActivity
@@ -57,8 +59,6 @@ class NewFavPlacesFragment : Fragment() {
      * Sets up the list and refreshes the favorites whenever a new location arrives while location permission is granted.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // currentCodeFromFragment is lateinit and set only in newInstance; a fragment re-created
-        // by the system without it throws here.
         adAdapter = NewPlacesFragment.setupRecyclerView(view.findViewById(R.id.recycler_view_places), currentPointsList, placesActivity, currentCodeFromFragment)
         // switchMap drops the location stream as soon as permission turns false, and
         // Observable.never keeps the list unchanged until it becomes true again.
@@ -117,12 +117,13 @@ class NewFavPlacesFragment : Fragment() {
 
     companion object {
         private val TAG = NewFavPlacesFragment::class.java.simpleName
+        private const val POINT_IDS = "point_ids"
+        private const val CODE = "code"
         fun newInstance(pointsList: List<Point>, currentCode: String): NewFavPlacesFragment {
             return NewFavPlacesFragment().apply {
-                // These plain fields are not put in arguments, so they are lost when the system
-                // re-creates the fragment.
-                pointsListFromFragment = pointsList
-                currentCodeFromFragment = currentCode
+                // In arguments, so that a fragment re-created by the system has them too; the
+                // points are found again among the activity's by their ids.
+                arguments = bundleOf(POINT_IDS to pointsList.map { it.id }.toIntArray(), CODE to currentCode)
             }
         }
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -41,8 +42,8 @@ import xyz.fcampbell.rxplayservices.locationservices.RxFusedLocationApi
  */
 class NewPlacesFragment : Fragment() {
 
-    private var points: List<Point> = emptyList()
-    private lateinit var code: String
+    private val points: List<Point> get() = requireArguments().getIntArray(POINT_IDS)!!.let { ids -> placesActivity.points.filter { it.id in ids } }
+    private val code: String get() = requireArguments().getString(CODE)!!
 
     private val placesActivity: PlacesActivity
         get() = context as PlacesActivity
@@ -75,10 +76,12 @@ class NewPlacesFragment : Fragment() {
 
     companion object {
         private val TAG = NewPlacesFragment::class.java.simpleName
+        private const val POINT_IDS = "point_ids"
+        private const val CODE = "code"
 
+        /** In arguments, so that a fragment re-created by the system has them too; the points are found again among the activity's. */
         fun newInstance(points: List<Point>, code: String): NewPlacesFragment = NewPlacesFragment().apply {
-            this.points = points
-            this.code = code
+            arguments = bundleOf(POINT_IDS to points.map { it.id }.toIntArray(), CODE to code)
         }
 
         /** The distances from the location, the points sorted by them and made into the grid's cells. */
@@ -120,7 +123,9 @@ class NewPlacesFragment : Fragment() {
                     if (point.firstPosition && distance.isNotEmpty()) t("from_your_location").replace("%distance%", distance) else distance)
             BookingUiHelper.initBookingButton(view.findViewById(R.id.bookable), point.requestTypeId)
             val image = view.findViewById<ImageView>(R.id.image_view)
-            point.firstGalleryUrlTask.onSuccess({ UIL.displayImage(it.result, image) }, Task.UI_THREAD_EXECUTOR)
+            // A recycled cell takes only its current point's image.
+            image.tag = point
+            point.firstGalleryUrlTask.onSuccess({ if (image.tag === point) UIL.displayImage(it.result, image) }, Task.UI_THREAD_EXECUTOR)
             view.findViewById<View>(R.id.selectorView).setOnClickListener {
                 (context as PlacesActivity).points.firstOrNull { it.id == point.pointId }?.let { BasePoiAdapter.openPoint(context, it) }
             }

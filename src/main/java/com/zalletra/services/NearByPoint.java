@@ -41,9 +41,10 @@ public class NearByPoint extends Point {
             // Upserts by id, so repeated fetches do not duplicate rows.
             dao.createOrUpdate(point);
             keep.add(point.getId());
-            // Only queues the URL here; this method never starts the download.
+            // Queues the URL; the downloads start once every point is queued.
             multimediaDownloader.addURL(point.getSubTypeMultimedia());
         }
+        multimediaDownloader.download();
 
         try {
             DeleteBuilder<pt.beware.RouteCore.NearByPoint, Integer> databuilder = dao.deleteBuilder();

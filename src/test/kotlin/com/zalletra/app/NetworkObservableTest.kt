@@ -2,6 +2,8 @@ package com.zalletra.app
 
 import com.zalletra.CoreTestApp
 import com.zalletra.standIn
+import io.reactivex.Completable
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -26,5 +28,14 @@ class NetworkObservableTest {
 
         server.stop()
         assertTrue(NetworkObservable.ping(Server.QA.app).blockingGet(20, TimeUnit.SECONDS) is IOException)
+    }
+
+    @Test
+    fun retriesEndWithTheFailureOnceTheirDelaysAreUsedUp() {
+        var attempts = 0
+        Completable.fromAction { attempts++; throw IOException("unreachable") }
+                .retryWhen(RetryWithDelaysFunction(longArrayOf(1, 2), TimeUnit.MILLISECONDS, "test", "retry"))
+                .test().awaitDone(10, TimeUnit.SECONDS).assertError(IOException::class.java)
+        assertEquals(3, attempts)
     }
 }

@@ -28,6 +28,7 @@ import org.koin.standalone.KoinComponent
 import org.koin.standalone.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.StandInServer
@@ -90,6 +91,15 @@ class CheckinPestanaTest : KoinComponent {
         val error = pestana.searchReservation("P1", "Costa", "H1").test().awaitDone(10, TimeUnit.SECONDS).errors().single()
 
         assertEquals("BOOKING_NOT_FOUND", (error as PestanaApiError).status.desc)
+    }
+
+    @Test
+    fun aReservationWithoutAnInternalIdIsListed() {
+        val reservation = start().searchReservation("P1", "Silva", "H1").blockingGet().copy(internalId = null)
+
+        val list = ReservationsPestanaAdapter(listOf(reservation), RuntimeEnvironment.getApplication(), CheckinPestanaDialogFragment())
+
+        assertEquals(-1L, list.getItemId(0))
     }
 
     @Test

@@ -22,7 +22,8 @@ class FormUITest {
         val name = nameField("Label_wdaa_form_name")
         val email = emailField("Label_wdaa_form_email")
         val phone = phoneField("Label_wdaa_form_phone_number", required = false)
-        val ui = FormUI(activity, Form(listOf(name, email, phone), "Send"))
+        val room = FormField(FormFieldType.SELECT(emptyList()), "Label_wdaa_form_room", required = false)
+        val ui = FormUI(activity, Form(listOf(name, email, phone, room), "Send"))
         ui.build()
         activity.setContentView(ui.layout)
 
@@ -34,7 +35,7 @@ class FormUITest {
 
         (ui.viewsAndFields[1].fieldView as TextField).setText("ana@example.com")
         assertEquals(emptyList<FormField>(), ui.validateForm().map { it.formField })
-        assertEquals(mapOf("Label_wdaa_form_name" to "Ana", "Label_wdaa_form_email" to "ana@example.com", "Label_wdaa_form_phone_number" to ""), ui.toKeyValueMap())
+        assertEquals(mapOf("Label_wdaa_form_name" to "Ana", "Label_wdaa_form_email" to "ana@example.com", "Label_wdaa_form_phone_number" to "", "Label_wdaa_form_room" to ""), ui.toKeyValueMap())
     }
 
     @Test

@@ -76,6 +76,14 @@ class ContentScreensTest {
     }
 
     @Test
+    fun thePlacesRecreatedByTheSystemShowTheirPointsAgain() {
+        syncContent(data.root)
+        val places = Robolectric.buildActivity(PlacesActivity::class.java, app.intentFor(BasicRouting.ScreenById(30))).setup().recreate().get()
+        places.awaitTexts("Places", "Belém Tower", "Old town viewpoint")
+        assertEquals(View.VISIBLE, awaitUi { favourites(places)?.findViewById<View>(R.id.content_empty_places) }.visibility)
+    }
+
+    @Test
     fun aPointMadeFavouriteStaysSoAndShowsInThePlacesFavouritesUnderItsServerId() {
         syncContent(data.root, files = mapOf(
                 "app/1/points.json" to """[{"id": 501, "originalId": 501, "type": "nearby", "nameCode": "point_501_name", "latitude": 38.69, "longitude": -9.21, "multimedias": []}]""",

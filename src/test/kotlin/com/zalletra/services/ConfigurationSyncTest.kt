@@ -145,8 +145,8 @@ class ConfigurationSyncTest {
     @Test
     fun aSyncStoresTheHotelWithItsContactsFacilitiesMembersAndTheNearbyPointsEventsAndTimeZone() {
         serve(5, "appbaseconfig" to config("#102030", """["en"]""", screen(51, "PLACES")).replace("\"id\": 9", "\"id\": 50"),
-                "entities" to ENTITY, "points" to POINTS, "events" to EVENTS, "translations" to """{"en": {"entity_50_name": "Hôtel Çidade"}}""",
-                "api/entities/50/config/app.json" to """{"id": 5}""", "app/Upload/hotel.png" to "PNG",
+                "entities" to ENTITY, "points" to POINTS.replace("\"multimedias\"", "\"subTypeMultimedia\": \"${'$'}{base}/app/Upload/pool.png\", \"multimedias\""), "events" to EVENTS, "translations" to """{"en": {"entity_50_name": "Hôtel Çidade"}}""",
+                "api/entities/50/config/app.json" to """{"id": 5}""", "app/Upload/hotel.png" to "PNG", "app/Upload/pool.png" to "POOL",
                 "timezone/zones.json" to """[{"zoneName": "Europe/Lisbon", "lat": 38.7, "lng": -9.1}, {"zoneName": "Asia/Tokyo", "lat": 35.7, "lng": 139.7}]""")
         ok(Sync.syncV2(false))
         EntityRepository.clear()
@@ -165,14 +165,17 @@ class ConfigurationSyncTest {
         assertEquals("Asia/Tokyo", Registry.timezoneName)
         // the hotel's pictures are downloaded
         val picture = File(Utils.getFullPath("")!!, "hotel.png")
+        // and the pictures of the nearby points' kinds
+        val pool = File(Utils.getFullPath("")!!, "pool.png")
 
         // with the entity's settings the app is loaded, the pictures are there, and the requests of its integrations name the hotel
         val end = System.currentTimeMillis() + 20_000
-        while ((EntityConfig.status.blockingFirst() !is EntityConfig.Status.Loaded || !picture.exists()) && System.currentTimeMillis() < end) {
+        while ((EntityConfig.status.blockingFirst() !is EntityConfig.Status.Loaded || !picture.exists() || !pool.exists()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         assertEquals("PNG", picture.readText())
+        assertEquals("POOL", pool.readText())
         assertTrue(UserAgentInterceptorRequest.fromContext(RuntimeEnvironment.getApplication()).userAgentString().endsWith("; 50:Hotel Cidade; "))
     }
 

@@ -40,6 +40,9 @@ class ConfigurationTest {
         @BeforeClass @JvmStatic
         fun servers() {
             Start.customer(data, 5, "Casa do Rio", 1, mapOf("EVENTS" to "Wine tastings", "WEATHER" to "Forecast"))
+            // the forecast starts a second group, whose header has an icon
+            File(data, "app/5/appbaseconfig.json").apply { writeText(readText().replace("\"screen_5_1\",", "\"screen_5_1\", \"headerText\": \"entity_5\", \"icon\": \"${'$'}{base}/app/Upload/logo.png\",")) }
+            File("stubs/data/app/Upload/logo.png").copyTo(File(data, "app/Upload/logo.png"))
             Start.customer(data, 6, "Casa da Serra", 1, mapOf("PLACES" to "Walks"))
             server = Start.servers(data)
         }
@@ -54,6 +57,7 @@ class ConfigurationTest {
         val texts = waitFor { texts(home).takeIf { "Settings" in it } }
         assertTrue(texts.toString(), texts.containsAll(listOf("Casa do Rio", "Wine tastings", "Forecast")))
         assertTrue(texts.toString(), "Places" !in texts && "Hotel Atlântico" !in texts)
+        waitFor { Start.views(home.window.decorView).firstOrNull { it is TextView && it.text.toString() == "Casa do Rio" && it.compoundDrawables[0] != null } }
 
         click(home, "Settings")
         val settings = launch(next())

@@ -2,6 +2,7 @@ package com.renleren.common.extensions
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
@@ -59,17 +60,20 @@ fun AlertDialog.Builder.setupWithEditText(
     return observable.firstElement() to input
 }
 
+/** The Activity that a context wraps, through theme wrappers; null when there is none. */
+private fun Context.activity(): Activity? = this as? Activity ?: (this as? ContextWrapper)?.baseContext?.activity()
+
 /**
- * Returns null and skips show() while the Activity is finishing. A context that is not an Activity
- * always shows.
+ * Returns null and skips show() while the Activity is finishing. A context with no Activity behind
+ * it always shows.
  */
-fun AlertDialog.showIfRunning() = if ((context as? Activity)?.isFinishing != true) show() else null
+fun AlertDialog.showIfRunning() = if (context.activity()?.isFinishing != true) show() else null
 
-fun android.app.AlertDialog.showIfRunning() = if ((context as? Activity)?.isFinishing != true) show() else null
+fun android.app.AlertDialog.showIfRunning() = if (context.activity()?.isFinishing != true) show() else null
 
-fun AlertDialog.Builder.showIfRunning() = if ((context as? Activity)?.isFinishing != true) show() else null
+fun AlertDialog.Builder.showIfRunning() = if (context.activity()?.isFinishing != true) show() else null
 
-fun android.app.AlertDialog.Builder.showIfRunning() = if ((context as? Activity)?.isFinishing != true) show() else null
+fun android.app.AlertDialog.Builder.showIfRunning() = if (context.activity()?.isFinishing != true) show() else null
 
 fun AlertDialog.Builder.setupWithNumericEditText(
     initialValue: String = "",

@@ -55,4 +55,23 @@ class HeaderFooterRecyclerAdapter<T : RecyclerView.ViewHolder>(val adapter: Recy
      * Changes to the header or footer lists are not announced to the RecyclerView by this class.
      */
     override fun getItemCount() = adapter.itemCount + headerViews.size + footerViews.size
+
+    /** The wrapped adapter's changes, passed on while the RecyclerView shows this one. */
+    private val changes = object : RecyclerView.AdapterDataObserver() {
+        override fun onChanged() = notifyDataSetChanged()
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyItemRangeChanged(positionStart + headerViews.size, itemCount)
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyItemRangeInserted(positionStart + headerViews.size, itemCount)
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyItemRangeRemoved(positionStart + headerViews.size, itemCount)
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        adapter.registerAdapterDataObserver(changes)
+        adapter.onAttachedToRecyclerView(recyclerView)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        adapter.unregisterAdapterDataObserver(changes)
+        adapter.onDetachedFromRecyclerView(recyclerView)
+    }
 }

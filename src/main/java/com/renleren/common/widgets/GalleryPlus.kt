@@ -50,7 +50,7 @@ class GalleryPlus @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     /** As [setupWithUrlList]; a tap on an image shows the images full screen, from that one. */
     fun setupWithZoomForUrls(urls: Collection<String>, activity: Activity?) {
-        setupWithUrlList(urls)
+        // Set before the pages, which a laid-out gallery builds at once with the handler it has.
         onImageClick = { position ->
             if (activity != null) Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
                 setContentView(GalleryPlus(activity).apply {
@@ -59,6 +59,7 @@ class GalleryPlus @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 })
             }.show()
         }
+        setupWithUrlList(urls)
     }
 
     fun setupWithUrlList(urls: Collection<String>) {

@@ -77,6 +77,22 @@ class AdaptersTest {
         assertEquals(listOf("P9"), plainList.texts())
     }
 
+    @Test
+    fun headersAndFootersWrapAnAdapterThatFollowsItsStream() {
+        val rooms = BehaviorSubject.createDefault(listOf(Room(1)))
+        val inner = ObservableSimpleAdapter(context, rooms) { it.number.toLong() }.models {
+            model<Room> { layout { TextView(it) }; binding { (this as TextView).text = "R${it.number}" } }
+        }
+        val wrapped = HeaderFooterRecyclerAdapter(inner).apply {
+            addHeaderView(TextView(context).apply { text = "Rooms" })
+            addFooterView(TextView(context).apply { text = "End" })
+        }
+        val list = show(wrapped)
+        assertEquals(listOf("Rooms", "R1", "End"), list.texts())
+        rooms.onNext(listOf(Room(2), Room(1)))
+        assertEquals(listOf("Rooms", "R2", "R1", "End"), list.texts())
+    }
+
     class Row(override val itemId: Long, val text: String) : CFRecyclerViewModel {
         override val itemViewType = 0
     }
