@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.renleren.common.extensions.setGone
@@ -33,9 +32,8 @@ class NewFavPlacesFragment : Fragment() {
     //This is the current list of objects retrieved
     private var currentPointsList: List<PointVM> = emptyList()
 
-    private val pointsListFromFragment: List<Point>
-        get() = requireArguments().getIntArray(POINT_IDS)!!.let { ids -> placesActivity.points.filter { it.id in ids } }
-    private val currentCodeFromFragment: String get() = requireArguments().getString(CODE)!!
+    private val pointsListFromFragment: List<Point> get() = NewPlacesFragment.pointsIn(requireArguments(), placesActivity)
+    private val currentCodeFromFragment: String get() = requireArguments().getString(NewPlacesFragment.CODE)!!
 
     private val placesActivity: PlacesActivity
         get() = context as PlacesActivity
@@ -117,13 +115,9 @@ class NewFavPlacesFragment : Fragment() {
 
     companion object {
         private val TAG = NewFavPlacesFragment::class.java.simpleName
-        private const val POINT_IDS = "point_ids"
-        private const val CODE = "code"
         fun newInstance(pointsList: List<Point>, currentCode: String): NewFavPlacesFragment {
             return NewFavPlacesFragment().apply {
-                // In arguments, so that a fragment re-created by the system has them too; the
-                // points are found again among the activity's by their ids.
-                arguments = bundleOf(POINT_IDS to pointsList.map { it.id }.toIntArray(), CODE to currentCode)
+                arguments = NewPlacesFragment.argumentsOf(pointsList, currentCode)
             }
         }
     }

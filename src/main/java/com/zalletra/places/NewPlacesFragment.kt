@@ -42,7 +42,7 @@ import xyz.fcampbell.rxplayservices.locationservices.RxFusedLocationApi
  */
 class NewPlacesFragment : Fragment() {
 
-    private val points: List<Point> get() = requireArguments().getIntArray(POINT_IDS)!!.let { ids -> placesActivity.points.filter { it.id in ids } }
+    private val points: List<Point> get() = pointsIn(requireArguments(), placesActivity)
     private val code: String get() = requireArguments().getString(CODE)!!
 
     private val placesActivity: PlacesActivity
@@ -77,12 +77,17 @@ class NewPlacesFragment : Fragment() {
     companion object {
         private val TAG = NewPlacesFragment::class.java.simpleName
         private const val POINT_IDS = "point_ids"
-        private const val CODE = "code"
+        internal const val CODE = "code"
 
-        /** In arguments, so that a fragment re-created by the system has them too; the points are found again among the activity's. */
         fun newInstance(points: List<Point>, code: String): NewPlacesFragment = NewPlacesFragment().apply {
-            arguments = bundleOf(POINT_IDS to points.map { it.id }.toIntArray(), CODE to code)
+            arguments = argumentsOf(points, code)
         }
+
+        /** In arguments, so that a fragment re-created by the system has them too; [pointsIn] finds the points again. */
+        fun argumentsOf(points: List<Point>, code: String) = bundleOf(POINT_IDS to points.map { it.id }.toIntArray(), CODE to code)
+
+        /** The points that the arguments name, among the activity's. */
+        fun pointsIn(arguments: Bundle, activity: PlacesActivity) = arguments.getIntArray(POINT_IDS)!!.let { ids -> activity.points.filter { it.id in ids } }
 
         /** The distances from the location, the points sorted by them and made into the grid's cells. */
         fun List<Point>.transformItems(location: Location?): List<PointVM> {
